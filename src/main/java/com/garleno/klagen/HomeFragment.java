@@ -103,6 +103,7 @@ public class HomeFragment extends Fragment {
         ll_user_mypoint = rootView.findViewById(R.id.ll_user_mypoint);
         btn_user_createkaizen = rootView.findViewById(R.id.btn_user_createkaizen);
         dd_plant = rootView.findViewById(R.id.dd_plant);
+        img_badge_notification = rootView.findViewById(R.id.img_badge_notification);
     }
 
     /**
@@ -145,6 +146,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 approvalActivity();
+            }
+        });
+        img_badge_notification.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                notificationActivity();
             }
         });
     }

@@ -767,8 +767,6 @@ public class NewSS_1Activity extends AppCompatActivity{
                 } else if(code == 2) {
                     backgroundThreadShortToast(getApplicationContext(), "Uploaded : " + getFilename2());
                 }
-                String shortToast = "Uploaded : " + getFilename();
-                backgroundThreadShortToast(getApplicationContext(), shortToast);
                 // OkHttp callbacks run off the main thread. The list and view changes are
                 // therefore posted to the UI thread, and toasts go through
                 // backgroundThreadShortToast.

@@ -1374,9 +1374,10 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // As in postDraft, both step 3 screens are closed through their static
-                        // references before this one finishes.
-                        StepSGIA3_1Activity.step_sgia_3_1.finish();
-                        StepSGIA3_2Activity.step_sgia_3_2.finish();
+                        // references before this one finishes, when they were opened (themes 1
+                        // and 2 start this screen directly).
+                        if (StepSGIA3_1Activity.step_sgia_3_1 != null) StepSGIA3_1Activity.step_sgia_3_1.finish();
+                        if (StepSGIA3_2Activity.step_sgia_3_2 != null) StepSGIA3_2Activity.step_sgia_3_2.finish();
                         finish();
                     }
                 });

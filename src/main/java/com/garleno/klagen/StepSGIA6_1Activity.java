@@ -206,9 +206,9 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
         // getDataKaizen sends it on submit. Themes other than 1, 2, 6 and 7 keep the earlier
         // value.
         if(id_kaizen_theme == 1){
-            id_step = 18;
+            id_step = 19;
         }else if(id_kaizen_theme == 2){
-            id_step = 26;
+            id_step = 27;
         }else if(id_kaizen_theme == 6){
             id_step = 34;
         }else if(id_kaizen_theme == 7){
@@ -1743,9 +1743,9 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
                 StepSGIA6_1Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // As in postDraft, this needs StepSGIA5_1Activity.step_sgia_5_1 to be
-                        // non-null, and both screens close after any HTTP reply.
-                        StepSGIA5_1Activity.step_sgia_5_1.finish();
+                        // Both screens close after any HTTP reply; StepSGIA5_1Activity's only when
+                        // it was opened (themes 1 and 2 start this screen directly).
+                        if (StepSGIA5_1Activity.step_sgia_5_1 != null) StepSGIA5_1Activity.step_sgia_5_1.finish();
                         StepSGIA6_1Activity.this.finish();
                     }
                 });
@@ -2550,8 +2550,7 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
         try {
             // The local JSONObject declared just above is also named id_step and hides the int
             // field, so this.id_step is needed to reach the field. At submit time the field holds
-            // what getDraft last set: 18 for theme 1 and 26 for theme 2, not the 19 or 27 that
-            // checkThemeIdKaizen assigned.
+            // what getDraft last set: 19 for theme 1 and 27 for theme 2.
             id_step.put("id", this.id_step);
             id_step.put("substeps", steps);
         } catch (JSONException e) {

@@ -9,7 +9,7 @@ public class URL {
      * Every endpoint below is built from this root, so changing host or scheme here moves all of
      * them. Its trailing slash is why the suffixes start without one.
      */
-    private static final String ROOT_URL = "https://api.server.example/";
+    private static final String ROOT_URL = System.getProperty("klagen.root.url", "https://api.server.example/");
 
     private static final String URL_LOGIN = ROOT_URL + "login/";
     private static final String URL_LOGOUT = ROOT_URL + "logout/";

@@ -1,0 +1,73 @@
+package com.garleno.klagen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's start and login. The README's start command runs startShowsLoginScreen, which prints
+ * the screen that shows.
+ */
+public class StartTest extends AppTest {
+
+    /** Launches the manifest's launcher activity and runs it until it moves on or asks something. */
+    private Activity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertNotNull("the manifest names no launcher", launcher);
+        final Activity splash = Robolectric.buildActivity(
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        idleUntil(() -> splash.isFinishing() || ShadowDialog.getLatestDialog() != null);
+        return splash.isFinishing() ? follow(splash) : splash;
+    }
+
+    @Test
+    public void startShowsLoginScreen() throws Exception {
+        Activity screen = launch();
+        System.out.println("Screen: " + screen.getClass().getSimpleName());
+        System.out.println("Texts: " + texts(screen.getWindow().getDecorView()));
+        assertTrue(screen instanceof LoginActivity);
+    }
+
+    @Test
+    public void outOfDateVersionShowsUpdatePopUp() throws Exception {
+        backend.db.getJSONArray("app_versions").getJSONObject(0).put("code", 2);
+        Activity screen = launch();
+        assertTrue(screen instanceof SplashActivity);
+        Dialog popUp = ShadowDialog.getLatestDialog();
+        assertTrue(texts(popUp.getWindow().getDecorView()).contains(
+                "Sorry, your application is out of date. Please update your application"));
+    }
+
+    @Test
+    public void emptyEmployeeNumberIsRefusedWithoutRequest() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        int sessions = backend.db.getJSONArray("sessions").length();
+        login.findViewById(R.id.btn_login).performClick();
+        EditText email = login.findViewById(R.id.input_email);
+        assertEquals("Please input your employee number", String.valueOf(email.getError()));
+        assertEquals(sessions, backend.db.getJSONArray("sessions").length());
+        assertFalse(shadowOf(login).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void loginWithSeededUserOpensHome() {
+        HomeActivity home = login("10001", "secret1");
+        assertNotNull(home);
+        assertEquals(1, backend.db.getJSONArray("sessions").length());
+    }
+}
