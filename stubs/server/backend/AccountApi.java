@@ -59,14 +59,14 @@ public class AccountApi {
     }
 
     /** Adds a notification for a user (used when a kaizen step is approved, revised or rejected). */
-    public static void notify(Backend b, int userId, String title, String body) {
+    public static void notify(Backend b, int userId, String title, String body) throws Exception {
         JSONArray table = b.table("notifications");
         table.put(new JSONObject().put("id", Backend.nextId(table)).put("user_id", userId)
                 .put("title", title).put("body", body).put("is_read", 0).put("created_at", now()));
     }
 
     /** Adds a point-history row; the user's point and plant totals are sums of these rows. */
-    public static void addPoints(Backend b, int userId, int plantId, int point, String description) {
+    public static void addPoints(Backend b, int userId, int plantId, int point, String description) throws Exception {
         JSONArray table = b.table("point_histories");
         table.put(new JSONObject().put("id", Backend.nextId(table)).put("user_id", userId)
                 .put("plant_id", plantId).put("point", point).put("description", description)
@@ -77,7 +77,7 @@ public class AccountApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    static int points(Backend b, int userId, Integer plantId) {
+    static int points(Backend b, int userId, Integer plantId) throws Exception {
         int total = 0;
         for (JSONObject row : Backend.all(b.table("point_histories"), "user_id", userId)) {
             if (plantId == null || row.getInt("plant_id") == plantId) {
@@ -88,7 +88,7 @@ public class AccountApi {
     }
 
     /** A user as the app reads it: no password, fcm token or device. */
-    static JSONObject publicUser(Backend b, JSONObject u) {
+    static JSONObject publicUser(Backend b, JSONObject u) throws Exception {
         JSONObject out = new JSONObject();
         String[] keys = {"id", "name", "email", "employee_no", "no_telp_hp", "is_admin", "is_financial_manager",
                 "is_performance_manager", "is_verified", "is_advisor", "is_facilitator", "avatar"};
@@ -98,12 +98,12 @@ public class AccountApi {
         return out.put("nama", u.opt("name")).put("point", points(b, u.getInt("id"), null));
     }
 
-    static Backend.Reply unauthorized() {
+    static Backend.Reply unauthorized() throws Exception {
         return Backend.Reply.json(401, new JSONObject().put("success", "false").put("status", "error")
                 .put("message", "Unauthenticated"));
     }
 
-    static Backend.Reply notFound(String what) {
+    static Backend.Reply notFound(String what) throws Exception {
         return Backend.Reply.json(404, new JSONObject().put("success", "false").put("status", "error")
                 .put("message", what + " not found"));
     }
@@ -153,7 +153,7 @@ public class AccountApi {
         return Backend.Reply.json(new JSONObject().put("success", "true").put("token", token).put("user", user));
     }
 
-    static Backend.Reply logout(Backend.Call c) {
+    static Backend.Reply logout(Backend.Call c) throws Exception {
         String auth = c.header("Authorization");
         JSONArray sessions = c.backend.table("sessions");
         for (int i = 0; auth != null && i < sessions.length(); i++) {
@@ -172,7 +172,7 @@ public class AccountApi {
         return Backend.Reply.json(new JSONObject().put("success", "true").put("data", publicUser(c.backend, u)));
     }
 
-    static Backend.Reply currentUser(Backend.Call c) {
+    static Backend.Reply currentUser(Backend.Call c) throws Exception {
         JSONObject u = c.user();
         if (u == null) return unauthorized();
         return Backend.Reply.json(new JSONObject().put("status", "success").put("data", publicUser(c.backend, u)));
@@ -206,10 +206,10 @@ public class AccountApi {
         return Backend.Reply.json(new JSONObject().put("status", "success").put("data", data));
     }
 
-    static List<JSONObject> newestFirst(List<JSONObject> rows) {
+    static List<JSONObject> newestFirst(List<JSONObject> rows) throws Exception {
         Collections.sort(rows, (x, y) -> {
-            int byDate = y.getString("created_at").compareTo(x.getString("created_at"));
-            return byDate != 0 ? byDate : y.getInt("id") - x.getInt("id");
+            int byDate = y.optString("created_at").compareTo(x.optString("created_at"));
+            return byDate != 0 ? byDate : y.optInt("id") - x.optInt("id");
         });
         return rows;
     }
@@ -232,7 +232,7 @@ public class AccountApi {
         return Backend.Reply.json(new JSONObject().put("message", "Avatar successfully updated"));
     }
 
-    static Backend.Reply changePassword(Backend.Call c) {
+    static Backend.Reply changePassword(Backend.Call c) throws Exception {
         JSONObject u = c.user();
         if (u == null) return unauthorized();
         JSONObject body = c.json();
@@ -243,7 +243,7 @@ public class AccountApi {
         return Backend.Reply.json(new JSONObject().put("success", "true").put("message", "Password successfully changed"));
     }
 
-    static JSONObject claimOf(Backend b, int rewardId, int userId) {
+    static JSONObject claimOf(Backend b, int rewardId, int userId) throws Exception {
         for (JSONObject claim : Backend.all(b.table("reward_claims"), "reward_id", rewardId)) {
             if (claim.getInt("user_id") == userId) return claim;
         }
@@ -302,7 +302,7 @@ public class AccountApi {
         return Backend.Reply.file(f.isFile() ? f : new File(SEED_FILES, name));
     }
 
-    static Backend.Reply myNotifications(Backend.Call c) {
+    static Backend.Reply myNotifications(Backend.Call c) throws Exception {
         JSONObject u = c.user();
         if (u == null) return unauthorized();
         JSONArray data = new JSONArray();
@@ -342,7 +342,7 @@ public class AccountApi {
         return Backend.Reply.json(new JSONObject().put("success", "true").put("message", "Notification deleted"));
     }
 
-    static Backend.Reply deleteAllNotifications(Backend.Call c) {
+    static Backend.Reply deleteAllNotifications(Backend.Call c) throws Exception {
         JSONObject u = c.user();
         if (u == null) return unauthorized();
         JSONArray table = c.backend.table("notifications");

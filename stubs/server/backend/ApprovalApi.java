@@ -15,7 +15,10 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 public class ApprovalApi {
@@ -27,12 +30,16 @@ public class ApprovalApi {
         b.route("POST", "assessement/?", ApprovalApi::assess);
     }
 
-    static Backend.Reply fail(int status, String message) {
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static Backend.Reply fail(int status, String message) throws Exception {
         return Backend.Reply.json(status, new JSONObject().put("success", false).put("message", message));
     }
 
     /** The roles the user holds on the kaizen, in the order the app checks them. */
-    static List<String> rolesOf(JSONObject kaizen, int userId) {
+    static List<String> rolesOf(JSONObject kaizen, int userId) throws Exception {
         List<String> out = new ArrayList<>();
         for (String role : ROLES) {
             if (kaizen.optInt(role + "_id") == userId) {
@@ -42,11 +49,11 @@ public class ApprovalApi {
         return out;
     }
 
-    static List<JSONObject> stepsOf(Backend b, JSONObject kaizen) {
+    static List<JSONObject> stepsOf(Backend b, JSONObject kaizen) throws Exception {
         return Backend.all(b.table("kaizen_steps"), "kaizen_id", kaizen.get("id"));
     }
 
-    static JSONObject stepById(List<JSONObject> steps, int id) {
+    static JSONObject stepById(List<JSONObject> steps, int id) throws Exception {
         for (JSONObject step : steps) {
             if (step.getInt("id") == id) return step;
         }
@@ -54,16 +61,18 @@ public class ApprovalApi {
     }
 
     /** GET kaizens/ : the kaizens where the token's user is PM, advisor or facilitator, newest first. */
-    static Backend.Reply list(Backend.Call c) {
+    static Backend.Reply list(Backend.Call c) throws Exception {
         JSONObject user = c.user();
-        if (user == null) return AccountApi.unauthorized();
+        if (user == null) return fail(401, "Unauthenticated");
         int userId = user.getInt("id");
-        List<JSONObject> rows = new ArrayList<>();
-        JSONArray kaizens = c.backend.table("kaizens");
-        for (int i = 0; i < kaizens.length(); i++) {
-            JSONObject kaizen = kaizens.getJSONObject(i);
+        List<JSONObject> kaizens = new ArrayList<>();
+        for (JSONObject kaizen : Backend.all(c.backend.table("kaizens"), "id", null)) {
+            if (!rolesOf(kaizen, userId).isEmpty()) kaizens.add(kaizen);
+        }
+        JSONArray data = new JSONArray();
+        Collections.sort(kaizens, (x, y) -> y.optString("created_at").compareTo(x.optString("created_at")));
+        for (JSONObject kaizen : kaizens) {
             List<String> roles = rolesOf(kaizen, userId);
-            if (roles.isEmpty()) continue;
             boolean waiting = false;
             for (JSONObject step : stepsOf(c.backend, kaizen)) {
                 for (String role : roles) {
@@ -74,7 +83,7 @@ public class ApprovalApi {
             }
             JSONObject theme = Backend.find(c.backend.table("themes"), "id", kaizen.get("theme_id"));
             JSONObject creator = Backend.find(c.backend.table("users"), "id", kaizen.get("created_by"));
-            rows.add(new JSONObject()
+            data.put(new JSONObject()
                     .put("id", kaizen.getInt("id"))
                     .put("name", kaizen.getString("name"))
                     .put("theme", new JSONObject().put("id", kaizen.getInt("theme_id"))
@@ -83,10 +92,6 @@ public class ApprovalApi {
                             .put("name", creator == null ? "" : creator.getString("name")))
                     .put("created_at", kaizen.getString("created_at"))
                     .put("approved", String.valueOf(waiting)));
-        }
-        JSONArray data = new JSONArray();
-        for (int i = rows.size() - 1; i >= 0; i--) {
-            data.put(rows.get(i));
         }
         return Backend.Reply.json(new JSONObject().put("success", true).put("data", data));
     }
@@ -98,9 +103,9 @@ public class ApprovalApi {
      */
     static Backend.Reply decide(Backend.Call c) throws Exception {
         JSONObject user = c.user();
-        if (user == null) return AccountApi.unauthorized();
+        if (user == null) return fail(401, "Unauthenticated");
         JSONObject step = Backend.find(c.backend.table("kaizen_steps"), "id", c.intArg(1));
-        if (step == null) return AccountApi.notFound("Step");
+        if (step == null) return fail(404, "Step not found");
         JSONObject kaizen = Backend.find(c.backend.table("kaizens"), "id", step.get("kaizen_id"));
         JSONObject body = c.json();
         String role = body.optString("role");
@@ -114,7 +119,7 @@ public class ApprovalApi {
         if (step.isNull("data") || step.getInt("status_" + role) != 0) {
             return fail(403, "This step is not waiting for your decision");
         }
-        String now = AccountApi.now();
+        String now = now();
         step.put("status_" + role, status).put("comment_" + role, body.optString("comment"))
                 .put("date_" + role, now).put("updated_at", now);
 
@@ -129,7 +134,7 @@ public class ApprovalApi {
     }
 
     /** The catalogue step (id, title "Step N", name, max_point) of the kaizen's theme, or null. */
-    static JSONObject stepDefinition(Backend b, JSONObject kaizen, int stepId) {
+    static JSONObject stepDefinition(Backend b, JSONObject kaizen, int stepId) throws Exception {
         JSONObject theme = Backend.find(b.table("themes"), "id", kaizen.get("theme_id"));
         return theme == null ? null : Backend.find(theme.getJSONArray("steps"), "id", stepId);
     }
@@ -142,10 +147,10 @@ public class ApprovalApi {
      */
     static Backend.Reply assess(Backend.Call c) throws Exception {
         JSONObject user = c.user();
-        if (user == null) return AccountApi.unauthorized();
+        if (user == null) return fail(401, "Unauthenticated");
         JSONObject body = c.json();
         JSONObject kaizen = Backend.find(c.backend.table("kaizens"), "id", body.optInt("id"));
-        if (kaizen == null) return AccountApi.notFound("Kaizen");
+        if (kaizen == null) return fail(404, "Kaizen not found");
         String role = body.optString("role");
         if (!rolesOf(kaizen, user.getInt("id")).contains(role)) {
             return fail(403, "You are not an approver of this kaizen");
@@ -186,7 +191,7 @@ public class ApprovalApi {
             }
         }
         assessments.put(new JSONObject().put("id", Backend.nextId(assessments)).put("kaizen_id", kaizen.get("id"))
-                .put("role", role).put("user_id", user.get("id")).put("created_at", AccountApi.now()));
+                .put("role", role).put("user_id", user.get("id")).put("created_at", now()));
 
         if (Backend.all(assessments, "kaizen_id", kaizen.get("id")).size() == ROLES.length) {
             int score = 0;

@@ -40,7 +40,7 @@ import java.util.Map;
 public class KaizenApi {
     static final String[] ROLES = {"advisor", "facilitator", "performance_manager"};
 
-    static void register(Backend b) {
+    static void register(Backend b) throws Exception {
         b.route("GET", "plant-departments/(\\d+)/?", KaizenApi::departments);
         b.route("GET", "departments/(\\d+)/line-of-improvements/?", KaizenApi::lines);
         b.route("GET", "plant-users/(\\d+)/?", KaizenApi::plantUsers);
@@ -55,19 +55,19 @@ public class KaizenApi {
         b.route("GET", "uploads/compressed-([^/-]+)-(\\d+)-([^/]*)\\.pdf", KaizenApi::report);
     }
 
-    static Backend.Reply fail(int status, String message) {
+    static Backend.Reply fail(int status, String message) throws Exception {
         return Backend.Reply.json(status, new JSONObject().put("success", false).put("status", false)
                 .put("message", message));
     }
 
     // ---- catalogue -------------------------------------------------------------------------------
 
-    static JSONObject theme(Backend b, int themeId) {
+    static JSONObject theme(Backend b, int themeId) throws Exception {
         return Backend.find(b.table("themes"), "id", themeId);
     }
 
     /** A catalogue step by its id, in whichever theme holds it. */
-    static JSONObject catalogueStep(Backend b, int stepId) {
+    static JSONObject catalogueStep(Backend b, int stepId) throws Exception {
         JSONArray themes = b.table("themes");
         for (int i = 0; i < themes.length(); i++) {
             JSONObject step = Backend.find(themes.getJSONObject(i).getJSONArray("steps"), "id", stepId);
@@ -77,7 +77,7 @@ public class KaizenApi {
     }
 
     /** The definition with the node's id among defs, one of the node's type first; null if none. */
-    static JSONObject definition(JSONArray defs, JSONObject node) {
+    static JSONObject definition(JSONArray defs, JSONObject node) throws Exception {
         if (defs == null) return null;
         JSONObject first = null;
         for (int i = 0; i < defs.length(); i++) {
@@ -90,7 +90,7 @@ public class KaizenApi {
     }
 
     /** Any definition in the step with the node's id (one of its type first), for nodes posted off the catalogue's path. */
-    static JSONObject anywhere(JSONObject catStep, JSONObject node) {
+    static JSONObject anywhere(JSONObject catStep, JSONObject node) throws Exception {
         List<JSONObject> all = new ArrayList<>();
         JSONArray subs = catStep.getJSONArray("substeps");
         for (int i = 0; i < subs.length(); i++) {
@@ -102,7 +102,7 @@ public class KaizenApi {
         return definition(defs, node);
     }
 
-    static void collect(JSONArray nodes, List<JSONObject> out) {
+    static void collect(JSONArray nodes, List<JSONObject> out) throws Exception {
         for (int i = 0; i < nodes.length(); i++) {
             out.add(nodes.getJSONObject(i));
             JSONArray children = nodes.getJSONObject(i).optJSONArray("children");
@@ -111,7 +111,7 @@ public class KaizenApi {
     }
 
     /** The node's name: the catalogue's for its id under its parent, else the name or label the app sent, else any in the step. */
-    static String nameOf(JSONObject node, JSONObject def, JSONObject catStep) {
+    static String nameOf(JSONObject node, JSONObject def, JSONObject catStep) throws Exception {
         if (def != null) return def.getString("name");
         if (!node.optString("name").isEmpty()) return node.optString("name");
         if (!node.optString("label").isEmpty()) return node.optString("label");
@@ -124,7 +124,7 @@ public class KaizenApi {
      * substep and node has a name, every node a type and value ("" when absent) and "children" only as
      * an array.
      */
-    static JSONObject named(JSONObject step, JSONObject catStep) {
+    static JSONObject named(JSONObject step, JSONObject catStep) throws Exception {
         JSONObject out = new JSONObject(step.toString());
         JSONArray subs = out.optJSONArray("substeps");
         if (subs == null) {
@@ -142,7 +142,7 @@ public class KaizenApi {
         return out;
     }
 
-    static void nameChildren(JSONArray nodes, JSONArray defs, JSONObject catStep) {
+    static void nameChildren(JSONArray nodes, JSONArray defs, JSONObject catStep) throws Exception {
         for (int i = 0; i < nodes.length(); i++) {
             JSONObject node = nodes.optJSONObject(i);
             if (node == null) continue;
@@ -161,14 +161,14 @@ public class KaizenApi {
 
     // ---- answers -----------------------------------------------------------------------------------
 
-    static JSONObject person(Backend b, Object userId) {
+    static JSONObject person(Backend b, Object userId) throws Exception {
         JSONObject u = Backend.find(b.table("users"), "id", userId);
         if (u == null) return new JSONObject().put("id", 0).put("name", "").put("avatar", "").put("employee_no", "");
         return new JSONObject().put("id", u.getInt("id")).put("name", u.optString("name"))
                 .put("avatar", u.optString("avatar")).put("employee_no", u.optString("employee_no"));
     }
 
-    static JSONObject record(Backend b, int kaizenId, int stepId) {
+    static JSONObject record(Backend b, int kaizenId, int stepId) throws Exception {
         for (JSONObject row : Backend.all(b.table("kaizen_steps"), "kaizen_id", kaizenId)) {
             if (row.getInt("step_id") == stepId) return row;
         }
@@ -176,7 +176,7 @@ public class KaizenApi {
     }
 
     /** A step record as the app reads a step's "data": the stored tree with the record's id, statuses, comments, dates, points. */
-    static JSONObject stepData(JSONObject row) {
+    static JSONObject stepData(JSONObject row) throws Exception {
         JSONObject data = row.getJSONObject("data");
         JSONObject out = new JSONObject().put("id", row.getInt("id")).put("substeps", data.getJSONArray("substeps"));
         for (String role : ROLES) {
@@ -187,7 +187,7 @@ public class KaizenApi {
     }
 
     /** The kaizen as GET kaizens/<id> answers it (also each row of mykaizen/<plant>). */
-    public static JSONObject kaizenJson(Backend b, JSONObject k) {
+    public static JSONObject kaizenJson(Backend b, JSONObject k) throws Exception {
         JSONObject theme = theme(b, k.getInt("theme_id"));
         JSONObject department = Backend.find(b.table("departments"), "id", k.get("department_id"));
         JSONObject line = Backend.find(b.table("line_of_improvements"), "id", k.get("line_of_improvement_id"));
@@ -254,7 +254,7 @@ public class KaizenApi {
     }
 
     /** POST kaizens/ {"kaizen":{...},"members":[ids, creator first]}: the kaizen and one empty record per step of its theme. */
-    static Backend.Reply create(Backend.Call c) {
+    static Backend.Reply create(Backend.Call c) throws Exception {
         JSONObject user = c.user();
         if (user == null) return AccountApi.unauthorized();
         JSONObject body = c.json();
@@ -288,7 +288,7 @@ public class KaizenApi {
         return Backend.Reply.json(new JSONObject().put("success", true).put("data", kaizenJson(c.backend, k)));
     }
 
-    static void reset(JSONObject row) {
+    static void reset(JSONObject row) throws Exception {
         for (String role : ROLES) {
             row.put("status_" + role, 0).put("comment_" + role, "").put("date_" + role, "").put("point_" + role, 0);
         }
@@ -317,7 +317,7 @@ public class KaizenApi {
     }
 
     /** POST kaizens/steps/draft {"id":kaizenId,"step_id":N,"step":{...}} */
-    static Backend.Reply saveDraft(Backend.Call c) {
+    static Backend.Reply saveDraft(Backend.Call c) throws Exception {
         JSONObject body = c.json();
         JSONObject step = body.optJSONObject("step");
         if (step == null || Backend.find(c.backend.table("kaizens"), "id", body.optInt("id")) == null) {
@@ -334,7 +334,7 @@ public class KaizenApi {
         return Backend.Reply.json(new JSONObject().put("status", true).put("data", row.getJSONObject("step")));
     }
 
-    static JSONObject draftOf(Backend b, int kaizenId, int stepId) {
+    static JSONObject draftOf(Backend b, int kaizenId, int stepId) throws Exception {
         for (JSONObject row : Backend.all(b.table("drafts"), "kaizen_id", kaizenId)) {
             if (row.getInt("step_id") == stepId) return row;
         }
@@ -349,7 +349,7 @@ public class KaizenApi {
     }
 
     /** The date the kaizen closed (its latest approval), or null while a step is not approved by all three. */
-    static String closedAt(Backend b, JSONObject k) {
+    static String closedAt(Backend b, JSONObject k) throws Exception {
         String last = null;
         JSONArray steps = theme(b, k.getInt("theme_id")).getJSONArray("steps");
         for (int i = 0; i < steps.length(); i++) {
@@ -364,7 +364,7 @@ public class KaizenApi {
         return last;
     }
 
-    static boolean isMember(JSONObject k, int userId) {
+    static boolean isMember(JSONObject k, int userId) throws Exception {
         JSONArray members = k.getJSONArray("members");
         for (int i = 0; i < members.length(); i++) {
             if (members.getInt(i) == userId) return true;
@@ -372,7 +372,7 @@ public class KaizenApi {
         return false;
     }
 
-    static boolean within(String date, String start, String end) {
+    static boolean within(String date, String start, String end) throws Exception {
         if (date == null || date.length() < 10) return false;
         String day = date.substring(0, 10);
         return day.compareTo(start) >= 0 && day.compareTo(end) <= 0;
@@ -392,8 +392,8 @@ public class KaizenApi {
             mine.add(k);
         }
         Collections.sort(mine, (a, z) -> {
-            int byDate = z.getString("created_at").compareTo(a.getString("created_at"));
-            return byDate != 0 ? byDate : z.getInt("id") - a.getInt("id");
+            int byDate = z.optString("created_at").compareTo(a.optString("created_at"));
+            return byDate != 0 ? byDate : z.optInt("id") - a.optInt("id");
         });
         int count = q.containsKey("count") ? Integer.parseInt(q.get("count")) : 20;
         int page = q.containsKey("page") ? Integer.parseInt(q.get("page")) : 1;
@@ -422,7 +422,7 @@ public class KaizenApi {
     }
 
     /** POST files/delete {"filename":name} */
-    static Backend.Reply deleteFile(Backend.Call c) {
+    static Backend.Reply deleteFile(Backend.Call c) throws Exception {
         String name = c.json().optString("filename");
         File f = new File(c.backend.files, name);
         if (name.isEmpty() || !f.getName().equals(name) || !f.isFile()) return fail(404, "File not found");

@@ -140,6 +140,8 @@ public class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.Approv
         // Compared as text, so only the exact lowercase string "true" shows the dot.
         if (currentKaizens.get_approved().equals("true")) {
             holder.ll_dot_notif.setVisibility(View.VISIBLE);
+        } else {
+            holder.ll_dot_notif.setVisibility(View.GONE);
         }
 
         holder.text_approval_kaizen_title.setText(currentKaizens.getTeam_name());

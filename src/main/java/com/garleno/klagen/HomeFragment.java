@@ -200,8 +200,9 @@ public class HomeFragment extends Fragment {
                                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 dd_plant.setAdapter(dataAdapter);
                                 // Changing the selection fires onItemSelected, which stores the
-                                // plant id and fetches that plant's points.
-                                dd_plant.setSelection(dataAdapter.getPosition(plant_target));
+                                // plant id and fetches that plant's points. With no stored plant
+                                // (-1) the first plant is selected.
+                                dd_plant.setSelection(Math.max(dataAdapter.getPosition(plant_target), 0));
                             } else {
                                 Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
                             }

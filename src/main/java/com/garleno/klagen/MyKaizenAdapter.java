@@ -136,6 +136,7 @@ implements Filterable {
         // Reset on every bind. Only a closed item with is_complete == 1 shows the point total
         // again.
         holder.layout_point.setVisibility(View.INVISIBLE);
+        holder.ll_mykaizens.setVisibility(View.VISIBLE);
 
         //set theme
         Log.d("status step ", String.valueOf(myKaizenList.get(position).getStatus_step()));

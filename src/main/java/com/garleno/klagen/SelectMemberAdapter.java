@@ -117,7 +117,7 @@ public class SelectMemberAdapter extends RecyclerView.Adapter<SelectMemberAdapte
         holder.txt_member.setOnClickListener(new View.OnClickListener() { // set onClick for each member
             @Override
             public void onClick(View view) {
-
+                holder.itemView.performClick();
             }
         });
     }

@@ -1021,7 +1021,7 @@ public class SummaryStepFragment extends Fragment {
                                                                 }
                                                             }
 
-                                                            else if(subSteps.getString("name").equals("Fishbone")){
+                                                            else if(subChild.getString("name").equals("Fishbone")){
 
                                                                 layout_fishbone.removeAllViews();
                                                                 layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

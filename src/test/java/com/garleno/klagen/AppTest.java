@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +41,12 @@ public abstract class AppTest {
             System.setProperty("klagen.root.url", backend.rootUrl());
         }
         backend.reset();
+        // This build merges no library manifests, so Robolectric does not create Picasso's provider.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        // The stored-user singleton would keep the previous test's application and its prefs.
+        Field instance = SharedPreferencesManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper, with the clock going on, until done is true. */
@@ -97,14 +106,18 @@ public abstract class AppTest {
         return home;
     }
 
-    /** The texts of the visible TextViews (buttons and fields too) under a view. */
+    /** The texts of the visible TextViews (buttons, and fields or their hints) under a view. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return out;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                out.add(shown.toString());
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

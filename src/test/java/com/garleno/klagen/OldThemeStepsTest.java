@@ -53,7 +53,7 @@ public class OldThemeStepsTest extends AppTest {
     }
 
     /** The stored data of a kaizen's step on the stand-in, or null. */
-    private JSONObject stored(int kaizen, int stepId) {
+    private JSONObject stored(int kaizen, int stepId) throws Exception {
         synchronized (backend) {
             JSONArray rows = backend.db.getJSONArray("kaizen_steps");
             for (int i = 0; i < rows.length(); i++) {
@@ -67,7 +67,7 @@ public class OldThemeStepsTest extends AppTest {
     }
 
     /** The values of the nodes with that name in a stored tree, in order. */
-    private static List<String> values(JSONObject node, String name) {
+    private static List<String> values(JSONObject node, String name) throws Exception {
         List<String> out = new ArrayList<>();
         if (name.equals(node.optString("name"))) {
             out.add(node.optString("value"));
@@ -113,7 +113,7 @@ public class OldThemeStepsTest extends AppTest {
     }
 
     @Test
-    public void sgiaStep4PlansTheValidCausesOfTheFishbone() {
+    public void sgiaStep4PlansTheValidCausesOfTheFishbone() throws Exception {
         final StepSGIA4_1Activity screen = step(StepSGIA4_1Activity.class, "SGIA", 1, 1);
         final LinearLayout rows = screen.findViewById(R.id.layout_rca);
         idleUntil(() -> fields(rows).size() == 16);
@@ -186,7 +186,7 @@ public class OldThemeStepsTest extends AppTest {
     }
 
     @Test
-    public void psgStep2TargetIsStored() {
+    public void psgStep2TargetIsStored() throws Exception {
         final StepSGIA2_1Activity screen = step(StepSGIA2_1Activity.class, "PSG", 2, 2);
         ((EditText) screen.findViewById(R.id.input_uraian_penentuan_target)).setText("Goresan turun 50%");
         int[] smart = {R.id.input_specific, R.id.input_measurable, R.id.input_achievable, R.id.input_realistic, R.id.input_time_based};
@@ -202,7 +202,7 @@ public class OldThemeStepsTest extends AppTest {
     }
 
     @Test
-    public void fiveRStep4ShowsStep3PlansAndStoresTheResults() {
+    public void fiveRStep4ShowsStep3PlansAndStoresTheResults() throws Exception {
         final Step5R4_1Activity screen = step(Step5R4_1Activity.class, "5R", 3, 3);
         final LinearLayout rows = screen.findViewById(R.id.layout_melaksanakan_perbaikan);
         idleUntil(() -> fields(rows).size() == 8);
@@ -225,7 +225,7 @@ public class OldThemeStepsTest extends AppTest {
     }
 
     @Test
-    public void ssStep3ShowsStep2PlanAndIsStored() {
+    public void ssStep3ShowsStep2PlanAndIsStored() throws Exception {
         final StepSS3_1Activity screen = step(StepSS3_1Activity.class, "SS", 4, 4);
         final EditText plan = screen.findViewById(R.id.input_rencana_perbaikan);
         idleUntil(() -> !plan.isEnabled());
@@ -244,7 +244,7 @@ public class OldThemeStepsTest extends AppTest {
     }
 
     @Test
-    public void ssStep2RefusesAnEmptyFieldWithoutSending() {
+    public void ssStep2RefusesAnEmptyFieldWithoutSending() throws Exception {
         StepSS2_1Activity screen = step(StepSS2_1Activity.class, "SS", 4, 4);
         int[] filled = {R.id.input_rca, R.id.input_rencana_perbaikan, R.id.input_pic, R.id.input_due_date,
                 R.id.input_dimana, R.id.input_cara_perbaikan, R.id.input_biaya};

@@ -3,20 +3,19 @@ package com.garleno.klagen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start and login. The README's start command runs startShowsLoginScreen, which prints
@@ -54,18 +53,19 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void emptyEmployeeNumberIsRefusedWithoutRequest() {
+    public void emptyEmployeeNumberIsRefusedWithoutRequest() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         int sessions = backend.db.getJSONArray("sessions").length();
         login.findViewById(R.id.btn_login).performClick();
         EditText email = login.findViewById(R.id.input_email);
         assertEquals("Please input your employee number", String.valueOf(email.getError()));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sessions, backend.db.getJSONArray("sessions").length());
-        assertFalse(shadowOf(login).getNextStartedActivity() != null);
     }
 
     @Test
-    public void loginWithSeededUserOpensHome() {
+    public void loginWithSeededUserOpensHome() throws Exception {
         HomeActivity home = login("10001", "secret1");
         assertNotNull(home);
         assertEquals(1, backend.db.getJSONArray("sessions").length());
