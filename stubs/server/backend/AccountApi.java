@@ -51,7 +51,7 @@ public class AccountApi {
         b.route("GET", "plant-rewards/(\\d+)/me", AccountApi::myRewards);
         b.route("POST", "plant-rewards/(\\d+)/claim", AccountApi::claimReward);
         b.route("GET", "plant-ebooks/(\\d+)", AccountApi::ebooks);
-        b.route("GET", "(?:files|uploads)/([^/]+)/?", AccountApi::file);
+        b.route("GET", "(?:files|uploads)/(?!compressed-)([^/]+)/?", AccountApi::file);
         b.route("GET", "mynotification/?", AccountApi::myNotifications);
         b.route("DELETE", "mynotification/?", AccountApi::deleteAllNotifications);
         b.route("PUT", "notifications/(\\d+)", AccountApi::readNotification);

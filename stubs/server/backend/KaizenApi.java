@@ -5,7 +5,7 @@
  * made from backend.db and changed by the requests; the report PDF is drawn from the stored kaizen by
  * PDFBox on each request.
  *
- * Tables (data model: /work/kaizen-model.md):
+ * Tables:
  *   themes (catalogue.json, read only) {id, name, report, steps:[{id, title "Step N", name, max_point,
  *          substeps:[{id, name, attributes:[node {id, name, type, children?}]}]}]}
  *   departments {id, plant_id, name}; line_of_improvements {id, department_id, nama}     (kaizen.json)

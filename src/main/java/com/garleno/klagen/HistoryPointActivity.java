@@ -78,7 +78,6 @@ public class HistoryPointActivity extends AppCompatActivity {
     private void getListHistory() {
         Users user = SharedPreferencesManager.getInstance(this).getUser();
         final String user_token = user.getToken();
-        arrayListHistory.clear();
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Fetching data from server...");
@@ -91,6 +90,9 @@ public class HistoryPointActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     if (jsonResponse.getString("status").equals("success")) {
+                        // Emptied here, not when the request is sent, so overlapping reloads
+                        // do not add their rows twice.
+                        arrayListHistory.clear();
                         JSONArray histories = new JSONArray(jsonResponse.getString("data"));
                         for (int i = 0; i < histories.length(); i++) {
                             JSONObject history = histories.getJSONObject(i);

@@ -87,7 +87,6 @@ public class NotificationActivity extends AppCompatActivity {
 
     private void getListNotification() {
         final String user_token = SharedPreferencesManager.getInstance(this).getUser().getToken();
-        arrayListNotification.clear();
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Fetching data from server...");
@@ -100,6 +99,9 @@ public class NotificationActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     if (jsonResponse.getString("status").equals("success")) {
+                        // Emptied here, not when the request is sent, so overlapping reloads
+                        // do not add their rows twice.
+                        arrayListNotification.clear();
                         JSONArray notifications = new JSONArray(jsonResponse.getString("data"));
                         for (int i = 0; i < notifications.length(); i++) {
                             JSONObject notification = notifications.getJSONObject(i);

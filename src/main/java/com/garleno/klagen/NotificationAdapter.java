@@ -51,7 +51,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public void onBindViewHolder(@NonNull NotificationViewAdapter holder, int position) {
         final Notifications current = notificationList.get(position);
         holder.txtTitle.setText(current.getTitle());
-        holder.txtTitle.setTypeface(null, current.isRead() ? Typeface.NORMAL : Typeface.BOLD);
+        holder.txtTitle.setTypeface(current.isRead() ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
         holder.txtBody.setText(current.getBody());
         holder.txtDate.setText(current.getDate());
         holder.itemView.setOnClickListener(new View.OnClickListener() {

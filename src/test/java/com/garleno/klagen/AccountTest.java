@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,9 +24,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +43,16 @@ import backend.Backend;
 
 /** The account and dashboard jobs (issue 3), each from the login through the app's screens. */
 public class AccountTest extends AppTest {
+
+    /**
+     * Binds the stored-user singleton to this test's application now. Otherwise a late answer to
+     * the previous test's requests (e.g. its login screen's version check) can bind it first to
+     * that test's application, whose prefs still hold that test's user and token.
+     */
+    @Before
+    public void bindStoredUser() {
+        SharedPreferencesManager.getInstance(RuntimeEnvironment.getApplication());
+    }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -75,10 +89,12 @@ public class AccountTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Logs in the seeded member and waits until the dashboard has stored its first plant. */
+    /** Logs in the seeded member and waits until the dashboard has stored its first plant and its
+     *  requests have answered (their progress dialogs are gone). */
     private HomeActivity home() {
         HomeActivity home = login("10001", "secret1");
-        idleUntil(() -> storedUser().getSelectedPlantId() == 1);
+        idleUntil(() -> storedUser().getSelectedPlantId() == 1
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         return home;
     }
 
@@ -258,8 +274,12 @@ public class AccountTest extends AppTest {
         assertEquals("Reward received", rowText(row(list, 3, 0), R.id.text_notification_title));
         assertEquals("Kaizen revised", rowText(row(list, 3, 1), R.id.text_notification_title));
 
+        RecyclerView.Adapter<?> first = list.getAdapter();
         row(list, 3, 1).performClick();
-        waitFor(() -> Backend.find(backend.db.getJSONArray("notifications"), "id", 2).getInt("is_read") == 1);
+        idleUntil(() -> list.getAdapter() != first);
+        TextView read = row(list, 3, 1).findViewById(R.id.text_notification_title);
+        assertEquals(Typeface.DEFAULT, read.getTypeface());
+        assertEquals(1, Backend.find(backend.db.getJSONArray("notifications"), "id", 2).getInt("is_read"));
 
         row(list, 3, 0).findViewById(R.id.img_delete).performClick();
         idleUntil(() -> "Notification deleted".equals(toast()));

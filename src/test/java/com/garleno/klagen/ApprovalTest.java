@@ -102,7 +102,8 @@ public class ApprovalTest extends AppTest {
         assertEquals(7, list.getAdapter().getItemCount());
 
         ((EditText) screen.findViewById(R.id.input_search)).setText("hemat");
-        idleUntil(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+        idleUntil(() -> list.getAdapter().getItemCount() == 3 && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested());
+        assertEquals(3, list.getChildCount());
         List<String> dots = new ArrayList<>();
         for (View row : rows(list)) {
             if (row.findViewById(R.id.ll_dot_notif).getVisibility() == View.VISIBLE) {
@@ -152,10 +153,7 @@ public class ApprovalTest extends AppTest {
         ApprovalDetailActivity screen = detail("10003", "secret3", 5);
         View row = step(screen, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_button_group).getVisibility());
-        row.findViewById(R.id.btn_approval_approve).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.input_comment)).setText("Rencana sudah jelas");
-        dialog.findViewById(R.id.btn_submit).performClick();
+        decide(row, R.id.btn_approval_approve, "Rencana sudah jelas");
 
         ApprovalDetailActivity again = open(ApprovalDetailActivity.class, started(ApprovalDetailActivity.class));
         idleUntil(() -> "Status step updated".equals(ShadowToast.getTextOfLatestToast()));
@@ -173,6 +171,31 @@ public class ApprovalTest extends AppTest {
         RecyclerView steps = again.findViewById(R.id.rv_approval_detail);
         idleUntil(() -> steps.getChildCount() > 0 && texts(steps.getChildAt(0)).contains("Rencana sudah jelas"));
         assertEquals(View.GONE, steps.getChildAt(0).findViewById(R.id.ll_button_group).getVisibility());
+    }
+
+    @Test
+    public void decisionFromAStaleScreenIsRefusedByTheStandIn() throws Exception {
+        ApprovalDetailActivity stale = detail("10003", "secret3", 5);
+        ApprovalDetailActivity screen = open(ApprovalDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalDetailActivity.class).putExtra("id_kaizen", 5));
+        idleUntil(() -> step(screen, 0) != null);
+        decide(step(screen, 0), R.id.btn_approval_approve, "Rencana sudah jelas");
+        started(ApprovalDetailActivity.class);
+        int notifications = backend.db.getJSONArray("notifications").length();
+
+        decide(step(stale, 0), R.id.btn_approval_reject, "Ditolak");
+        started(ApprovalDetailActivity.class);
+        JSONObject stored = record(5, 30);
+        assertEquals(1, stored.getInt("status_advisor"));
+        assertEquals("Rencana sudah jelas", stored.getString("comment_advisor"));
+        assertEquals(notifications, backend.db.getJSONArray("notifications").length());
+    }
+
+    private static void decide(View row, int button, String comment) {
+        row.findViewById(button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_comment)).setText(comment);
+        dialog.findViewById(R.id.btn_submit).performClick();
     }
 
     @Test

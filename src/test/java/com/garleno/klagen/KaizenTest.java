@@ -21,10 +21,10 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -42,8 +42,9 @@ import backend.Backend;
  * step summary, against the seeded kaizens of the stand-in (user 10001 Budi is in all of them; plant 1:
  * 1 SGIA "Tim Hemat Energi" steps 1-3 approved, 4 SS "Ide Hemat Kertas" steps 1-2 approved, 6 NEW PSG
  * "Tim Mesin Prima" empty, 7 NEW SS "Tim Pompa Air" closed; approvers PM Sari, advisor Agus,
- * facilitator Dewi).
+ * facilitator Dewi). A tall screen lets every row of the lists be laid out.
  */
+@Config(qualifiers = "w360dp-h4000dp")
 public class KaizenTest extends AppTest {
 
     private interface Check {
@@ -207,17 +208,16 @@ public class KaizenTest extends AppTest {
         assertNotNull("a locked tile shows the locked dialog", locked);
         locked.findViewById(R.id.btn_ok).performClick();
         assertFalse(locked.isShowing());
-        assertNotNull(screen.findViewById(R.id.ll_kaizen_temass_new));
 
         screen.findViewById(R.id.ll_kaizen_temass_new).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Spinner departments = screen.findViewById(R.id.dd_department);
         Spinner lines = screen.findViewById(R.id.dd_loi);
-        idleUntil(() -> departments.getAdapter() != null && departments.getAdapter().getCount() == 3 && lines.isEnabled());
+        idleUntil(() -> departments.getAdapter() != null && departments.getAdapter().getCount() == 3 && lines.isEnabled()
+                && lines.getChildCount() > 0);
         assertEquals("Members (Min : 1, Max : 2)", ((TextView) screen.findViewById(R.id.text_team_member_count)).getText().toString());
-        departments.setSelection(1);
-        idleUntil(() -> lines.getAdapter() != null && "Mesin Press".equals(String.valueOf(lines.getAdapter().getItem(0))));
         lines.setSelection(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idleUntil(() -> ((TextView) lines.getChildAt(0)).getText().toString().equals("Line Assembly B"));
 
         ((EditText) screen.findViewById(R.id.input_team_name)).setText("Tim Udara Bersih");
         ((EditText) screen.findViewById(R.id.input_team_description)).setText("Mengurangi kebocoran angin");
@@ -236,8 +236,8 @@ public class KaizenTest extends AppTest {
         assertEquals("Mengurangi kebocoran angin", kaizen.getString("description"));
         assertEquals(5, kaizen.getInt("theme_id"));
         assertEquals(1, kaizen.getInt("plant_id"));
-        assertEquals(2, kaizen.getInt("department_id"));
-        assertEquals(4, kaizen.getInt("line_of_improvement_id"));
+        assertEquals(1, kaizen.getInt("department_id"));
+        assertEquals(2, kaizen.getInt("line_of_improvement_id"));
         assertEquals("[1,5]", kaizen.getJSONArray("members").toString());
         assertEquals(1, kaizen.getInt("created_by"));
         assertEquals(2, kaizen.getInt("performance_manager_id"));

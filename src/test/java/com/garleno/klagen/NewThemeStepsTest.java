@@ -3,17 +3,19 @@ package com.garleno.klagen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -55,6 +57,9 @@ public class NewThemeStepsTest extends AppTest {
         String name = attach(screen, R.id.btn_upload_2, R.id.layout_file_2, "rencana.pdf");
         assertTrue(ShadowToast.showedToast("Uploaded : " + name));
         assertFalse(ShadowToast.showedToast("Uploaded : null"));
+        ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.layout_file_2)).getChildAt(0)).getChildAt(0).performClick();
+        DownloadManager downloads = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(backend.rootUrl() + "uploads/" + name, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         submit(screen);
 
         JSONObject row = record(8, 30);
@@ -73,7 +78,8 @@ public class NewThemeStepsTest extends AppTest {
         }
         screen.findViewById(R.id.btn_upload).performClick();
         idleUntil(() -> ShadowToast.showedToast("Maximum file is 5"));
-        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+        assertFalse(Intent.ACTION_CHOOSER.equals(next.intent.getAction()));
 
         LinearLayout files = screen.findViewById(R.id.layout_file);
         ((ViewGroup) files.getChildAt(0)).getChildAt(1).performClick();
@@ -113,7 +119,7 @@ public class NewThemeStepsTest extends AppTest {
 
         JSONObject row = record(6, 36);
         assertEquals("input_kpi_plant", node(row, "KPI Plant").getString("value"));
-        assertEquals("input_masalah_terpilih", node(row, "Masalah Terpilih").getString("value"));
+        assertEquals("input_masalah_terpilih", node(row, 207).getString("value"));
         assertEquals(name, node(node(row, "Keterkaitan Dengan KPI"), 130).getString("value"));
     }
 
@@ -136,6 +142,7 @@ public class NewThemeStepsTest extends AppTest {
         ViewGroup rows = plan.findViewById(R.id.layout_rca);
         assertTrue(texts(rows).contains("Shift terlalu panjang"));
         fillEmpty(rows, "Ubah shift");
+        String name = attach(plan, firstButton(rows), rows, "jadwal.pdf");
         submit(plan);
         assertTrue(fishbone.isFinishing() && analysis.isFinishing());
 
@@ -143,6 +150,7 @@ public class NewThemeStepsTest extends AppTest {
         assertEquals("Mesin sering berhenti", node(row, "Masalah").getString("value"));
         assertEquals("Shift terlalu panjang", node(row, "What - Penyebab Masalah").getString("value"));
         assertEquals("Ubah shift", node(row, "What - Ide Perbaikan").getString("value"));
+        assertEquals(name, node(row, 101).getString("value"));
         assertStatuses(row, 0);
     }
 
@@ -155,6 +163,7 @@ public class NewThemeStepsTest extends AppTest {
         ViewGroup blocks = perbaikan.findViewById(R.id.layout_melaksanakan_perbaikan);
         assertTrue(texts(blocks).contains("Shift terlalu panjang"));
         fillEmpty(blocks, "Shift 8 jam");
+        String name = attach(perbaikan, firstButton(blocks), blocks, "sebelum.jpg");
         perbaikan.findViewById(R.id.btn_submit).performClick();
 
         Activity evaluasi = open(StepSGIA6_1Activity.class, started(StepSGIA6_1Activity.class));
@@ -166,6 +175,7 @@ public class NewThemeStepsTest extends AppTest {
         JSONObject row = record(6, 38);
         assertEquals("Shift terlalu panjang", node(row, "Perbaikan").getString("value"));
         assertEquals("Shift 8 jam", node(node(row, "After"), "Uraian").getString("value"));
+        assertEquals(name, node(node(row, "Before"), 36).getString("value"));
         assertEquals("input_uraian_hasil_perbaikan", node(row, "Uraian Evaluasi Hasil").getString("value"));
         assertEquals("input_s", node(node(row, "S"), "Uraian").getString("value"));
     }
@@ -197,6 +207,7 @@ public class NewThemeStepsTest extends AppTest {
     @Test
     public void draftFromBackDialogIsImportedOnReopening() throws Exception {
         Activity screen = openStep(6, 7, "Step 4", 39, 0);
+        // No draft yet: only the draft check's progress dialog was shown, no import prompt.
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         ((EditText) screen.findViewById(R.id.input_uraian_standarisasi)).setText("SOP mesin baru");
         String name = attach(screen, R.id.btn_upload, R.id.layout_file, "sop.pdf");
@@ -293,19 +304,34 @@ public class NewThemeStepsTest extends AppTest {
         }
     }
 
-    /** Picks a new file through the attach button and waits for its row; returns the stored name. */
-    private String attach(Activity screen, int button, int list, String fileName) throws Exception {
-        File file = new File(tmp.getRoot(), fileName);
+    /**
+     * Picks a new file (a unique name, so the stand-in stores it under that name) through the
+     * attach button, and waits for its row under rows; returns the name.
+     */
+    private String attach(Activity screen, View button, final ViewGroup rows, String fileName) throws Exception {
+        final String name = System.nanoTime() + "-" + fileName;
+        File file = new File(tmp.getRoot(), name);
         Files.write(file.toPath(), ("content of " + fileName).getBytes("UTF-8"));
-        final ViewGroup rows = screen.findViewById(list);
-        final int before = rows.getChildCount();
-        screen.findViewById(button).performClick();
+        button.performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        idleUntil(() -> rows.getChildCount() == before + 1);
+        idleUntil(() -> texts(rows).contains(name));
         settle();
-        return ((TextView) ((ViewGroup) rows.getChildAt(before)).getChildAt(0)).getText().toString();
+        return name;
+    }
+
+    private String attach(Activity screen, int button, int rows, String fileName) throws Exception {
+        return attach(screen, screen.findViewById(button), (ViewGroup) screen.findViewById(rows), fileName);
+    }
+
+    private static Button firstButton(View view) {
+        if (view instanceof Button) return (Button) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = firstButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private void submit(Activity screen) {

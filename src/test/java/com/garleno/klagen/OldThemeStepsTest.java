@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -98,6 +99,7 @@ public class OldThemeStepsTest extends AppTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks a new file with that name through the screen's attach button; returns the row it adds. */
@@ -110,6 +112,15 @@ public class OldThemeStepsTest extends AppTest {
                 new Intent().setData(Uri.fromFile(file)));
         idleUntil(() -> rows.getChildCount() > before);
         return (ViewGroup) rows.getChildAt(rows.getChildCount() - 1);
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     @Test
@@ -169,20 +180,11 @@ public class OldThemeStepsTest extends AppTest {
 
         screen.findViewById(R.id.btn_submit).performClick();
         idleUntil(screen::isFinishing);
+        assertNull("nothing is stored as step 5", stored(1, 18));
         JSONObject data = stored(1, 19);
         assertEquals(asList("Listrik turun 18%"), values(data, "Uraian Hasil Perbaikan"));
         assertEquals("Tidak ada kompresor panas", values(data, "Uraian").get(0));
         assertEquals(asList("", name), values(data, "File"));
-        assertNull(stored(1, 18));
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @Test
