@@ -669,6 +669,17 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
         return temp;
     }
 
+    @Override
+    public void onBackPressed() {
+        // While the draft dialog is up, back keeps its default behaviour. Otherwise the user is
+        // asked whether to save a draft.
+        if(dialog.isShowing()) {
+            super.onBackPressed();
+        } else {
+            setAsDraft();
+        }
+    }
+
     private void setAsDraft() {
         dialog.setContentView(R.layout.layout_draft);
         Button btn_yes = dialog.findViewById(R.id.btn_yes);
@@ -738,9 +749,10 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // On success, the step 3 screens held in static fields are closed along
-                        // with this one. Both static references must be set by the time this runs.
-                        StepSGIA3_1Activity.step_sgia_3_1.finish();
-                        StepSGIA3_2Activity.step_sgia_3_2.finish();
+                        // with this one, when they were opened (themes 1 and 2 start this screen
+                        // directly).
+                        if (StepSGIA3_1Activity.step_sgia_3_1 != null) StepSGIA3_1Activity.step_sgia_3_1.finish();
+                        if (StepSGIA3_2Activity.step_sgia_3_2 != null) StepSGIA3_2Activity.step_sgia_3_2.finish();
                         finish();
                     }
                 });

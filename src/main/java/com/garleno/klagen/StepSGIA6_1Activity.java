@@ -779,10 +779,10 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
                 StepSGIA6_1Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // step_sgia_5_1 is a static field of StepSGIA5_1Activity and must not be
-                        // null when a reply arrives. Finishing it together with this activity
-                        // closes both screens of the flow.
-                        StepSGIA5_1Activity.step_sgia_5_1.finish();
+                        // step_sgia_5_1 is a static field of StepSGIA5_1Activity, null when this
+                        // screen was started directly (themes 1 and 2). Finishing it together with
+                        // this activity closes both screens of the flow.
+                        if (StepSGIA5_1Activity.step_sgia_5_1 != null) StepSGIA5_1Activity.step_sgia_5_1.finish();
                         StepSGIA6_1Activity.this.finish();
                     }
                 });

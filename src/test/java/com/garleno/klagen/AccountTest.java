@@ -24,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,16 +43,6 @@ import backend.Backend;
 /** The account and dashboard jobs (issue 3), each from the login through the app's screens. */
 public class AccountTest extends AppTest {
 
-    /**
-     * Binds the stored-user singleton to this test's application now. Otherwise a late answer to
-     * the previous test's requests (e.g. its login screen's version check) can bind it first to
-     * that test's application, whose prefs still hold that test's user and token.
-     */
-    @Before
-    public void bindStoredUser() {
-        SharedPreferencesManager.getInstance(RuntimeEnvironment.getApplication());
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -70,28 +59,13 @@ public class AccountTest extends AppTest {
         return Backend.find(backend.db.getJSONArray("users"), "id", 1);
     }
 
-    private interface Check {
-        boolean ok() throws Exception;
-    }
-
-    /** idleUntil for checks that read the stand-in's data (Android's JSONException is checked). */
-    private void waitFor(Check check) {
-        idleUntil(() -> {
-            try {
-                return check.ok();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Logs in the seeded member and waits until the dashboard has stored its first plant and its
      *  requests have answered (their progress dialogs are gone). */
-    private HomeActivity home() {
+    private HomeActivity home() throws Exception {
         HomeActivity home = login("10001", "secret1");
         idleUntil(() -> storedUser().getSelectedPlantId() == 1
                 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
@@ -110,7 +84,7 @@ public class AccountTest extends AppTest {
     }
 
     /** The row view at a position, once the list shows count rows. */
-    private View row(RecyclerView list, int count, int position) {
+    private View row(RecyclerView list, int count, int position) throws Exception {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
                 && list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -304,7 +278,7 @@ public class AccountTest extends AppTest {
 
         tumbler.performClick();
         assertEquals("Tumbler requested", toast());
-        waitFor(() -> Backend.find(backend.db.getJSONArray("reward_claims"), "reward_id", 1) != null);
+        idleUntil(() -> Backend.find(backend.db.getJSONArray("reward_claims"), "reward_id", 1) != null);
         assertEquals("1", Backend.find(backend.db.getJSONArray("reward_claims"), "reward_id", 1).getString("status"));
 
         MyPointActivity again = fromTile(home, R.id.ll_user_mypoint);

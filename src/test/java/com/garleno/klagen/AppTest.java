@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +26,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -43,16 +43,25 @@ public abstract class AppTest {
         backend.reset();
         // This build merges no library manifests, so Robolectric does not create Picasso's provider.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        // The stored-user singleton would keep the previous test's application and its prefs.
+        // The stored-user singleton would keep the previous test's application and its prefs; bound
+        // here, before a late answer to the previous test's requests can bind it again.
         Field instance = SharedPreferencesManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        SharedPreferencesManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the main looper, with the clock going on, until done is true. */
-    protected void idleUntil(BooleanSupplier done) {
+    protected interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /**
+     * Runs the main looper, with the clock going on, until done is true. done may read the
+     * stand-in's data (Android's JSONException is checked), which is locked meanwhile.
+     */
+    protected void idleUntil(Check done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
+        while (!isDone(done)) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
             }
@@ -65,8 +74,24 @@ public abstract class AppTest {
         }
     }
 
+    private static boolean isDone(Check done) throws Exception {
+        synchronized (backend) {
+            return done.ok();
+        }
+    }
+
+    /** The stand-in's record of a kaizen's step (by catalogue step id), or null. */
+    protected static JSONObject record(int kaizen, int stepId) throws Exception {
+        for (JSONObject row : Backend.all(backend.db.getJSONArray("kaizen_steps"), "kaizen_id", kaizen)) {
+            if (row.getInt("step_id") == stepId) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     /** Waits until an activity of that class is started, and returns its intent. */
-    protected Intent started(final Class<? extends Activity> cls) {
+    protected Intent started(final Class<? extends Activity> cls) throws Exception {
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         final Intent[] found = new Intent[1];
         idleUntil(() -> {
@@ -96,7 +121,7 @@ public abstract class AppTest {
     }
 
     /** Logs in through the login screen and returns the dashboard it opens. */
-    protected HomeActivity login(String employeeNo, String password) {
+    protected HomeActivity login(String employeeNo, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.input_email)).setText(employeeNo);
         ((EditText) login.findViewById(R.id.input_password)).setText(password);

@@ -38,33 +38,6 @@ import backend.Backend;
  */
 public class ApprovalTest extends AppTest {
 
-    private interface Check {
-        boolean ok() throws Exception;
-    }
-
-    /** idleUntil for checks that read the stand-in's data (Android's JSONException is checked). */
-    private void waitFor(Check check) {
-        idleUntil(() -> {
-            try {
-                synchronized (backend) {
-                    return check.ok();
-                }
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
-    /** The stand-in's record of a kaizen's step (by catalogue step id). */
-    private static JSONObject record(int kaizen, int stepId) throws Exception {
-        for (JSONObject row : Backend.all(backend.db.getJSONArray("kaizen_steps"), "kaizen_id", kaizen)) {
-            if (row.getInt("step_id") == stepId) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     private static List<View> rows(RecyclerView list) {
         List<View> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -74,7 +47,7 @@ public class ApprovalTest extends AppTest {
     }
 
     /** The approval detail of a kaizen as the approver sees it, once its steps are drawn. */
-    private ApprovalDetailActivity detail(String employeeNo, String password, int kaizen) {
+    private ApprovalDetailActivity detail(String employeeNo, String password, int kaizen) throws Exception {
         login(employeeNo, password);
         ApprovalDetailActivity screen = open(ApprovalDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ApprovalDetailActivity.class).putExtra("id_kaizen", kaizen));
@@ -233,7 +206,7 @@ public class ApprovalTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.input_step_2)).setText("40");
         dialog.findViewById(R.id.btn_submit).performClick();
 
-        waitFor(() -> "Your point has been submitted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "Your point has been submitted successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, last.findViewById(R.id.layout_add_points).getVisibility());
         assertEquals(30, record(7, 30).getInt("point_advisor"));
         assertEquals(40, record(7, 31).getInt("point_advisor"));

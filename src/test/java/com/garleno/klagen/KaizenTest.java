@@ -47,24 +47,7 @@ import backend.Backend;
 @Config(qualifiers = "w360dp-h4000dp")
 public class KaizenTest extends AppTest {
 
-    private interface Check {
-        boolean ok() throws Exception;
-    }
-
-    /** idleUntil for checks that read the stand-in's data (Android's JSONException is checked). */
-    private void waitFor(Check check) {
-        idleUntil(() -> {
-            try {
-                synchronized (backend) {
-                    return check.ok();
-                }
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
-    private HomeActivity loginBudi() {
+    private HomeActivity loginBudi() throws Exception {
         HomeActivity home = login("10001", "secret1");
         idleUntil(() -> SharedPreferencesManager.getInstance(home).getUser().getSelectedPlantId() == 1);
         return home;
@@ -102,7 +85,7 @@ public class KaizenTest extends AppTest {
     }
 
     /** Opens a team picker and taps the name of a user in it. */
-    private void pick(KaizenActivity screen, int button, String name) {
+    private void pick(KaizenActivity screen, int button, String name) throws Exception {
         screen.findViewById(button).performClick();
         idleUntil(() -> {
             Dialog picker = dialogWith(R.id.rv_select_member);
@@ -114,7 +97,7 @@ public class KaizenTest extends AppTest {
     }
 
     /** The dashboard's create-kaizen screen with the team form of a theme tile open and its departments loaded. */
-    private KaizenActivity teamForm(HomeActivity home, int tile) {
+    private KaizenActivity teamForm(HomeActivity home, int tile) throws Exception {
         home.findViewById(R.id.btn_user_createkaizen).performClick();
         KaizenActivity screen = open(KaizenActivity.class, started(KaizenActivity.class));
         screen.findViewById(tile).performClick();
@@ -138,7 +121,7 @@ public class KaizenTest extends AppTest {
     }
 
     /** My Kaizen from the dashboard, once the On Progress tab has listed the user's kaizens. */
-    private MyKaizenActivity myKaizen(HomeActivity home) {
+    private MyKaizenActivity myKaizen(HomeActivity home) throws Exception {
         home.findViewById(R.id.ll_user_mykaizen).performClick();
         MyKaizenActivity screen = open(MyKaizenActivity.class, started(MyKaizenActivity.class));
         idleUntil(() -> {
@@ -166,7 +149,7 @@ public class KaizenTest extends AppTest {
     }
 
     /** Taps a kaizen in the On Progress list and returns its detail once its steps are listed. */
-    private View detail(MyKaizenActivity screen, String team) {
+    private View detail(MyKaizenActivity screen, String team) throws Exception {
         row(onProgress(screen), R.id.text_mykaizen_teamname, team).findViewById(R.id.ll_mykaizens).performClick();
         idleUntil(() -> {
             MyKaizenDetailFragment d = fragment(screen, MyKaizenDetailFragment.class);
@@ -174,15 +157,6 @@ public class KaizenTest extends AppTest {
                     && ((RecyclerView) d.getView().findViewById(R.id.rv_mykaizen_detail)).getChildCount() > 0;
         });
         return fragment(screen, MyKaizenDetailFragment.class).getView();
-    }
-
-    private static JSONObject record(int kaizen, int stepId) throws Exception {
-        for (JSONObject row : Backend.all(backend.db.getJSONArray("kaizen_steps"), "kaizen_id", kaizen)) {
-            if (row.getInt("step_id") == stepId) {
-                return row;
-            }
-        }
-        return null;
     }
 
     /** The summary of a step: KaizenActivity opened as the detail opens a submitted step. */
@@ -230,7 +204,7 @@ public class KaizenTest extends AppTest {
 
         screen.findViewById(R.id.btn_create_team).performClick();
         assertNotNull(started(MyKaizenActivity.class));
-        waitFor(() -> size("kaizens") == 9);
+        idleUntil(() -> size("kaizens") == 9);
         JSONObject kaizen = backend.db.getJSONArray("kaizens").getJSONObject(8);
         assertEquals("Tim Udara Bersih", kaizen.getString("name"));
         assertEquals("Mengurangi kebocoran angin", kaizen.getString("description"));

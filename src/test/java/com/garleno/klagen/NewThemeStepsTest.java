@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -206,27 +205,48 @@ public class NewThemeStepsTest extends AppTest {
 
     @Test
     public void draftFromBackDialogIsImportedOnReopening() throws Exception {
-        Activity screen = openStep(6, 7, "Step 4", 39, 0);
+        Activity screen = openStep(8, 5, "Step 1", 30, 0);
         // No draft yet: only the draft check's progress dialog was shown, no import prompt.
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        ((EditText) screen.findViewById(R.id.input_uraian_standarisasi)).setText("SOP mesin baru");
-        String name = attach(screen, R.id.btn_upload, R.id.layout_file, "sop.pdf");
+        ((EditText) screen.findViewById(R.id.input_rca)).setText("Lampu lupa dimatikan");
+        String name = attach(screen, R.id.btn_upload_2, R.id.layout_file_2, "rencana.pdf");
         screen.onBackPressed();
         dialogButton(R.id.btn_yes).performClick();
         settle();
         assertTrue(screen.isFinishing());
         assertTrue(ShadowToast.showedToast("Draft successfully saved"));
         JSONObject draft = backend.db.getJSONArray("drafts").getJSONObject(0);
-        assertEquals(6, draft.getInt("kaizen_id"));
-        assertEquals(39, draft.getInt("step_id"));
+        assertEquals(8, draft.getInt("kaizen_id"));
+        assertEquals(30, draft.getInt("step_id"));
 
-        Activity again = open(NewSGIA4_Activity.class, screen.getIntent());
+        Activity again = open(NewSS_1Activity.class, screen.getIntent());
         settle();
         dialogButton(R.id.btn_yes).performClick();
         settle();
-        assertEquals("SOP mesin baru", ((EditText) again.findViewById(R.id.input_uraian_standarisasi)).getText().toString());
-        assertEquals(name, ((TextView) ((ViewGroup) ((ViewGroup) again.findViewById(R.id.layout_file)).getChildAt(0)).getChildAt(0)).getText().toString());
-        assertTrue(record(6, 39).isNull("data"));
+        assertEquals("Lampu lupa dimatikan", ((EditText) again.findViewById(R.id.input_rca)).getText().toString());
+        assertTrue(texts(again.findViewById(R.id.layout_file_2)).contains(name));
+        assertTrue(record(8, 30).isNull("data"));
+    }
+
+    @Test
+    public void newPsgStep2BackOnRencanaPerbaikanSavesDraft() throws Exception {
+        final Activity fishbone = openStep(6, 7, "Step 2", 37, 0);
+        fill(fishbone, R.id.input_masalah, R.id.input_man);
+        fishbone.findViewById(R.id.btn_next).performClick();
+        final Activity analysis = open(StepSGIA3_2Activity.class, started(StepSGIA3_2Activity.class));
+        fill(analysis, R.id.input_man_why_1, R.id.input_man_c_ver_1);
+        ((CheckBox) analysis.findViewById(R.id.check_man_1)).setChecked(true);
+        analysis.findViewById(R.id.btn_submit).performClick();
+
+        final Activity plan = open(StepSGIA4_1Activity.class, started(StepSGIA4_1Activity.class));
+        plan.onBackPressed();
+        dialogButton(R.id.btn_yes).performClick();
+        idleUntil(() -> plan.isFinishing() && fishbone.isFinishing() && analysis.isFinishing());
+        settle();
+        assertTrue(ShadowToast.showedToast("Draft successfully saved"));
+        JSONObject draft = backend.db.getJSONArray("drafts").getJSONObject(0);
+        assertEquals(6, draft.getInt("kaizen_id"));
+        assertEquals(37, draft.getInt("step_id"));
     }
 
     @Test
@@ -237,7 +257,7 @@ public class NewThemeStepsTest extends AppTest {
                 .put("status_performance_manager", 1).put("date_performance_manager", "2025-05-06 09:00:00");
         final Activity summary = openStep(5, 5, "Step 1", 30, stored.getInt("id"));
         final View revise = summary.findViewById(R.id.ll_revise_step);
-        idleUntil(() -> revise.getVisibility() == View.VISIBLE);
+        idleUntil(() -> revise.getVisibility() == View.VISIBLE && revise.hasOnClickListeners());
         revise.performClick();
 
         Activity screen = open(NewSS_1Activity.class, started(NewSS_1Activity.class));
@@ -276,7 +296,7 @@ public class NewThemeStepsTest extends AppTest {
     }
 
     /** Idles until no progress dialog shows (the screen's requests have been answered). */
-    private void settle() {
+    private void settle() throws Exception {
         idleUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d instanceof ProgressDialog && d.isShowing()) return false;
@@ -334,7 +354,7 @@ public class NewThemeStepsTest extends AppTest {
         return null;
     }
 
-    private void submit(Activity screen) {
+    private void submit(Activity screen) throws Exception {
         screen.findViewById(R.id.btn_submit).performClick();
         idleUntil(screen::isFinishing);
         settle();
@@ -345,16 +365,6 @@ public class NewThemeStepsTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog.findViewById(id);
-    }
-
-    /** The stand-in's record of a kaizen's catalogue step. */
-    private static JSONObject record(int kaizen, int stepId) throws Exception {
-        JSONArray rows = backend.db.getJSONArray("kaizen_steps");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject row = rows.getJSONObject(i);
-            if (row.getInt("kaizen_id") == kaizen && row.getInt("step_id") == stepId) return row;
-        }
-        throw new AssertionError("no record of step " + stepId + " in kaizen " + kaizen);
     }
 
     private static void assertStatuses(JSONObject row, int status) throws Exception {

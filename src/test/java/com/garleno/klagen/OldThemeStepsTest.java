@@ -43,7 +43,7 @@ import java.util.List;
 public class OldThemeStepsTest extends AppTest {
 
     /** A step screen as KaizenActivity.route starts it (SS screens get no theme extra). */
-    private <T extends Activity> T step(Class<T> cls, String title, int theme, int kaizen) {
+    private <T extends Activity> T step(Class<T> cls, String title, int theme, int kaizen) throws Exception {
         login("10001", "secret1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls)
                 .putExtra("kaizen_title", title).putExtra("id_kaizen", kaizen).putExtra("id_step", -1);
