@@ -7,7 +7,8 @@ package com.garleno.klagen;
 public class URL {
     /**
      * Every endpoint below is built from this root, so changing host or scheme here moves all of
-     * them. Its trailing slash is why the suffixes start without one.
+     * them. Its trailing slash is why the suffixes start without one. The system property
+     * klagen.root.url replaces it (the tests point it at the backend stand-in).
      */
     private static final String ROOT_URL = System.getProperty("klagen.root.url", "https://api.server.example/");
 

@@ -175,44 +175,24 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void emptyOldPasswordIsRefused() throws Exception {
-        ChangePasswordActivity screen = changePassword("", "newpass1", "newpass1");
-        assertEquals("This field cannot be empty", error(screen, R.id.input_old_password));
-        assertEquals("secret1", seededUser().getString("password"));
-    }
-
-    @Test
-    public void emptyNewPasswordIsRefused() throws Exception {
-        ChangePasswordActivity screen = changePassword("secret1", "", "newpass1");
-        assertEquals("This field cannot be empty", error(screen, R.id.input_new_password));
-        assertEquals("secret1", seededUser().getString("password"));
-    }
-
-    @Test
-    public void shortNewPasswordIsRefused() throws Exception {
-        ChangePasswordActivity screen = changePassword("secret1", "abc", "abc");
-        assertEquals("Minimum password length is 6", error(screen, R.id.input_new_password));
-        assertEquals("secret1", seededUser().getString("password"));
-    }
-
-    @Test
-    public void emptyVerifyPasswordIsRefused() throws Exception {
-        ChangePasswordActivity screen = changePassword("secret1", "newpass1", "");
-        assertEquals("This field cannot be empty", error(screen, R.id.input_new_password_verif));
-        assertEquals("secret1", seededUser().getString("password"));
-    }
-
-    @Test
-    public void shortVerifyPasswordIsRefused() throws Exception {
-        ChangePasswordActivity screen = changePassword("secret1", "newpass1", "abc");
-        assertEquals("Minimum password length is 6", error(screen, R.id.input_new_password_verif));
-        assertEquals("secret1", seededUser().getString("password"));
-    }
-
-    @Test
-    public void unmatchedVerifyPasswordIsRefused() throws Exception {
-        ChangePasswordActivity screen = changePassword("secret1", "newpass1", "newpass2");
-        assertEquals("New password is not match", error(screen, R.id.input_new_password));
+    public void passwordFieldChecksRefuseEachMistake() throws Exception {
+        ChangePasswordActivity screen = fromDrawer(home(), 1);
+        String[][] typed = {{"", "newpass1", "newpass1"}, {"secret1", "", "newpass1"}, {"secret1", "abc", "abc"},
+                {"secret1", "newpass1", ""}, {"secret1", "newpass1", "abc"}, {"secret1", "newpass1", "newpass2"}};
+        int[] field = {R.id.input_old_password, R.id.input_new_password, R.id.input_new_password,
+                R.id.input_new_password_verif, R.id.input_new_password_verif, R.id.input_new_password};
+        String[] message = {"This field cannot be empty", "This field cannot be empty", "Minimum password length is 6",
+                "This field cannot be empty", "Minimum password length is 6", "New password is not match"};
+        int[] inputs = {R.id.input_old_password, R.id.input_new_password, R.id.input_new_password_verif};
+        for (int i = 0; i < typed.length; i++) {
+            for (int j = 0; j < inputs.length; j++) {
+                EditText input = screen.findViewById(inputs[j]);
+                input.setText(typed[i][j]);
+                input.setError(null);
+            }
+            screen.findViewById(R.id.btn_change).performClick();
+            assertEquals(message[i], error(screen, field[i]));
+        }
         assertEquals("secret1", seededUser().getString("password"));
     }
 

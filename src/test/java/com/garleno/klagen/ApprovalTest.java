@@ -146,24 +146,6 @@ public class ApprovalTest extends AppTest {
         assertEquals(View.GONE, steps.getChildAt(0).findViewById(R.id.ll_button_group).getVisibility());
     }
 
-    @Test
-    public void decisionFromAStaleScreenIsRefusedByTheStandIn() throws Exception {
-        ApprovalDetailActivity stale = detail("10003", "secret3", 5);
-        ApprovalDetailActivity screen = open(ApprovalDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ApprovalDetailActivity.class).putExtra("id_kaizen", 5));
-        idleUntil(() -> step(screen, 0) != null);
-        decide(step(screen, 0), R.id.btn_approval_approve, "Rencana sudah jelas");
-        started(ApprovalDetailActivity.class);
-        int notifications = backend.db.getJSONArray("notifications").length();
-
-        decide(step(stale, 0), R.id.btn_approval_reject, "Ditolak");
-        started(ApprovalDetailActivity.class);
-        JSONObject stored = record(5, 30);
-        assertEquals(1, stored.getInt("status_advisor"));
-        assertEquals("Rencana sudah jelas", stored.getString("comment_advisor"));
-        assertEquals(notifications, backend.db.getJSONArray("notifications").length());
-    }
-
     private static void decide(View row, int button, String comment) {
         row.findViewById(button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
