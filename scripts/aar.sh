@@ -27,10 +27,10 @@ aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" \
     -M "$ROOT/src/main/AndroidManifest.xml" -S "$ROOT/src/main/res" $RES \
     --extra-packages "$PKGS" \
     -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_"
-mkdir -p "$ROOT/src/main/assets"
+mkdir -p "$T/assets"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
-android_merged_assets=$ROOT/src/main/assets
+android_merged_assets=$T/assets
 android_custom_package=com.garleno.klagen
 PROPS

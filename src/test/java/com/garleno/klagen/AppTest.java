@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -129,6 +131,53 @@ public abstract class AppTest {
         HomeActivity home = open(HomeActivity.class, started(HomeActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    /** The row of a list whose view with that id shows the text. */
+    protected static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null && t.getText().toString().equals(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    protected static <T extends Fragment> T fragment(Activity screen, Class<T> cls) {
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** My Kaizen from the dashboard, once the On Progress tab has listed the user's kaizens. */
+    protected MyKaizenActivity myKaizen(HomeActivity home) throws Exception {
+        home.findViewById(R.id.ll_user_mykaizen).performClick();
+        MyKaizenActivity screen = open(MyKaizenActivity.class, started(MyKaizenActivity.class));
+        idleUntil(() -> {
+            MyKaizenOnProgressFragment tab = fragment(screen, MyKaizenOnProgressFragment.class);
+            return tab != null && tab.getView() != null
+                    && ((RecyclerView) tab.getView().findViewById(R.id.rv_mykaizen)).getChildCount() > 0;
+        });
+        return screen;
+    }
+
+    protected static RecyclerView onProgress(MyKaizenActivity screen) {
+        return fragment(screen, MyKaizenOnProgressFragment.class).getView().findViewById(R.id.rv_mykaizen);
+    }
+
+    /** Taps a kaizen in the On Progress list and returns its detail once its steps are listed. */
+    protected View detail(MyKaizenActivity screen, String team) throws Exception {
+        row(onProgress(screen), R.id.text_mykaizen_teamname, team).findViewById(R.id.ll_mykaizens).performClick();
+        idleUntil(() -> {
+            MyKaizenDetailFragment d = fragment(screen, MyKaizenDetailFragment.class);
+            return d != null && d.getView() != null
+                    && ((RecyclerView) d.getView().findViewById(R.id.rv_mykaizen_detail)).getChildCount() > 0;
+        });
+        return fragment(screen, MyKaizenDetailFragment.class).getView();
     }
 
     /** The texts of the visible TextViews (buttons, and fields or their hints) under a view. */

@@ -144,6 +144,16 @@ public class ApprovalTest extends AppTest {
         RecyclerView steps = again.findViewById(R.id.rv_approval_detail);
         idleUntil(() -> steps.getChildCount() > 0 && texts(steps.getChildAt(0)).contains("Rencana sudah jelas"));
         assertEquals(View.GONE, steps.getChildAt(0).findViewById(R.id.ll_button_group).getVisibility());
+
+        MyKaizenActivity mine = myKaizen(login("10001", "secret1"));
+        System.out.println("ROW " + texts(row(onProgress(mine), R.id.text_mykaizen_teamname, "Tim Lampu Hemat")));
+        View owner = detail(mine, "Tim Lampu Hemat");
+        System.out.println("DETAIL " + texts(owner));
+        ((RecyclerView) owner.findViewById(R.id.rv_mykaizen_detail)).getChildAt(0).performClick();
+        KaizenActivity summary = open(KaizenActivity.class, started(KaizenActivity.class));
+        RecyclerView comments = summary.findViewById(R.id.rv_comment_list);
+        idleUntil(() -> comments.getChildCount() > 0);
+        System.out.println("COMMENTS " + texts(comments) + " revise=" + summary.findViewById(R.id.ll_revise_step).getVisibility());
     }
 
     private static void decide(View row, int button, String comment) {

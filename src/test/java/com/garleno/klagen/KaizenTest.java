@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -73,17 +72,6 @@ public class KaizenTest extends AppTest {
         dialogWith(R.id.btn_popup_ok).findViewById(R.id.btn_popup_ok).performClick();
     }
 
-    /** The row of a list whose view with that id shows the text. */
-    private static View row(RecyclerView list, int id, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(id);
-            if (t != null && t.getText().toString().equals(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     /** Opens a team picker and taps the name of a user in it. */
     private void pick(KaizenActivity screen, int button, String name) throws Exception {
         screen.findViewById(button).performClick();
@@ -111,31 +99,6 @@ public class KaizenTest extends AppTest {
         return backend.db.getJSONArray(table).length();
     }
 
-    private static <T extends Fragment> T fragment(Activity screen, Class<T> cls) {
-        for (Fragment f : ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        return null;
-    }
-
-    /** My Kaizen from the dashboard, once the On Progress tab has listed the user's kaizens. */
-    private MyKaizenActivity myKaizen(HomeActivity home) throws Exception {
-        home.findViewById(R.id.ll_user_mykaizen).performClick();
-        MyKaizenActivity screen = open(MyKaizenActivity.class, started(MyKaizenActivity.class));
-        idleUntil(() -> {
-            MyKaizenOnProgressFragment tab = fragment(screen, MyKaizenOnProgressFragment.class);
-            return tab != null && tab.getView() != null
-                    && ((RecyclerView) tab.getView().findViewById(R.id.rv_mykaizen)).getChildCount() > 0;
-        });
-        return screen;
-    }
-
-    private static RecyclerView onProgress(MyKaizenActivity screen) {
-        return fragment(screen, MyKaizenOnProgressFragment.class).getView().findViewById(R.id.rv_mykaizen);
-    }
-
     /** The team names the list shows (hidden rows show none). */
     private static List<String> teams(RecyclerView list) {
         List<String> out = new ArrayList<>();
@@ -146,17 +109,6 @@ public class KaizenTest extends AppTest {
             }
         }
         return out;
-    }
-
-    /** Taps a kaizen in the On Progress list and returns its detail once its steps are listed. */
-    private View detail(MyKaizenActivity screen, String team) throws Exception {
-        row(onProgress(screen), R.id.text_mykaizen_teamname, team).findViewById(R.id.ll_mykaizens).performClick();
-        idleUntil(() -> {
-            MyKaizenDetailFragment d = fragment(screen, MyKaizenDetailFragment.class);
-            return d != null && d.getView() != null
-                    && ((RecyclerView) d.getView().findViewById(R.id.rv_mykaizen_detail)).getChildCount() > 0;
-        });
-        return fragment(screen, MyKaizenDetailFragment.class).getView();
     }
 
     /** The summary of a step: KaizenActivity opened as the detail opens a submitted step. */
