@@ -14,12 +14,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +29,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -122,38 +125,40 @@ public class ApprovalTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h4000dp")
     public void approverDecidesAStepWithAComment() throws Exception {
         ApprovalDetailActivity screen = detail("10003", "secret3", 5);
         View row = step(screen, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_button_group).getVisibility());
-        decide(row, R.id.btn_approval_approve, "Rencana sudah jelas");
+        decide(row, R.id.btn_approval_revise, "Data lux belum ada");
 
         ApprovalDetailActivity again = open(ApprovalDetailActivity.class, started(ApprovalDetailActivity.class));
         idleUntil(() -> "Status step updated".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.isFinishing());
         JSONObject stored = record(5, 30);
-        assertEquals(1, stored.getInt("status_advisor"));
-        assertEquals("Rencana sudah jelas", stored.getString("comment_advisor"));
+        assertEquals(2, stored.getInt("status_advisor"));
+        assertEquals("Data lux belum ada", stored.getString("comment_advisor"));
         assertEquals(19, stored.getString("date_advisor").length());
         assertEquals(0, stored.getInt("status_facilitator"));
         JSONArray notifications = backend.db.getJSONArray("notifications");
         JSONObject last = notifications.getJSONObject(notifications.length() - 1);
         assertEquals(1, last.getInt("user_id"));
-        assertTrue(last.getString("body"), last.getString("body").contains("Rencana sudah jelas"));
+        assertTrue(last.getString("body"), last.getString("body").contains("Data lux belum ada"));
 
         RecyclerView steps = again.findViewById(R.id.rv_approval_detail);
-        idleUntil(() -> steps.getChildCount() > 0 && texts(steps.getChildAt(0)).contains("Rencana sudah jelas"));
+        idleUntil(() -> steps.getChildCount() > 0 && texts(steps.getChildAt(0)).contains("Data lux belum ada"));
         assertEquals(View.GONE, steps.getChildAt(0).findViewById(R.id.ll_button_group).getVisibility());
 
+        // The owner sees the decision in the step's summary.
         MyKaizenActivity mine = myKaizen(login("10001", "secret1"));
-        System.out.println("ROW " + texts(row(onProgress(mine), R.id.text_mykaizen_teamname, "Tim Lampu Hemat")));
-        View owner = detail(mine, "Tim Lampu Hemat");
-        System.out.println("DETAIL " + texts(owner));
-        ((RecyclerView) owner.findViewById(R.id.rv_mykaizen_detail)).getChildAt(0).performClick();
+        ((RecyclerView) detail(mine, "Tim Lampu Hemat").findViewById(R.id.rv_mykaizen_detail)).getChildAt(0).performClick();
         KaizenActivity summary = open(KaizenActivity.class, started(KaizenActivity.class));
         RecyclerView comments = summary.findViewById(R.id.rv_comment_list);
-        idleUntil(() -> comments.getChildCount() > 0);
-        System.out.println("COMMENTS " + texts(comments) + " revise=" + summary.findViewById(R.id.ll_revise_step).getVisibility());
+        idleUntil(() -> comments.getChildCount() == 1);
+        assertEquals(Arrays.asList("Agus Pratama", stored.getString("date_advisor").substring(0, 10), "Data lux belum ada"), texts(comments));
+        ImageView icon = comments.getChildAt(0).findViewById(R.id.img_status_approver);
+        assertEquals(R.drawable.revise_yellow, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.ll_revise_step).getVisibility());
     }
 
     private static void decide(View row, int button, String comment) {

@@ -262,36 +262,4 @@ public class OldThemeStepsTest extends AppTest {
             assertFalse("the screen sends nothing", shown.getOwnerActivity() == screen);
         }
     }
-
-    @Test
-    public void tmpExperimentSgiaStep5() throws Exception {
-        synchronized (backend) {
-            JSONArray rows = backend.db.getJSONArray("kaizen_steps");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                if (row.getInt("kaizen_id") == 1 && row.getInt("step_id") == 17) {
-                    row.put("data", new JSONObject("{\"id\":17,\"substeps\":[{\"id\":50,\"name\":\"x\",\"attributes\":[{\"id\":1,\"name\":\"What - Penyebab Masalah\",\"type\":\"text\",\"value\":\"Panel lama\"}]}]}"));
-                }
-            }
-        }
-        final StepSGIA5_1Activity screen = step(StepSGIA5_1Activity.class, "SGIA", 1, 1);
-        final LinearLayout rows = screen.findViewById(R.id.layout_melaksanakan_perbaikan);
-        idleUntil(() -> fields(rows).size() == 4);
-        List<EditText> f = fields(rows);
-        f.get(1).setText("Sebelum");
-        f.get(2).setText("Sesudah");
-        f.get(3).setText("30-06-2025");
-        ViewGroup after = (ViewGroup) rows.getChildAt(2);
-        android.widget.Button up = (android.widget.Button) ((ViewGroup) after.getChildAt(1)).getChildAt(1);
-        File file = new File(screen.getCacheDir(), "sesudah.jpg");
-        Files.write(file.toPath(), "x".getBytes(StandardCharsets.UTF_8));
-        final LinearLayout list = (LinearLayout) ((ViewGroup) after.getChildAt(3)).getChildAt(1);
-        up.performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
-        idleUntil(() -> list.getChildCount() > 0);
-        screen.findViewById(R.id.btn_submit).performClick();
-        idleUntil(screen::isFinishing);
-        System.out.println("STORED18 " + stored(1, 18).toString(1));
-    }
 }
