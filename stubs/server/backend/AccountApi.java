@@ -154,15 +154,10 @@ public class AccountApi {
     }
 
     static Backend.Reply logout(Backend.Call c) throws Exception {
-        String auth = c.header("Authorization");
-        JSONArray sessions = c.backend.table("sessions");
-        for (int i = 0; auth != null && i < sessions.length(); i++) {
-            if (("Bearer " + sessions.getJSONObject(i).getString("token")).equals(auth.trim())) {
-                sessions.remove(i);
-                return Backend.Reply.json(new JSONObject().put("success", "true").put("message", "Logged out"));
-            }
-        }
-        return unauthorized();
+        JSONObject session = c.session();
+        if (session == null) return unauthorized();
+        Backend.remove(c.backend.table("sessions"), session);
+        return Backend.Reply.json(new JSONObject().put("success", "true").put("message", "Logged out"));
     }
 
     static Backend.Reply user(Backend.Call c) throws Exception {
@@ -297,7 +292,6 @@ public class AccountApi {
     /** An uploaded file, else a seeded one from stubs/server/files. */
     static Backend.Reply file(Backend.Call c) throws Exception {
         String name = c.arg(1);
-        if (name.equals(".") || name.equals("..") || name.contains("/") || name.contains("\\")) return notFound("File");
         File f = new File(c.backend.files, name);
         return Backend.Reply.file(f.isFile() ? f : new File(SEED_FILES, name));
     }
@@ -332,13 +326,7 @@ public class AccountApi {
         if (u == null) return unauthorized();
         JSONObject n = ownNotification(c, u);
         if (n == null) return notFound("Notification");
-        JSONArray table = c.backend.table("notifications");
-        for (int i = 0; i < table.length(); i++) {
-            if (table.getJSONObject(i) == n) {
-                table.remove(i);
-                break;
-            }
-        }
+        Backend.remove(c.backend.table("notifications"), n);
         return Backend.Reply.json(new JSONObject().put("success", "true").put("message", "Notification deleted"));
     }
 

@@ -15,33 +15,20 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 public class ApprovalApi {
-    static final String[] ROLES = {"advisor", "facilitator", "performance_manager"};
-
     static void register(Backend b) {
         b.route("GET", "kaizens/?", ApprovalApi::list);
         b.route("PATCH", "steps/(\\d+)/status/?", ApprovalApi::decide);
         b.route("POST", "assessement/?", ApprovalApi::assess);
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    static Backend.Reply fail(int status, String message) throws Exception {
-        return Backend.Reply.json(status, new JSONObject().put("success", false).put("message", message));
-    }
-
     /** The roles the user holds on the kaizen, in the order the app checks them. */
     static List<String> rolesOf(JSONObject kaizen, int userId) throws Exception {
         List<String> out = new ArrayList<>();
-        for (String role : ROLES) {
+        for (String role : KaizenApi.ROLES) {
             if (kaizen.optInt(role + "_id") == userId) {
                 out.add(role);
             }
@@ -63,15 +50,14 @@ public class ApprovalApi {
     /** GET kaizens/ : the kaizens where the token's user is PM, advisor or facilitator, newest first. */
     static Backend.Reply list(Backend.Call c) throws Exception {
         JSONObject user = c.user();
-        if (user == null) return fail(401, "Unauthenticated");
+        if (user == null) return AccountApi.unauthorized();
         int userId = user.getInt("id");
         List<JSONObject> kaizens = new ArrayList<>();
         for (JSONObject kaizen : Backend.all(c.backend.table("kaizens"), "id", null)) {
             if (!rolesOf(kaizen, userId).isEmpty()) kaizens.add(kaizen);
         }
         JSONArray data = new JSONArray();
-        Collections.sort(kaizens, (x, y) -> y.optString("created_at").compareTo(x.optString("created_at")));
-        for (JSONObject kaizen : kaizens) {
+        for (JSONObject kaizen : AccountApi.newestFirst(kaizens)) {
             List<String> roles = rolesOf(kaizen, userId);
             boolean waiting = false;
             for (JSONObject step : stepsOf(c.backend, kaizen)) {
@@ -81,7 +67,7 @@ public class ApprovalApi {
                     }
                 }
             }
-            JSONObject theme = Backend.find(c.backend.table("themes"), "id", kaizen.get("theme_id"));
+            JSONObject theme = KaizenApi.theme(c.backend, kaizen.getInt("theme_id"));
             JSONObject creator = Backend.find(c.backend.table("users"), "id", kaizen.get("created_by"));
             data.put(new JSONObject()
                     .put("id", kaizen.getInt("id"))
@@ -103,27 +89,27 @@ public class ApprovalApi {
      */
     static Backend.Reply decide(Backend.Call c) throws Exception {
         JSONObject user = c.user();
-        if (user == null) return fail(401, "Unauthenticated");
+        if (user == null) return AccountApi.unauthorized();
         JSONObject step = Backend.find(c.backend.table("kaizen_steps"), "id", c.intArg(1));
-        if (step == null) return fail(404, "Step not found");
+        if (step == null) return KaizenApi.fail(404, "Step not found");
         JSONObject kaizen = Backend.find(c.backend.table("kaizens"), "id", step.get("kaizen_id"));
         JSONObject body = c.json();
         String role = body.optString("role");
         if (!rolesOf(kaizen, user.getInt("id")).contains(role)) {
-            return fail(403, "You are not an approver of this kaizen");
+            return KaizenApi.fail(403, "You are not an approver of this kaizen");
         }
         int status = Integer.parseInt(body.optString("status", "0"));
         if (status < 1 || status > 3) {
-            return fail(400, "Unknown status");
+            return KaizenApi.fail(400, "Unknown status");
         }
         if (step.isNull("data") || step.getInt("status_" + role) != 0) {
-            return fail(403, "This step is not waiting for your decision");
+            return KaizenApi.fail(403, "This step is not waiting for your decision");
         }
-        String now = now();
+        String now = AccountApi.now();
         step.put("status_" + role, status).put("comment_" + role, body.optString("comment"))
                 .put("date_" + role, now).put("updated_at", now);
 
-        JSONObject def = stepDefinition(c.backend, kaizen, step.getInt("step_id"));
+        JSONObject def = KaizenApi.catalogueStep(c.backend, step.getInt("step_id"));
         String stepName = def == null ? "a step" : def.getString("title") + " (" + def.getString("name") + ")";
         String[] verbs = {"", "approved", "asked to revise", "rejected"};
         String[] titles = {"", "Step approved", "Step revision", "Step rejected"};
@@ -131,12 +117,6 @@ public class ApprovalApi {
                 user.getString("name") + " (" + role.replace('_', ' ') + ") " + verbs[status] + " " + stepName
                         + " of " + kaizen.getString("name") + ": " + body.optString("comment"));
         return Backend.Reply.json(new JSONObject().put("success", true).put("message", "Status step updated"));
-    }
-
-    /** The catalogue step (id, title "Step N", name, max_point) of the kaizen's theme, or null. */
-    static JSONObject stepDefinition(Backend b, JSONObject kaizen, int stepId) throws Exception {
-        JSONObject theme = Backend.find(b.table("themes"), "id", kaizen.get("theme_id"));
-        return theme == null ? null : Backend.find(theme.getJSONArray("steps"), "id", stepId);
     }
 
     /**
@@ -147,41 +127,36 @@ public class ApprovalApi {
      */
     static Backend.Reply assess(Backend.Call c) throws Exception {
         JSONObject user = c.user();
-        if (user == null) return fail(401, "Unauthenticated");
+        if (user == null) return AccountApi.unauthorized();
         JSONObject body = c.json();
         JSONObject kaizen = Backend.find(c.backend.table("kaizens"), "id", body.optInt("id"));
-        if (kaizen == null) return fail(404, "Kaizen not found");
+        if (kaizen == null) return KaizenApi.fail(404, "Kaizen not found");
         String role = body.optString("role");
         if (!rolesOf(kaizen, user.getInt("id")).contains(role)) {
-            return fail(403, "You are not an approver of this kaizen");
+            return KaizenApi.fail(403, "You are not an approver of this kaizen");
         }
-        JSONObject theme = Backend.find(c.backend.table("themes"), "id", kaizen.get("theme_id"));
-        JSONArray defs = theme.getJSONArray("steps");
-        int lastStepId = defs.getJSONObject(defs.length() - 1).getInt("id");
-        JSONObject last = null;
+        JSONArray defs = KaizenApi.theme(c.backend, kaizen.getInt("theme_id")).getJSONArray("steps");
+        JSONObject last = KaizenApi.record(c.backend, kaizen.getInt("id"), defs.getJSONObject(defs.length() - 1).getInt("id"));
         List<JSONObject> steps = stepsOf(c.backend, kaizen);
-        for (JSONObject step : steps) {
-            if (step.getInt("step_id") == lastStepId) last = step;
-        }
         if (last == null || last.isNull("data")) {
-            return fail(403, "The last step is not approved by all approvers");
+            return KaizenApi.fail(403, "The last step is not approved by all approvers");
         }
-        for (String r : ROLES) {
+        for (String r : KaizenApi.ROLES) {
             if (last.getInt("status_" + r) != 1) {
-                return fail(403, "The last step is not approved by all approvers");
+                return KaizenApi.fail(403, "The last step is not approved by all approvers");
             }
         }
         JSONArray assessments = c.backend.table("assessments");
         for (JSONObject a : Backend.all(assessments, "kaizen_id", kaizen.get("id"))) {
             if (a.getString("role").equals(role)) {
-                return fail(403, "Points were already given");
+                return KaizenApi.fail(403, "Points were already given");
             }
         }
         JSONArray given = body.getJSONArray("steps");
         for (int i = 0; i < given.length(); i++) {
             int id = given.getJSONObject(i).getInt("id");
             if (id != 0 && stepById(steps, id) == null) {
-                return fail(400, "Step " + id + " is not a step of this kaizen");
+                return KaizenApi.fail(400, "Step " + id + " is not a step of this kaizen");
             }
         }
         for (int i = 0; i < given.length(); i++) {
@@ -191,9 +166,9 @@ public class ApprovalApi {
             }
         }
         assessments.put(new JSONObject().put("id", Backend.nextId(assessments)).put("kaizen_id", kaizen.get("id"))
-                .put("role", role).put("user_id", user.get("id")).put("created_at", now()));
+                .put("role", role).put("user_id", user.get("id")).put("created_at", AccountApi.now()));
 
-        if (Backend.all(assessments, "kaizen_id", kaizen.get("id")).size() == ROLES.length) {
+        if (Backend.all(assessments, "kaizen_id", kaizen.get("id")).size() == KaizenApi.ROLES.length) {
             int score = 0;
             for (JSONObject step : steps) {
                 if (!step.isNull("data")) {

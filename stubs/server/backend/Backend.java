@@ -3,7 +3,7 @@
  * org.json, every record held in memory in one JSON document loaded from the seed files (*.json)
  * in stubs/server.
  * Routes are registered by the *Api classes beside this file; uploaded files live in a temp folder.
- * Run alone: java -cp <classes>:<org.json> backend.Backend [port]
+ * Run alone: java -cp <classes>:<org.json>:<pdfbox> backend.Backend [port]
  */
 package backend;
 
@@ -168,6 +168,16 @@ public class Backend {
         return out;
     }
 
+    /** Takes that row out of the table. */
+    public static void remove(JSONArray table, JSONObject row) throws Exception {
+        for (int i = 0; i < table.length(); i++) {
+            if (table.getJSONObject(i) == row) {
+                table.remove(i);
+                return;
+            }
+        }
+    }
+
     public JSONArray table(String name) throws Exception {
         if (!db.has(name)) {
             db.put(name, new JSONArray());
@@ -265,11 +275,16 @@ public class Backend {
             return out;
         }
 
-        /** The user whose Bearer token the request carries, or null. */
-        public JSONObject user() throws Exception {
+        /** The session of the request's Bearer token, or null. */
+        public JSONObject session() throws Exception {
             String auth = header("Authorization");
             if (auth == null || !auth.startsWith("Bearer ")) return null;
-            JSONObject session = find(backend.table("sessions"), "token", auth.substring(7).trim());
+            return find(backend.table("sessions"), "token", auth.substring(7).trim());
+        }
+
+        /** The user whose Bearer token the request carries, or null. */
+        public JSONObject user() throws Exception {
+            JSONObject session = session();
             return session == null ? null : find(backend.table("users"), "id", session.get("user_id"));
         }
     }

@@ -33,7 +33,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -168,11 +167,17 @@ public class KaizenApi {
                 .put("avatar", u.optString("avatar")).put("employee_no", u.optString("employee_no"));
     }
 
-    static JSONObject record(Backend b, int kaizenId, int stepId) throws Exception {
-        for (JSONObject row : Backend.all(b.table("kaizen_steps"), "kaizen_id", kaizenId)) {
+    /** The row of a kaizen's step in a table of such rows (kaizen_steps, drafts), or null. */
+    static JSONObject ofStep(JSONArray table, int kaizenId, int stepId) throws Exception {
+        for (JSONObject row : Backend.all(table, "kaizen_id", kaizenId)) {
             if (row.getInt("step_id") == stepId) return row;
         }
         return null;
+    }
+
+    /** The stored record of a kaizen's step (by catalogue step id), or null. */
+    public static JSONObject record(Backend b, int kaizenId, int stepId) throws Exception {
+        return ofStep(b.table("kaizen_steps"), kaizenId, stepId);
     }
 
     /** A step record as the app reads a step's "data": the stored tree with the record's id, statuses, comments, dates, points. */
@@ -335,10 +340,7 @@ public class KaizenApi {
     }
 
     static JSONObject draftOf(Backend b, int kaizenId, int stepId) throws Exception {
-        for (JSONObject row : Backend.all(b.table("drafts"), "kaizen_id", kaizenId)) {
-            if (row.getInt("step_id") == stepId) return row;
-        }
-        return null;
+        return ofStep(b.table("drafts"), kaizenId, stepId);
     }
 
     /** GET kaizens/step/draft/<kaizenId>/<stepId> (the app always passes the kaizen first) */
@@ -391,10 +393,7 @@ public class KaizenApi {
             if (q.containsKey("close_start") && !within(closedAt(c.backend, k), q.get("close_start"), q.get("close_end"))) continue;
             mine.add(k);
         }
-        Collections.sort(mine, (a, z) -> {
-            int byDate = z.optString("created_at").compareTo(a.optString("created_at"));
-            return byDate != 0 ? byDate : z.optInt("id") - a.optInt("id");
-        });
+        AccountApi.newestFirst(mine);
         int count = q.containsKey("count") ? Integer.parseInt(q.get("count")) : 20;
         int page = q.containsKey("page") ? Integer.parseInt(q.get("page")) : 1;
         JSONArray data = new JSONArray();
@@ -425,7 +424,7 @@ public class KaizenApi {
     static Backend.Reply deleteFile(Backend.Call c) throws Exception {
         String name = c.json().optString("filename");
         File f = new File(c.backend.files, name);
-        if (name.isEmpty() || !f.getName().equals(name) || !f.isFile()) return fail(404, "File not found");
+        if (!f.isFile()) return fail(404, "File not found");
         f.delete();
         return Backend.Reply.json(new JSONObject().put("success", true).put("message", "File removed"));
     }

@@ -71,7 +71,6 @@ public class ApprovalActivity extends AppCompatActivity {
         swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
         img_empty = (ImageView) findViewById(R.id.img_empty);
         input_search = (EditText) findViewById(R.id.input_search);
-        input_search.setHint("Search team name");
     }
 
     private void setOnClick() {

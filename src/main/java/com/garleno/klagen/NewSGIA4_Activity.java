@@ -9,10 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -65,8 +62,8 @@ public class NewSGIA4_Activity extends AppCompatActivity {
     private TextView text_file_name, text_kaizen_title;
     private List<String> list_file_name = new ArrayList<>();
     private List<String> list_file_name_8 = new ArrayList<>();
-    private String kaizen_title, filename;
-    private int id_kaizen, id_kaizen_theme, id_steps, step, code;
+    private String kaizen_title;
+    private int id_kaizen, id_kaizen_theme, step, code;
     private boolean is_revise;
     private Dialog dialog;
     private static final int REQUEST_CODE = 1;
@@ -99,8 +96,7 @@ public class NewSGIA4_Activity extends AppCompatActivity {
     }
 
     /**
-     * Same keys as NewSGIA1_Activity; "id_step" lands in id_steps and the posted step id comes
-     * from checkThemeIdKaizen.
+     * Same keys as NewSGIA1_Activity; the posted step id comes from checkThemeIdKaizen.
      */
     private void getBundle() {
         Bundle extras = getIntent().getExtras();
@@ -108,14 +104,12 @@ public class NewSGIA4_Activity extends AppCompatActivity {
             kaizen_title = "";
             id_kaizen_theme = -1;
             id_kaizen = -1;
-            id_steps = -1;
             step = -1;
             is_revise = false;
         } else {
             kaizen_title = extras.getString("kaizen_title");
             id_kaizen_theme = extras.getInt("id_kaizen_theme");
             id_kaizen = extras.getInt("id_kaizen");
-            id_steps = extras.getInt("id_step");
             step = extras.getInt("step");
             is_revise = extras.getBoolean("is_revise");
         }
@@ -224,7 +218,7 @@ public class NewSGIA4_Activity extends AppCompatActivity {
     private void do_upload(int code) {
         this.code = code;
         if (getList(code).size() == 5) {
-            backgroundThreadShortToast(getApplicationContext(), "Maximum file is 5");
+            StepSGIA7_1Activity.backgroundThreadShortToast(getApplicationContext(), "Maximum file is 5");
         } else {
             chooseFile();
         }
@@ -245,16 +239,8 @@ public class NewSGIA4_Activity extends AppCompatActivity {
                 "video/*"};
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            intent.setType("*/*");
-            intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
-        } else {
-            String mimeTypesStr = "";
-            for (String mimeType : mimeTypes) {
-                mimeTypesStr += mimeType + "|";
-            }
-            intent.setType(mimeTypesStr.substring(0, mimeTypesStr.length() - 1));
-        }
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         startActivityForResult(Intent.createChooser(intent, "ChooseFile"), REQUEST_CODE);
     }
 
@@ -267,7 +253,7 @@ public class NewSGIA4_Activity extends AppCompatActivity {
             if (file.length() / 1024 > 25000) {
                 Toast.makeText(this, "Maximum file size is 25 MB", Toast.LENGTH_LONG).show();
             } else {
-                uploadFile(data.getData(), code);
+                uploadFile(file, code);
             }
         }
     }
@@ -328,16 +314,15 @@ public class NewSGIA4_Activity extends AppCompatActivity {
         parent.requestFocus();
     }
 
-    public void uploadFile(Uri fileUri, final int code) {
+    public void uploadFile(File file, final int code) {
         final ProgressDialog pd = ProgressDialog.show(this, "Uploading", "Please Wait", true);
         final Users users = SharedPreferencesManager.getInstance(this).getUser();
         pd.setCancelable(false);
-        String path = PathUtils.getPath(this, fileUri);
-        filename = path.substring(path.lastIndexOf("/") + 1);
+        final String filename = file.getName();
         RequestBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("title", filename)
-                .addFormDataPart("file", filename, RequestBody.create(MediaType.get("image/jpg"), new File(path)))
+                .addFormDataPart("file", filename, RequestBody.create(MediaType.get("image/jpg"), file))
                 .build();
         Request request = new Request.Builder().url(new URL().getUrlUpload()).post(body)
                 .header("Authorization", "Bearer " + users.getToken()).build();
@@ -345,21 +330,22 @@ public class NewSGIA4_Activity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 pd.dismiss();
-                backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                StepSGIA7_1Activity.backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String responseString = response.body().string();
                 Log.d("response", responseString);
+                String stored = filename;
                 try {
-                    filename = new JSONObject(new JSONObject(responseString).getString("file")).getString("filename");
+                    stored = new JSONObject(new JSONObject(responseString).getString("file")).getString("filename");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                final String name = filename;
+                final String name = stored;
                 pd.dismiss();
-                backgroundThreadShortToast(getApplicationContext(), "Uploaded : " + name);
+                StepSGIA7_1Activity.backgroundThreadShortToast(getApplicationContext(), "Uploaded : " + name);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -388,14 +374,14 @@ public class NewSGIA4_Activity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 pd.dismiss();
-                backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                StepSGIA7_1Activity.backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 pd.dismiss();
                 Log.d("response", response.body().string());
-                backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
+                StepSGIA7_1Activity.backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
             }
         });
     }
@@ -622,28 +608,17 @@ public class NewSGIA4_Activity extends AppCompatActivity {
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                backgroundThreadShortToast(getApplicationContext(), error);
+                StepSGIA7_1Activity.backgroundThreadShortToast(getApplicationContext(), error);
                 progressDialog.dismiss();
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 Log.d("response", response.body().string());
-                backgroundThreadShortToast(getApplicationContext(), done);
+                StepSGIA7_1Activity.backgroundThreadShortToast(getApplicationContext(), done);
                 progressDialog.dismiss();
                 finish();
             }
         });
-    }
-
-    public static void backgroundThreadShortToast(final Context context, final String msg) {
-        if (context != null && msg != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
     }
 }

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import backend.KaizenApi;
 
 /** Base of the app's tests: one backend stand-in for the JVM, reset before each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,12 +85,7 @@ public abstract class AppTest {
 
     /** The stand-in's record of a kaizen's step (by catalogue step id), or null. */
     protected static JSONObject record(int kaizen, int stepId) throws Exception {
-        for (JSONObject row : Backend.all(backend.db.getJSONArray("kaizen_steps"), "kaizen_id", kaizen)) {
-            if (row.getInt("step_id") == stepId) {
-                return row;
-            }
-        }
-        return null;
+        return KaizenApi.record(backend, kaizen, stepId);
     }
 
     /** Waits until an activity of that class is started, and returns its intent. */

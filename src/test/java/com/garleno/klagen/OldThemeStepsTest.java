@@ -56,14 +56,8 @@ public class OldThemeStepsTest extends AppTest {
     /** The stored data of a kaizen's step on the stand-in, or null. */
     private JSONObject stored(int kaizen, int stepId) throws Exception {
         synchronized (backend) {
-            JSONArray rows = backend.db.getJSONArray("kaizen_steps");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                if (row.getInt("kaizen_id") == kaizen && row.getInt("step_id") == stepId) {
-                    return row.isNull("data") ? null : row.getJSONObject("data");
-                }
-            }
-            return null;
+            JSONObject row = record(kaizen, stepId);
+            return row == null || row.isNull("data") ? null : row.getJSONObject("data");
         }
     }
 
@@ -114,15 +108,6 @@ public class OldThemeStepsTest extends AppTest {
         return (ViewGroup) rows.getChildAt(rows.getChildCount() - 1);
     }
 
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     @Test
     public void sgiaStep4PlansTheValidCausesOfTheFishbone() throws Exception {
         final StepSGIA4_1Activity screen = step(StepSGIA4_1Activity.class, "SGIA", 1, 1);
@@ -168,7 +153,7 @@ public class OldThemeStepsTest extends AppTest {
         Uri uri = shadowOf(request).getUri();
         assertEquals(backend.rootUrl() + "uploads/" + name, uri.toString());
         try (InputStream in = new java.net.URL(uri.toString()).openStream()) {
-            assertEquals("hasil.jpg", new String(readAll(in), StandardCharsets.UTF_8));
+            assertEquals("hasil.jpg", new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
 
         ViewGroup dropped = attach(screen, R.id.btn_attach_s, files, "salah.jpg");
