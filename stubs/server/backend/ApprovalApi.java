@@ -122,8 +122,9 @@ public class ApprovalApi {
     /**
      * POST assessement/ {"id":kaizenId,"steps":[{"id":record id,"point":int}],"role":role}: once all
      * three approved the last step, each approver role gives its points once; they are stored on the
-     * steps. When the third role has given them, every team member gets the kaizen's score (sum over
-     * the steps of the three points' integer mean, as My Kaizen shows it) in the kaizen's plant.
+     * steps. When the third role has given them, every team member gets the kaizen's score in the
+     * kaizen's plant: the sum over the steps of the three points' mean, the total My Kaizen's
+     * Archived tab shows, rounded to a whole point.
      */
     static Backend.Reply assess(Backend.Call c) throws Exception {
         JSONObject user = c.user();
@@ -169,13 +170,14 @@ public class ApprovalApi {
                 .put("role", role).put("user_id", user.get("id")).put("created_at", AccountApi.now()));
 
         if (Backend.all(assessments, "kaizen_id", kaizen.get("id")).size() == KaizenApi.ROLES.length) {
-            int score = 0;
+            double total = 0;
             for (JSONObject step : steps) {
                 if (!step.isNull("data")) {
-                    score += (step.getInt("point_advisor") + step.getInt("point_facilitator")
-                            + step.getInt("point_performance_manager")) / 3;
+                    total += (step.getDouble("point_advisor") + step.getDouble("point_facilitator")
+                            + step.getDouble("point_performance_manager")) / 3;
                 }
             }
+            int score = (int) Math.round(total);
             JSONArray members = kaizen.getJSONArray("members");
             for (int i = 0; i < members.length(); i++) {
                 AccountApi.addPoints(c.backend, members.getInt(i), kaizen.getInt("plant_id"), score,

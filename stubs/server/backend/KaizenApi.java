@@ -317,6 +317,8 @@ public class KaizenApi {
         String now = AccountApi.now();
         row.put("data", named(step, catalogueStep(c.backend, step.getInt("id")))).put("submitted_at", now).put("updated_at", now);
         reset(row);
+        JSONObject draft = draftOf(c.backend, k.getInt("id"), step.getInt("id"));
+        if (draft != null) Backend.remove(c.backend.table("drafts"), draft);
         k.put("updated_at", now);
         return Backend.Reply.json(new JSONObject().put("success", true).put("data", stepData(row)));
     }

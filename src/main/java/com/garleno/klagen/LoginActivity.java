@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity {
                             } else if (jsonObject.getString("last_version").equals("false")){
                                 JSONObject object = jsonObject.getJSONObject("data");
                                 Log.d("release date",object.getString("release"));
-                                showPopUp("Sorry, your application is out of date. Please update your application", "URL", object.getString("release"));
+                                showPopUp("Sorry, your application is out of date. Please update your application", object.getString("url"), object.getString("release"));
                             }
                             else{
                                 Toast.makeText(getApplicationContext(),"Error",Toast.LENGTH_SHORT).show();
@@ -184,7 +184,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                    Intent browser_intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com"));
+                    Intent browser_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(popup_type));
                     startActivity(browser_intent);
                     exit_app();
 

@@ -31,10 +31,6 @@ public class MyKaizenDetailAdapter extends RecyclerView.Adapter<MyKaizenDetailAd
      * Used only for the toasts. Intents are built from the clicked view's own context.
      */
     private Context context;
-    /**
-     * Grows by one on every bind and is never reset, so it counts binds, not positions.
-     */
-    private int count = 0;
 
 
     public static class MyKaizenDetailViewAdapter extends RecyclerView.ViewHolder{
@@ -78,17 +74,12 @@ public class MyKaizenDetailAdapter extends RecyclerView.Adapter<MyKaizenDetailAd
         Log.d("is_unlock", String.valueOf(myKaizenDetailList.get(i).getStatus_unlock()));
         // Themes 5, 6 and 7 show two steps per row
         if(myKaizenDetailList.get(i).getId_kaizen_theme() == 5 || myKaizenDetailList.get(i).getId_kaizen_theme() == 6 || myKaizenDetailList.get(i).getId_kaizen_theme() == 7){
-            // The label adds count to the position. For example, the first bind at position 0 has
-            // count 0 and shows "Step 1 - Step 2". A following bind at position 1 has count 1 and
-            // shows "Step 3 - Step 4".
-            myKaizenDetailViewAdapter.text_nama_step.setText("Step "+(count+i+1)+ " - "+"Step "+(count+i+2));
+            // The label comes from the position alone: position 0 shows "Step 1 - Step 2" and
+            // position 1 shows "Step 3 - Step 4", however often a row is bound.
+            myKaizenDetailViewAdapter.text_nama_step.setText("Step "+(i+i+1)+ " - "+"Step "+(i+i+2));
         }else{
             myKaizenDetailViewAdapter.text_nama_step.setText(myKaizenDetailList.get(i).getNama_step());
         }
-
-        // Runs for every theme, so binds of rows outside themes 5, 6 and 7 still move the
-        // numbering used by later rows that are in those themes.
-        count++;
         myKaizenDetailViewAdapter.text_uraian_step.setText(myKaizenDetailList.get(i).getUraian_step());
         // Optional fraction digits with at most two places, so an average of 3.666… is shown as
         // "3.67".

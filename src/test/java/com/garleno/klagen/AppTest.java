@@ -44,7 +44,8 @@ public abstract class AppTest {
             System.setProperty("klagen.root.url", backend.rootUrl());
         }
         backend.reset();
-        // This build merges no library manifests, so Robolectric does not create Picasso's provider.
+        // The manifest declares Picasso's provider, but Robolectric creates a declared provider only
+        // when something queries it, and Picasso.get() only reads the context its onCreate keeps.
         Robolectric.setupContentProvider(PicassoProvider.class);
         // The stored-user singleton would keep the previous test's application and its prefs; bound
         // here, before a late answer to the previous test's requests can bind it again.
@@ -129,12 +130,21 @@ public abstract class AppTest {
         return home;
     }
 
-    /** The row of a list whose view with that id shows the text. */
+    /** Scrolls a list to a position, as a user would, and returns that row once it is laid out. */
+    protected static View at(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row of a list whose view with that id shows the text, scrolled into view. */
     protected static View row(RecyclerView list, int id, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(id);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            TextView t = at(list, i).findViewById(id);
             if (t != null && t.getText().toString().equals(text)) {
-                return list.getChildAt(i);
+                return at(list, i);
             }
         }
         return null;

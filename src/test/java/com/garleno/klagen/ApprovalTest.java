@@ -21,7 +21,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,7 +124,6 @@ public class ApprovalTest extends AppTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h4000dp")
     public void approverDecidesAStepWithAComment() throws Exception {
         ApprovalDetailActivity screen = detail("10003", "secret3", 5);
         View row = step(screen, 0);
@@ -183,7 +181,7 @@ public class ApprovalTest extends AppTest {
     public void approverGivesPointsAndTheTeamGetsTheScore() throws Exception {
         synchronized (backend) {
             // The facilitator and the PM have given their points already.
-            int[][] given = {{33, 20, 10}, {34, 41, 45}};
+            int[][] given = {{33, 20, 11}, {34, 41, 46}};
             for (int[] g : given) {
                 Backend.find(backend.db.getJSONArray("kaizen_steps"), "id", g[0])
                         .put("point_facilitator", g[1]).put("point_performance_manager", g[2]);
@@ -207,11 +205,12 @@ public class ApprovalTest extends AppTest {
         assertEquals(View.GONE, last.findViewById(R.id.layout_add_points).getVisibility());
         assertEquals(30, record(7, 30).getInt("point_advisor"));
         assertEquals(40, record(7, 31).getInt("point_advisor"));
-        // Score = (30+20+10)/3 + (40+41+45)/3 = 20 + 42, for each member (users 1 and 6) in plant 1.
+        // Score = (30+20+11)/3 + (40+41+46)/3 = 62.67, the total My Kaizen shows, rounded: 63 for each
+        // member (users 1 and 6) in plant 1.
         JSONArray points = backend.db.getJSONArray("point_histories");
         assertEquals(histories + 2, points.length());
         for (int i = histories; i < points.length(); i++) {
-            assertEquals(62, points.getJSONObject(i).getInt("point"));
+            assertEquals(63, points.getJSONObject(i).getInt("point"));
             assertEquals(1, points.getJSONObject(i).getInt("plant_id"));
         }
         assertEquals(6, points.getJSONObject(histories + 1).getInt("user_id"));

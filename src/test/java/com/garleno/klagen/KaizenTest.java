@@ -23,7 +23,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -41,9 +40,8 @@ import backend.Backend;
  * step summary, against the seeded kaizens of the stand-in (user 10001 Budi is in all of them; plant 1:
  * 1 SGIA "Tim Hemat Energi" steps 1-3 approved, 4 SS "Ide Hemat Kertas" steps 1-2 approved, 6 NEW PSG
  * "Tim Mesin Prima" empty, 7 NEW SS "Tim Pompa Air" closed; approvers PM Sari, advisor Agus,
- * facilitator Dewi). A tall screen lets every row of the lists be laid out.
+ * facilitator Dewi). The tests run at the default screen and scroll the lists as a user would.
  */
-@Config(qualifiers = "w360dp-h4000dp")
 public class KaizenTest extends AppTest {
 
     private HomeActivity loginBudi() throws Exception {
@@ -102,10 +100,10 @@ public class KaizenTest extends AppTest {
     /** The team names the list shows (hidden rows show none). */
     private static List<String> teams(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View name = list.getChildAt(i).findViewById(R.id.text_mykaizen_teamname);
-            if (list.getChildAt(i).findViewById(R.id.ll_mykaizens).getVisibility() == View.VISIBLE) {
-                out.add(((TextView) name).getText().toString());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = at(list, i);
+            if (row.findViewById(R.id.ll_mykaizens).getVisibility() == View.VISIBLE) {
+                out.add(((TextView) row.findViewById(R.id.text_mykaizen_teamname)).getText().toString());
             }
         }
         return out;
@@ -142,8 +140,10 @@ public class KaizenTest extends AppTest {
         idleUntil(() -> departments.getAdapter() != null && departments.getAdapter().getCount() == 3 && lines.isEnabled()
                 && lines.getChildCount() > 0);
         assertEquals("Members (Min : 1, Max : 2)", ((TextView) screen.findViewById(R.id.text_team_member_count)).getText().toString());
+        departments.setSelection(1);
+        idleUntil(() -> ((TextView) lines.getChildAt(0)).getText().toString().equals("Mesin Press"));
         lines.setSelection(1);
-        idleUntil(() -> ((TextView) lines.getChildAt(0)).getText().toString().equals("Line Assembly B"));
+        idleUntil(() -> ((TextView) lines.getChildAt(0)).getText().toString().equals("Utilitas"));
 
         ((EditText) screen.findViewById(R.id.input_team_name)).setText("Tim Udara Bersih");
         ((EditText) screen.findViewById(R.id.input_team_description)).setText("Mengurangi kebocoran angin");
@@ -162,8 +162,8 @@ public class KaizenTest extends AppTest {
         assertEquals("Mengurangi kebocoran angin", kaizen.getString("description"));
         assertEquals(5, kaizen.getInt("theme_id"));
         assertEquals(1, kaizen.getInt("plant_id"));
-        assertEquals(1, kaizen.getInt("department_id"));
-        assertEquals(2, kaizen.getInt("line_of_improvement_id"));
+        assertEquals(2, kaizen.getInt("department_id"));
+        assertEquals(4, kaizen.getInt("line_of_improvement_id"));
         assertEquals("[1,5]", kaizen.getJSONArray("members").toString());
         assertEquals(1, kaizen.getInt("created_by"));
         assertEquals(2, kaizen.getInt("performance_manager_id"));
@@ -288,6 +288,13 @@ public class KaizenTest extends AppTest {
         Intent step = started(StepSS3_1Activity.class);
         assertEquals(4, step.getIntExtra("id_kaizen", 0));
         assertEquals("SS", step.getStringExtra("kaizen_title"));
+    }
+
+    @Test
+    public void newThemeStepRowsKeepTheirLabelsWhenBoundAgain() throws Exception {
+        RecyclerView steps = detail(myKaizen(loginBudi()), "Tim Mesin Prima").findViewById(R.id.rv_mykaizen_detail);
+        steps.getAdapter().notifyDataSetChanged();
+        assertEquals("Step 7 - Step 8", ((TextView) at(steps, 3).findViewById(R.id.text_nama_step)).getText().toString());
     }
 
     @Test

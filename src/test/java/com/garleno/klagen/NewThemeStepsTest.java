@@ -226,6 +226,11 @@ public class NewThemeStepsTest extends AppTest {
         assertEquals("Lampu lupa dimatikan", ((EditText) again.findViewById(R.id.input_rca)).getText().toString());
         assertTrue(texts(again.findViewById(R.id.layout_file_2)).contains(name));
         assertTrue(record(8, 30).isNull("data"));
+
+        // Submitting the step drops its draft, so a revise offers no older draft.
+        fillEmpty(again.findViewById(R.id.btn_submit).getRootView(), "Matikan lampu saat istirahat");
+        submit(again);
+        assertEquals(0, backend.db.getJSONArray("drafts").length());
     }
 
     @Test

@@ -43,13 +43,21 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void outOfDateVersionShowsUpdatePopUp() throws Exception {
+    public void outOfDateVersionShowsUpdatePopUpThatOpensTheRelease() throws Exception {
         backend.db.getJSONArray("app_versions").getJSONObject(0).put("code", 2);
         Activity screen = launch();
         assertTrue(screen instanceof SplashActivity);
         Dialog popUp = ShadowDialog.getLatestDialog();
         assertTrue(texts(popUp.getWindow().getDecorView()).contains(
                 "Sorry, your application is out of date. Please update your application"));
+
+        // The login screen checks the version again and offers the same release.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != popUp && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_ok).performClick();
+        Intent browser = shadowOf(login).getNextStartedActivity();
+        assertEquals("https://example.com/klagen/klagen-1.0.apk", browser.getDataString());
     }
 
     @Test
