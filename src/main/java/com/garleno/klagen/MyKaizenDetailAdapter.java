@@ -76,7 +76,7 @@ public class MyKaizenDetailAdapter extends RecyclerView.Adapter<MyKaizenDetailAd
         if(myKaizenDetailList.get(i).getId_kaizen_theme() == 5 || myKaizenDetailList.get(i).getId_kaizen_theme() == 6 || myKaizenDetailList.get(i).getId_kaizen_theme() == 7){
             // The label comes from the position alone: position 0 shows "Step 1 - Step 2" and
             // position 1 shows "Step 3 - Step 4", however often a row is bound.
-            myKaizenDetailViewAdapter.text_nama_step.setText("Step "+(i+i+1)+ " - "+"Step "+(i+i+2));
+            myKaizenDetailViewAdapter.text_nama_step.setText("Step "+(2*i+1)+ " - "+"Step "+(2*i+2));
         }else{
             myKaizenDetailViewAdapter.text_nama_step.setText(myKaizenDetailList.get(i).getNama_step());
         }

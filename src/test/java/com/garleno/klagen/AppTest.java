@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -142,9 +144,21 @@ public abstract class AppTest {
     /** The row of a list whose view with that id shows the text, scrolled into view. */
     protected static View row(RecyclerView list, int id, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            TextView t = at(list, i).findViewById(id);
+            View row = at(list, i);
+            TextView t = row.findViewById(id);
             if (t != null && t.getText().toString().equals(text)) {
-                return at(list, i);
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The last shown dialog that is still showing and holds a view with that id. */
+    protected static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
             }
         }
         return null;

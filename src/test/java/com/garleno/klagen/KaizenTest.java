@@ -23,7 +23,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -48,17 +47,6 @@ public class KaizenTest extends AppTest {
         HomeActivity home = login("10001", "secret1");
         idleUntil(() -> SharedPreferencesManager.getInstance(home).getUser().getSelectedPlantId() == 1);
         return home;
-    }
-
-    /** The last shown dialog that is still showing and holds a view with that id. */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                return shown.get(i);
-            }
-        }
-        return null;
     }
 
     private static String popUpText() {

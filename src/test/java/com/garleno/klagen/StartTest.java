@@ -53,9 +53,8 @@ public class StartTest extends AppTest {
 
         // The login screen checks the version again and offers the same release.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != popUp && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_ok) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_ok).performClick();
+        idleUntil(() -> dialogWith(R.id.btn_popup_ok) != popUp);
+        dialogWith(R.id.btn_popup_ok).findViewById(R.id.btn_popup_ok).performClick();
         Intent browser = shadowOf(login).getNextStartedActivity();
         assertEquals("https://example.com/klagen/klagen-1.0.apk", browser.getDataString());
     }
