@@ -75,6 +75,24 @@ public class KaizenApi {
         return null;
     }
 
+    /**
+     * The step of that id if it defines a posted tree's first substep, else the catalogue step that does:
+     * a draft may carry another step's substeps (Step 5 of SGIA and PSG is saved with NEW SGIA's).
+     */
+    static JSONObject definingStep(Backend b, int stepId, JSONObject step) throws Exception {
+        JSONObject own = catalogueStep(b, stepId);
+        JSONObject first = step.optJSONArray("substeps") == null ? null : step.getJSONArray("substeps").optJSONObject(0);
+        if (first == null || own != null && definition(own.getJSONArray("substeps"), first) != null) return own;
+        JSONArray themes = b.table("themes");
+        for (int i = 0; i < themes.length(); i++) {
+            JSONArray steps = themes.getJSONObject(i).getJSONArray("steps");
+            for (int j = 0; j < steps.length(); j++) {
+                if (definition(steps.getJSONObject(j).getJSONArray("substeps"), first) != null) return steps.getJSONObject(j);
+            }
+        }
+        return own;
+    }
+
     /** The definition with the node's id among defs, one of the node's type first; null if none. */
     static JSONObject definition(JSONArray defs, JSONObject node) throws Exception {
         if (defs == null) return null;
@@ -337,7 +355,7 @@ public class KaizenApi {
             row = new JSONObject().put("id", Backend.nextId(drafts)).put("kaizen_id", body.getInt("id")).put("step_id", stepId);
             drafts.put(row);
         }
-        row.put("step", named(step, catalogueStep(c.backend, stepId))).put("updated_at", AccountApi.now());
+        row.put("step", named(step, definingStep(c.backend, stepId, step))).put("updated_at", AccountApi.now());
         return Backend.Reply.json(new JSONObject().put("status", true).put("data", row.getJSONObject("step")));
     }
 

@@ -1557,7 +1557,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
         String[] attribute_type = {"text", "label", "label", "text"};
         int draft_real_before = 23;
         int draft_real_after = 24;
-        int id_step_draft = 34;
+        int id_step_draft = id_step;
         if(id_kaizen_theme == 7) {
             id_value_attribute_ar = new int[]{113, 114};
             id_value_attribute_child_ar = new int[]{284, 286, 287};

@@ -21,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +96,7 @@ public class ApprovalTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void approvalDetailShowsKaizenStepsAndCommentsAndReloadsOnSwipe() throws Exception {
         ApprovalDetailActivity screen = detail("10003", "secret3", 1);
         List<String> header = texts(screen.findViewById(R.id.ll_approval_detail_bg));
@@ -105,12 +107,12 @@ public class ApprovalTest extends AppTest {
         assertEquals(4, ((RecyclerView) screen.findViewById(R.id.rv_approval_member_list)).getAdapter().getItemCount());
         assertEquals(8, ((RecyclerView) screen.findViewById(R.id.rv_approval_detail)).getAdapter().getItemCount());
 
-        View first = step(screen, 0);
-        View comments = first.findViewById(R.id.expanded_menu);
-        assertTrue(texts(comments).contains("Disetujui"));
-        first.findViewById(R.id.img_expand).performClick();
+        assertTrue(texts(step(screen, 0).findViewById(R.id.expanded_menu)).contains("Disetujui"));
+        View last = shown(screen.findViewById(R.id.rv_approval_detail), 7);
+        View comments = last.findViewById(R.id.expanded_menu);
+        last.findViewById(R.id.img_expand).performClick();
         assertEquals(View.GONE, comments.getVisibility());
-        first.findViewById(R.id.img_expand).performClick();
+        last.findViewById(R.id.img_expand).performClick();
         assertEquals(View.VISIBLE, comments.getVisibility());
 
         synchronized (backend) {

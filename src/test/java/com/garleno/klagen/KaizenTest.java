@@ -23,6 +23,8 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -255,6 +257,7 @@ public class KaizenTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void kaizenDetailShowsTheKaizenAndOpensTheNextStep() throws Exception {
         MyKaizenActivity screen = myKaizen(loginBudi());
         View detail = detail(screen, "Ide Hemat Kertas");
@@ -267,7 +270,9 @@ public class KaizenTest extends AppTest {
                 "Step 4", "Evaluasi Hasil"), texts(steps));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_download_report).getVisibility());
 
-        steps.getChildAt(2).performClick();
+        shown(steps, 3).performClick();
+        assertEquals("Your previous step is not complette", ShadowToast.getTextOfLatestToast());
+        shown(steps, 2).performClick();
         Intent open = started(KaizenActivity.class);
         assertEquals("Step 3", open.getStringExtra("nama_step"));
         assertEquals(6, open.getIntExtra("id_kaizen_step", 0));

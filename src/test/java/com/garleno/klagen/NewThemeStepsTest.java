@@ -33,12 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Filling the steps of the new themes (NEW SS 5, NEW PSG 7; NEW SGIA 6 takes the same screens):
  * each step opened from KaizenActivity as My Kaizen's detail opens it, filled, given files and
- * submitted against the backend stand-in, whose stored step tree is then checked.
+ * submitted against the backend stand-in, whose stored step tree is then checked. The draft tests
+ * also take SGIA's Step 5, whose draft is saved the NEW SGIA way.
  */
 public class NewThemeStepsTest extends AppTest {
     @Rule
@@ -230,6 +232,29 @@ public class NewThemeStepsTest extends AppTest {
         // Submitting the step drops its draft, so a revise offers no older draft.
         fillEmpty(again.findViewById(R.id.btn_submit).getRootView(), "Matikan lampu saat istirahat");
         submit(again);
+        assertEquals(0, backend.db.getJSONArray("drafts").length());
+    }
+
+    @Test
+    public void sgiaStep5DraftIsOfferedAgainAndDroppedOnSubmit() throws Exception {
+        record(1, 17).put("data", new JSONObject().put("substeps", new JSONArray().put(new JSONObject().put("attributes",
+                new JSONArray().put(new JSONObject().put("name", "What - Penyebab Masalah").put("value", "Panel lama tanpa timer"))))));
+        Activity screen = openStep(1, 1, "Step 5", 18, 0);
+        fillEmpty(screen.findViewById(R.id.layout_melaksanakan_perbaikan), "Pasang timer");
+        screen.findViewById(R.id.btn_save_draft).performClick();
+        idleUntil(screen::isFinishing);
+        settle();
+        assertTrue(ShadowToast.showedToast("Draft successfully saved"));
+        assertEquals(18, backend.db.getJSONArray("drafts").getJSONObject(0).getInt("step_id"));
+
+        Activity again = open(StepSGIA5_1Activity.class, screen.getIntent());
+        settle();
+        dialogButton(R.id.btn_yes).performClick();
+        settle();
+        List<String> shown = texts(again.findViewById(R.id.layout_melaksanakan_perbaikan));
+        assertTrue(shown.toString(), shown.contains("Panel lama tanpa timer") && Collections.frequency(shown, "Pasang timer") == 3);
+        submit(again);
+        assertEquals("Pasang timer", node(record(1, 18), "Before").getJSONArray("children").getJSONObject(0).getString("value"));
         assertEquals(0, backend.db.getJSONArray("drafts").length());
     }
 
