@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -44,6 +45,7 @@ public class ApprovalActivity extends AppCompatActivity {
     private ImageView img_back;
     private EditText input_search;
     private ArrayList<MyKaizens> arrayListApproval = new ArrayList<>();
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +61,14 @@ public class ApprovalActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         getListApproval();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void setup() {
@@ -128,6 +138,7 @@ public class ApprovalActivity extends AppCompatActivity {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getString("success").equals("true")) {
                         JSONArray kaizens = new JSONArray(obj.getString("data"));
+                        arrayListApproval.clear();
 
                         for (int i = 0; i < kaizens.length(); i++) {
                             JSONObject kaizen = kaizens.getJSONObject(i);
@@ -147,15 +158,18 @@ public class ApprovalActivity extends AppCompatActivity {
                         // Built after the list is complete: the adapter keeps a copy for its search.
                         adapter = new ApprovalAdapter(arrayListApproval, ApprovalActivity.this);
                         recyclerView.setAdapter(adapter);
-                        adapter.getFilter().filter(input_search.getText());
-
-                        if (adapter.getItemCount() == 0) {
-                            img_empty.setVisibility(View.VISIBLE);
-                            recyclerView.setVisibility(View.GONE);
-                        } else {
-                            img_empty.setVisibility(View.GONE);
-                            recyclerView.setVisibility(View.VISIBLE);
-                        }
+                        adapter.getFilter().filter(input_search.getText(), new Filter.FilterListener() {
+                            @Override
+                            public void onFilterComplete(int count) {
+                                if (adapter.getItemCount() == 0) {
+                                    img_empty.setVisibility(View.VISIBLE);
+                                    recyclerView.setVisibility(View.GONE);
+                                } else {
+                                    img_empty.setVisibility(View.GONE);
+                                    recyclerView.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        });
                     } else {
                         img_empty.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
@@ -163,6 +177,9 @@ public class ApprovalActivity extends AppCompatActivity {
                     }
                 } catch (JSONException js) {
                     js.printStackTrace();
+                    img_empty.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    Toast.makeText(ApprovalActivity.this, "Error while getting data", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -179,7 +196,9 @@ public class ApprovalActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ApprovalActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ApprovalActivity.this);
+        }
         requestQueue.add(stringRequest);
     }
 
