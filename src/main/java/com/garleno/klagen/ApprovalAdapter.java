@@ -53,8 +53,7 @@ public class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.Approv
     public ApprovalAdapter(ArrayList<MyKaizens> kaizensList, Context context) {
         this.kaizensList = kaizensList;
         // Snapshot copy, so that clearing kaizensList during filtering cannot empty the source.
-        // Items added later through add() go only into kaizensList, so the next filter run drops
-        // them.
+        // Items added later through add() go into both lists, so later filter runs keep them.
         kaizenListFull = new ArrayList<>(kaizensList);
         this.context = context;
     }
@@ -163,6 +162,7 @@ public class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.Approv
 
     public void add(MyKaizens r) {
         kaizensList.add(r);
+        kaizenListFull.add(r);
         // Appends at the end and notifies only that new last position.
         notifyItemInserted(kaizensList.size() - 1);
     }
