@@ -107,6 +107,7 @@ public class ApprovalDetailActivity extends AppCompatActivity {
     private LinearLayout ll_download_report;
     private SwipeRefreshLayout swipe;
     private ScrollView scrollView;
+    private RequestQueue approvalRequestQueue;
 
     /**
      * Marked for API 21 because setup() reaches setBgKaizen, which uses Context.getDrawable(int).
@@ -118,6 +119,14 @@ public class ApprovalDetailActivity extends AppCompatActivity {
         setContentView(R.layout.approval_detail);
 
         setup();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (approvalRequestQueue != null) {
+            approvalRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -428,8 +437,10 @@ public class ApprovalDetailActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        if (approvalRequestQueue == null) {
+            approvalRequestQueue = Volley.newRequestQueue(this);
+        }
+        approvalRequestQueue.add(stringRequest);
     }
 
     public void getApprovalList() {
@@ -888,8 +899,10 @@ public class ApprovalDetailActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        if (approvalRequestQueue == null) {
+            approvalRequestQueue = Volley.newRequestQueue(this);
+        }
+        approvalRequestQueue.add(stringRequest);
     }
 
     public void setIdAdvisor(int id)
