@@ -65,9 +65,9 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
     private JSONObject jsonObject;
     private Activity activity;
     /**
-     * Running number for the "Step n - " substep headings in themes 5, 6 and 7. It starts at 1
-     * when the adapter is built and is only ever incremented, once per heading drawn, across all
-     * binds of this adapter.
+     * Running number for the "Step n - " substep headings in themes 5, 6 and 7. Each bind resets
+     * it to 1 and adds one per substep of every other step with data and one per heading drawn,
+     * so a row's headings continue from the substeps of the steps listed before it.
      */
     private int countStep = 1;
 
@@ -105,6 +105,14 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
         Log.d("statAdvisor", String.valueOf(approvalList.get(position).getStatus_advisor()));
         Log.d("statFacilitator", String.valueOf(approvalList.get(position).getStatus_facilitator()));
         Log.d("idTheme", String.valueOf(approvalList.get(position).getId_theme()));
+
+        countStep = 1;
+        approvalDetailViewAdapter.layout_fishbone.removeAllViews();
+        for (int i = approvalDetailViewAdapter.layout_comment.getChildCount() - 1; i >= 0; i--) {
+            if (approvalDetailViewAdapter.layout_comment.getChildAt(i).getTag(R.id.layout_comment) != null) {
+                approvalDetailViewAdapter.layout_comment.removeViewAt(i);
+            }
+        }
 
         // Themes 5, 6 and 7 show only the bracketed name; other themes prefix it with the step
         // name, so "Step 2" and name X give "Step 2 (X)". The same theme set is tested again when
@@ -195,6 +203,11 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
                             JSONObject subStep = new JSONObject(substepsArray.getString(j));
                             JSONArray attributesArray = new JSONArray(subStep.getString("attributes"));
 
+                            // Substeps of other steps only advance the heading number.
+                            if (object.getInt("id") != approvalList.get(position).getId_step()) {
+                                countStep++;
+                            }
+
                             if (object.getInt("id") == approvalList.get(position).getId_step()) {
                                 LinearLayout linearLayout = new LinearLayout(context);
                                 // Themes 5, 6 and 7 get a numbered heading per substep, because
@@ -231,15 +244,10 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
                                             }
                                         } else if (subStep.getString("name").equals("Fishbone")) {
                                             approvalDetailViewAdapter.text_name_substep.setText(subStep.getString("name"));
-                                            // This wipes everything already placed in
-                                            // layout_fishbone for this row, including the bordered
-                                            // container that add_square attached a few lines
-                                            // earlier for this substep. The wipe runs for every
-                                            // non-file attribute of a Fishbone substep, so only
-                                            // the diagram built for the last such attribute stays
-                                            // on screen. Anything earlier substeps of the same
-                                            // step drew there is gone too.
-                                            approvalDetailViewAdapter.layout_fishbone.removeAllViews();
+                                            // The diagram below is drawn into layout_fishbone
+                                            // after the bordered container that add_square
+                                            // attached for this substep, and after anything
+                                            // earlier substeps of the same step drew there.
 
                                             // parentParams is shared by the head title textView1
                                             // and by layout_fishbone itself, which is handed the
@@ -409,7 +417,7 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
 
                                                                 // A child named Valid draws a label and an icon side
                                                                 // by side beneath its entry.
-                                                                if (name.equals("Valid") && (!__childObjects.getString("value").equals("") || !__childObjects.getString("value").equals(null))) {
+                                                                if (name.equals("Valid") && (!__childObjects.getString("value").equals("") && !__childObjects.getString("value").equals(null))) {
                                                                     LinearLayout.LayoutParams textviewparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                                                             ViewGroup.LayoutParams.WRAP_CONTENT);
                                                                     textviewparams.setMargins(10, 20, 20, 20);
@@ -649,13 +657,6 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
                                             // C-Ver or file items.
                                             if (object_attribute.getString("name").equals("Fishbone")) {
                                                 approvalDetailViewAdapter.text_name_substep.setText(subStep.getString("name"));
-                                                // This is the same clearing as in the substep-named
-                                                // Fishbone branch. It removes the container from
-                                                // add_square and every earlier substep's output, so
-                                                // once an attribute named Fishbone is reached,
-                                                // layout_fishbone holds only the diagram drawn
-                                                // below.
-                                                approvalDetailViewAdapter.layout_fishbone.removeAllViews();
 
                                                 LinearLayout.LayoutParams parentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                                 parentParams.setMargins(10, 10, 10, 10);
@@ -688,7 +689,7 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
                                                 // carry a children key, or getString throws and
                                                 // rendering stops.
                                                 JSONArray childArray = new JSONArray(object_attribute.getString("children"));
-                                                JSONArray _childArray = null;
+                                                JSONArray _childArray = new JSONArray();
                                                 for (int l = 0; l < childArray.length(); l++) {
                                                     JSONObject childObjects = new JSONObject(childArray.getString(l));
                                                     _childArray = new JSONArray(childObjects.getString("children"));
@@ -816,7 +817,7 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
                                                                     // other variant: a label and an icon beside each
                                                                     // other, with "true" or "1" valid and "false" or "0"
                                                                     // not valid.
-                                                                    if (t.equals("Valid") && (!___childObjects.getString("value").equals("") || !___childObjects.getString("value").equals(null))) {
+                                                                    if (t.equals("Valid") && (!___childObjects.getString("value").equals("") && !___childObjects.getString("value").equals(null))) {
                                                                         LinearLayout.LayoutParams textviewparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                                                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                                                                         textviewparams.setMargins(10, 20, 20, 20);
@@ -1133,7 +1134,7 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
                                                                     for (int n = 0; n < __childArray.length(); n++) {
                                                                         JSONObject __childObjects = new JSONObject(__childArray.getString(n));
 
-                                                                        if (__childObjects.getString("type").equals("file") && !__childObjects.getString("name").equals("")) {
+                                                                        if (__childObjects.getString("type").equals("file") && !__childObjects.getString("value").equals("")) {
                                                                             add_file(approvalDetailViewAdapter, linearLayout, __childObjects.getString("value"));
                                                                         }
                                                                         if (__childObjects.getString("type").equals("text")) {
@@ -2072,10 +2073,9 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
     @Override
     public int getItemViewType(int position) {
         // Every position reports its own view type, so RecyclerView never hands a holder built for
-        // one row to a different row. This matters because binding appends to layout_comment and
-        // layout_fishbone without clearing them (only the Fishbone branches clear
-        // layout_fishbone). Reusing a holder across rows would stack one row's cards and substeps
-        // on top of another's.
+        // one row to a different row. Binding clears the cards and substeps it drew before, but
+        // some visibility is set only on some paths, so a holder reused across rows could keep
+        // another row's state.
         return position;
     }
 
@@ -2137,10 +2137,14 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Any response counts as done, whatever its HTTP status. The body is read once
+                // Only a successful HTTP status counts as done. The body is read once
                 // here because an OkHttp response body can be consumed only once.
                 final String myResponse = response.body().string();
                 Log.d("response", myResponse);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(context, "Error");
+                    return;
+                }
                 backgroundThreadShortToast(context, "Status step updated");
 
                 // Finishing the host activity and starting ApprovalDetailActivity again with the
@@ -2219,6 +2223,10 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
             public void onResponse(Call call, Response response) throws IOException {
                 final String myResponse = response.body().string();
                 Log.d("response", myResponse);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(context, "Error");
+                    return;
+                }
                 backgroundThreadShortToast(context, "Your point has been submitted successfully");
             }
         });
@@ -2530,6 +2538,7 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
         big_view.addView(vl4);
         big_view.addView(view);
         big_view.addView(vl5);
+        big_view.setTag(R.id.layout_comment, Boolean.TRUE);
         approvalDetailViewAdapter.layout_comment.addView(big_view);
     }
 
