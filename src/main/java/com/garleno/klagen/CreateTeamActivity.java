@@ -52,6 +52,7 @@ public class CreateTeamActivity extends AppCompatActivity {
 
     private ImageView img_back;
     private Button btn_create_team;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,6 +64,14 @@ public class CreateTeamActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void back(){
@@ -242,6 +251,8 @@ public class CreateTeamActivity extends AppCompatActivity {
                 }
                 catch (JSONException js) {
                     js.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(CreateTeamActivity.this,"Invalid data from server", Toast.LENGTH_SHORT).show();
                 }
             }
         },new Response.ErrorListener(){
@@ -254,7 +265,9 @@ public class CreateTeamActivity extends AppCompatActivity {
                 Toast.makeText(CreateTeamActivity.this,"Server did not respond", Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(CreateTeamActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(CreateTeamActivity.this);
+        }
         requestQueue.add(stringRequest);
     }
 
