@@ -91,6 +91,8 @@ public class CreateTeamFragment extends Fragment implements SearchView.OnQueryTe
 
   private Fragment fragment;
 
+  private RequestQueue requestQueue;
+
 
   @Override
   @Nullable
@@ -111,6 +113,15 @@ public class CreateTeamFragment extends Fragment implements SearchView.OnQueryTe
     super.onResume();
     setLabelMemberCount();
     checkMemberCount();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    if (requestQueue != null) {
+      requestQueue.stop();
+      requestQueue = null;
+    }
   }
 
   private void setup() {
@@ -235,7 +246,7 @@ public class CreateTeamFragment extends Fragment implements SearchView.OnQueryTe
       }
     };
 
-    RequestQueue requestQueue = Volley.newRequestQueue(CreateTeamFragment.this.getContext());
+    RequestQueue requestQueue = getRequestQueue();
     requestQueue.add(stringRequest);
 
     // Line of improvement stays locked until a department has been loaded
@@ -323,7 +334,7 @@ public class CreateTeamFragment extends Fragment implements SearchView.OnQueryTe
           }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(CreateTeamFragment.this.getContext());
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
       }
@@ -615,9 +626,16 @@ public class CreateTeamFragment extends Fragment implements SearchView.OnQueryTe
       }
     };
 
-    RequestQueue requestQueue = Volley.newRequestQueue(CreateTeamFragment.this.getContext());
+    RequestQueue requestQueue = getRequestQueue();
     requestQueue.add(stringRequest);
 
+  }
+
+  private RequestQueue getRequestQueue() {
+    if (requestQueue == null) {
+      requestQueue = Volley.newRequestQueue(CreateTeamFragment.this.getContext());
+    }
+    return requestQueue;
   }
 
   private void setBundle(){
@@ -667,6 +685,10 @@ public class CreateTeamFragment extends Fragment implements SearchView.OnQueryTe
           showPopUp("Advisor is empty");
       }else if(facilitator.getId() < 0){
           showPopUp("Facilitator is empty");
+      }else if(dd_department.getSelectedItem() == null || dd_loi.getAdapter() == null
+              || dd_loi.getSelectedItemPosition() < 0
+              || dd_loi.getSelectedItemPosition() >= dd_loi.getAdapter().getCount()){
+          showPopUp("Department or line of improvement is empty");
       }
     else{
       setBundle();
@@ -746,7 +768,9 @@ public class CreateTeamFragment extends Fragment implements SearchView.OnQueryTe
 
               @Override
               public boolean onQueryTextChange(String newText) {
-                  adapterSelectMember.getFilter().filter(newText);
+                  if (adapterSelectMember != null) {
+                      adapterSelectMember.getFilter().filter(newText);
+                  }
                   return false;
               }
           });
