@@ -40,6 +40,7 @@ public class EbookActivity extends AppCompatActivity {
     private ImageView img_empty;
     private ArrayList<Ebooks> arrayListEbook = new ArrayList<>();
     private ImageView img_back;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,15 @@ public class EbookActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         getListEbook();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void setup(){
@@ -115,6 +125,7 @@ public class EbookActivity extends AppCompatActivity {
                     if(ebookObject.getString("status").equals("success")) {
 
                         JSONArray ebooks = new JSONArray(ebookObject.getString("data"));
+                        arrayListEbook.clear();
 
                         for (int i = 0; i < ebooks.length(); i++) {
                             JSONObject ebook = ebooks.getJSONObject(i);
@@ -144,6 +155,9 @@ public class EbookActivity extends AppCompatActivity {
                 }
                 catch (JSONException js) {
                     js.printStackTrace();
+                    img_empty.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    Toast.makeText(EbookActivity.this.getApplicationContext(),"Error", Toast.LENGTH_SHORT).show();
                 }
             }
         },new Response.ErrorListener(){
@@ -160,7 +174,9 @@ public class EbookActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(EbookActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(EbookActivity.this);
+        }
         requestQueue.add(stringRequest);
     }
 
