@@ -58,6 +58,7 @@ public class HomeFragment extends Fragment {
     private Spinner dd_plant;
     private Users user;
     private int notification_count;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(
@@ -81,11 +82,27 @@ public class HomeFragment extends Fragment {
         getListPlant();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue(){
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     private void setup(){
         // setParams must run first: it loads the user that getUser and setUserData read.
         setParams();
-        // Shows the stored user at once; getUser then updates points and avatar when its response
-        // arrives.
+        // Shows the stored user at once; getUser then updates the avatar, and the points until a
+        // plant is selected, when its response arrives.
         getUser();
         setUserData();
         setOnClick();
@@ -195,7 +212,7 @@ public class HomeFragment extends Fragment {
                                     }
                                     plants.add(plant);
                                 }
-                                ArrayAdapter<Plant> dataAdapter = new ArrayAdapter<Plant>(getContext(),
+                                ArrayAdapter<Plant> dataAdapter = new ArrayAdapter<Plant>(rootView.getContext(),
                                         R.layout.spinner_plant, plants);
                                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 dd_plant.setAdapter(dataAdapter);
@@ -204,10 +221,11 @@ public class HomeFragment extends Fragment {
                                 // (-1) the first plant is selected.
                                 dd_plant.setSelection(Math.max(dataAdapter.getPosition(plant_target), 0));
                             } else {
-                                Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(rootView.getContext(), "Error", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(rootView.getContext(), "Error", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -217,6 +235,7 @@ public class HomeFragment extends Fragment {
                     public void onErrorResponse(VolleyError error)
                     {
                         progressDialog.dismiss();
+                        Toast.makeText(rootView.getContext(), "Error", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -228,7 +247,7 @@ public class HomeFragment extends Fragment {
                 return header;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = getRequestQueue();
         queue.add(stringRequest);
         // Registered synchronously, before Volley can deliver the response on the main thread, so
         // the listener is already attached when the selection is set.
@@ -273,7 +292,7 @@ public class HomeFragment extends Fragment {
                             // unchanged.
                             if (jsonObject.getString("status").equals("success")) {
                                 JSONObject point_object = jsonObject.getJSONObject("data");
-                                SharedPreferencesManager.getInstance(getContext()).setSpPoint(point_object.getInt("total"));
+                                SharedPreferencesManager.getInstance(rootView.getContext().getApplicationContext()).setSpPoint(point_object.getInt("total"));
                                 text_user_point.setText(point_object.getString("total")+" pts");
                             }
                         } catch (JSONException e) {
@@ -288,6 +307,7 @@ public class HomeFragment extends Fragment {
                     {
                         progressDialog.dismiss();
                         Log.d("error", String.valueOf(error));
+                        Toast.makeText(rootView.getContext(), "Error", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -298,7 +318,7 @@ public class HomeFragment extends Fragment {
                 return header;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = getRequestQueue();
         queue.add(stringRequest);
     }
 
@@ -326,11 +346,15 @@ public class HomeFragment extends Fragment {
                             if (jsonObject.getString("success").equals("true")) {
                                 JSONObject user_object = jsonObject.getJSONObject("data");
                                 Log.d("id",user_object.getString("id"));
-                                // Stored point and avatar are replaced with the server values
-                                // before the views are updated.
-                                SharedPreferencesManager.getInstance(getActivity().getApplicationContext()).resetSpPoint(user_object.getInt("point"));
-                                text_user_point.setText(user_object.getString("point")+" pts");
-                                SharedPreferencesManager.getInstance(getActivity().getApplicationContext()).resetSpAvatar(user_object.getString("avatar"));
+                                // Stored avatar is replaced with the server value before the views
+                                // are updated; the overall point is stored and shown only until a
+                                // plant is selected.
+                                if (dd_plant.getSelectedItem() == null) {
+                                    SharedPreferencesManager.getInstance(rootView.getContext().getApplicationContext()).resetSpPoint(user_object.getInt("point"));
+                                    text_user_point.setText(user_object.getString("point")+" pts");
+                                }
+                                SharedPreferencesManager.getInstance(rootView.getContext().getApplicationContext()).resetSpAvatar(user_object.getString("avatar"));
+                                user = SharedPreferencesManager.getInstance(rootView.getContext().getApplicationContext()).getUser();
                                 // Drops Picasso's cached bitmap for the avatar URL; the timestamp
                                 // query appended below makes each URL unique, so it is fetched
                                 // again instead of served from cache.
@@ -365,7 +389,7 @@ public class HomeFragment extends Fragment {
                 return header;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = getRequestQueue();
         queue.add(stringRequest);
     }
 
