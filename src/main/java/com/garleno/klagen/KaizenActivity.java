@@ -863,6 +863,10 @@ public class KaizenActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("response",response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(KaizenActivity.this.getApplicationContext(),"Error while inserting kaizen data");
+                    return;
+                }
                 backgroundThreadShortToast(KaizenActivity.this.getApplicationContext(),"Kaizen data successfully inserted");
                 finish();
             }
@@ -890,7 +894,7 @@ public class KaizenActivity extends AppCompatActivity {
         Log.d("path",file_pat);
         Log.d("filename",file_name);
         // The name is set before sending, so getFilename already holds the local name while the
-        // request is in flight and after a failed one.
+        // request is in flight.
         setFileName(file_name);
 
 
@@ -911,7 +915,9 @@ public class KaizenActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                setFileName("");
                 progressDialog.dismiss();
+                backgroundThreadShortToast(getApplicationContext(),"Upload failed");
             }
 
             @Override
@@ -926,13 +932,16 @@ public class KaizenActivity extends AppCompatActivity {
                     JSONObject file_object= new JSONObject(request_json_object.getString("file"));
                     Log.d("filename",file_object.getString("filename"));
                     // This replaces the local name set before the request with the name the server
-                    // returned. If the reply does not parse, the catch leaves the local name in
-                    // place.
+                    // returned. If the reply does not parse, the catch clears the name.
                     setFileName(file_object.getString("filename"));
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setFileName("");
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(),"Upload failed");
+                    return;
                 }
                 progressDialog.dismiss();
 
@@ -1175,6 +1184,7 @@ public class KaizenActivity extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
+                backgroundThreadShortToast(getApplicationContext(),"Upload failed for file index : "+String.valueOf(index));
             }
 
             @Override
@@ -1198,6 +1208,9 @@ public class KaizenActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(),"Upload failed for file index : "+String.valueOf(index));
+                    return;
                 }
                 progressDialog.dismiss();
 
