@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -57,6 +58,8 @@ public class LoginActivity extends AppCompatActivity {
     private String user_token;
     private Dialog dialog;
     private AppVer appVer = new AppVer();
+    private RequestQueue requestQueue;
+    private boolean versionCheckPending;
 
 
     @Override
@@ -70,7 +73,17 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         compositeDisposable.clear();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue(){
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
     }
 
     @Override
@@ -108,6 +121,10 @@ public class LoginActivity extends AppCompatActivity {
      * pop-up.
      */
     private void check_version_app(int current_version){
+        if (versionCheckPending) {
+            return;
+        }
+        versionCheckPending = true;
         URL url = new URL();
         String current_url = url.getUrlCheckVersion() + String.valueOf(current_version);
         Log.d("checkversion",current_url);
@@ -120,6 +137,7 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response){
                         progressDialog.dismiss();
+                        versionCheckPending = false;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // "last_version" is compared as a string; any value other than "true"
@@ -139,6 +157,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),"Error",Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -148,11 +167,12 @@ public class LoginActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error)
                     {
                         progressDialog.dismiss();
+                        versionCheckPending = false;
                         Toast.makeText(getApplicationContext(),"Server did not respond",Toast.LENGTH_SHORT).show();
                     }
                 }
         );
-        Volley.newRequestQueue(LoginActivity.this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private void exit_app(){
@@ -273,6 +293,7 @@ public class LoginActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(),"Error",Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
@@ -297,7 +318,7 @@ public class LoginActivity extends AppCompatActivity {
                     return header;
                 }
             };
-            Volley.newRequestQueue(LoginActivity.this).add(stringRequest);
+            getRequestQueue().add(stringRequest);
         }
     }
 
