@@ -81,7 +81,9 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
                     @Override
                     public void onClick(View v) {
                         MemberAdapter.this.removeItem(position);
-                        createTeamFragment.checkMemberCount();
+                        if (createTeamFragment != null) {
+                            createTeamFragment.checkMemberCount();
+                        }
                     }
                 });
             } else {
