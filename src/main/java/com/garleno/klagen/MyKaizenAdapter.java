@@ -39,8 +39,8 @@ implements Filterable {
      */
     private ArrayList<MyKaizens> myKaizenList;
     /**
-     * A snapshot taken only by the three-argument constructor. Filtering reads only this copy, so
-     * items appended later through add() are not matched.
+     * A snapshot taken only by the three-argument constructor. Filtering reads only this copy, and
+     * add() appends to it as well, so later items are matched too.
      */
     private ArrayList<MyKaizens> myKaizenListFull;
     /**
@@ -428,6 +428,9 @@ implements Filterable {
      */
     public void add(MyKaizens mc) {
         myKaizenList.add(mc);
+        if (myKaizenListFull != null) {
+            myKaizenListFull.add(mc);
+        }
         notifyItemInserted(myKaizenList.size() - 1);
     }
 
