@@ -91,10 +91,15 @@ public class MyKaizenDetailAdapter extends RecyclerView.Adapter<MyKaizenDetailAd
         // visible again.
         myKaizenDetailViewAdapter.text_score_step.setVisibility(View.GONE);
         // The icon ladder is checked in a fixed order, and the first match wins. Any reviewer
-        // status 0 gives waiting, then any 3 gives reject, then any 2 gives revise, then all three
+        // status 0 gives waiting (grey when all three are 0 and the step is not unlocked), then any
+        // 3 gives reject, then any 2 gives revise, then all three
         // 1 gives approve. Moving a check changes which icon wins when reviewers disagree.
         if(myKaizenDetailList.get(i).getStatus_advisor() == 0 || myKaizenDetailList.get(i).getStatus_facilitator() == 0 || myKaizenDetailList.get(i).getStatus_performance_manager() == 0){
-            myKaizenDetailViewAdapter.img_status_step.setImageDrawable(myKaizenDetailViewAdapter.img_status_step.getResources().getDrawable(R.drawable.waiting));
+            if(myKaizenDetailList.get(i).getStatus_advisor() == 0 && myKaizenDetailList.get(i).getStatus_facilitator() == 0 && myKaizenDetailList.get(i).getStatus_performance_manager() == 0 && myKaizenDetailList.get(i).getStatus_unlock() != 1){
+                myKaizenDetailViewAdapter.img_status_step.setImageDrawable(myKaizenDetailViewAdapter.img_status_step.getResources().getDrawable(R.drawable.waiting_grey));
+            }else{
+                myKaizenDetailViewAdapter.img_status_step.setImageDrawable(myKaizenDetailViewAdapter.img_status_step.getResources().getDrawable(R.drawable.waiting));
+            }
         }else{
             // Reached only when none of the three statuses is 0, so a reject from one reviewer
             // wins over revise or approve from the others.
