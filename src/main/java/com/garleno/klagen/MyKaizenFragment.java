@@ -91,7 +91,7 @@ public class MyKaizenFragment extends Fragment {
 
     private void setupViewPager(ViewPager viewPager) {
         /** Initiate objects for view pager */
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         // Tab order follows insertion order: index 0 is "On Progress" and index 1 is "Archived".
         adapter.addFragment(new MyKaizenOnProgressFragment(), "On Progress");
         adapter.addFragment(new MyKaizenArchivedFragment(), "Archived");

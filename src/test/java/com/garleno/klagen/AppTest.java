@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,10 +177,16 @@ public abstract class AppTest {
         return null;
     }
 
+    /** The screen's fragment of that class, also among the pages that a fragment holds. */
     protected static <T extends Fragment> T fragment(Activity screen, Class<T> cls) {
-        for (Fragment f : ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
+        return fragment(((FragmentActivity) screen).getSupportFragmentManager(), cls);
+    }
+
+    private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> cls) {
+        for (Fragment f : manager.getFragments()) {
+            T found = cls.isInstance(f) ? cls.cast(f) : f.isAdded() ? fragment(f.getChildFragmentManager(), cls) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
