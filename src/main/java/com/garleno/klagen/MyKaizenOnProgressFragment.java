@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -76,6 +77,7 @@ public class MyKaizenOnProgressFragment extends Fragment {
     private DatePickerDialog datePickerDialog;
     private SimpleDateFormat dateFormatter;
     private SwipeRefreshLayout swipe;
+    private RequestQueue requestQueue;
 
 
     @Nullable
@@ -97,6 +99,22 @@ public class MyKaizenOnProgressFragment extends Fragment {
         // This runs on every resume. Coming back to this screen reloads the first unfiltered page
         // and drops any date filter that was applied.
         getListMyKaizens();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
+        return requestQueue;
     }
 
     private void setup() {
@@ -128,7 +146,9 @@ public class MyKaizenOnProgressFragment extends Fragment {
                 // This filters only the rows the adapter currently holds, so pages not yet loaded
                 // are not searched. Returning false leaves the SearchView's default handling in
                 // place.
-                adapter.getFilter().filter(newText);
+                if (adapter != null) {
+                    adapter.getFilter().filter(newText);
+                }
                 return false;
             }
         });
@@ -349,7 +369,7 @@ public class MyKaizenOnProgressFragment extends Fragment {
 
                             // A new adapter is built on every first-page load. Search filtering
                             // and the later addAll calls all work through this instance.
-                            adapter = new MyKaizenAdapter(arrayListMyKaizens, getActivity().getApplicationContext(), 0);
+                            adapter = new MyKaizenAdapter(arrayListMyKaizens, recyclerView.getContext().getApplicationContext(), 0);
                             recyclerView.setAdapter(adapter);
                             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
@@ -415,8 +435,8 @@ public class MyKaizenOnProgressFragment extends Fragment {
                 return headers;
             }
         };
-        // Each call creates its own RequestQueue through Volley.newRequestQueue.
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        // Every call shares the fragment's single RequestQueue.
+        getRequestQueue().add(stringRequest);
 
     }
 
@@ -584,7 +604,7 @@ public class MyKaizenOnProgressFragment extends Fragment {
                 return headers;
             }
         };
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -740,7 +760,7 @@ public class MyKaizenOnProgressFragment extends Fragment {
                 return headers;
             }
         };
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -881,7 +901,7 @@ public class MyKaizenOnProgressFragment extends Fragment {
                                 arrayListMyKaizens.add(mydata);
                             }
 
-                            adapter = new MyKaizenAdapter(arrayListMyKaizens, getActivity().getApplicationContext(), 0);
+                            adapter = new MyKaizenAdapter(arrayListMyKaizens, recyclerView.getContext().getApplicationContext(), 0);
                             recyclerView.setAdapter(adapter);
                             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
@@ -941,7 +961,7 @@ public class MyKaizenOnProgressFragment extends Fragment {
                 return headers;
             }
         };
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
 
