@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -43,6 +44,7 @@ public class MyPointActivity extends AppCompatActivity{
     private ImageView img_options, img_back, img_empty;
     private TextView txtPoint;
     private SwipeRefreshLayout swipe;
+    private static RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +107,7 @@ public class MyPointActivity extends AppCompatActivity{
                 return params;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        getRequestQueue().add(request);
     }
 
     private void getListPoint() {
@@ -183,7 +185,14 @@ public class MyPointActivity extends AppCompatActivity{
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
     }
 
     private void setup() {
