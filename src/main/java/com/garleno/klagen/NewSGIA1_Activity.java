@@ -122,6 +122,10 @@ public class NewSGIA1_Activity extends AppCompatActivity {
      */
     private static final int REQUEST_CODE_FILE = 1;
     private static final int REQUEST_CODE_IMAGE = 2;
+    /**
+     * One Volley queue shared by every request of this screen, built on first use.
+     */
+    private static RequestQueue requestQueue;
 
     /**
      * Order matters. setup reads the extras, through setToolbarTitle, and picks the theme ids
@@ -138,6 +142,11 @@ public class NewSGIA1_Activity extends AppCompatActivity {
 
     private void checkRevise() {
         if (is_revise) getDataRevise();
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     /**
@@ -337,8 +346,8 @@ public class NewSGIA1_Activity extends AppCompatActivity {
                 return params;
             }
         };
-        // Each request builds its own Volley queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // Every request goes through one shared Volley queue.
+        RequestQueue requestQueue = getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -608,12 +617,14 @@ public class NewSGIA1_Activity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Failed to load kaizen data", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Failed to load kaizen data", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -623,7 +634,7 @@ public class NewSGIA1_Activity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -781,7 +792,7 @@ public class NewSGIA1_Activity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -1258,8 +1269,8 @@ public class NewSGIA1_Activity extends AppCompatActivity {
         String filename = filePath.substring(filePath.lastIndexOf("/") + 1);
         Log.d("path", filePath);
         Log.d("filename", filename);
-        // The local name is stored first so the toast and the new row still have a name when the
-        // reply cannot be parsed.
+        // The local name is stored first, and the server's name replaces it once the reply is
+        // read.
         setFileName(filename);
         RequestBody formBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -1291,18 +1302,26 @@ public class NewSGIA1_Activity extends AppCompatActivity {
                 final String msg = response.body().string();
                 JSONObject object, data;
                 Log.d("response", msg);
+                if (!response.isSuccessful()) {
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
+                }
                 try {
                     object = new JSONObject(msg);
                     // The "file" entry is read as a string and parsed again. It may arrive as a
                     // nested object, whose JSON text getString returns, or as a string holding
                     // JSON. The server's "filename" then replaces the local name stored earlier.
-                    // If parsing fails, the local name stays and is the one listed.
+                    // If parsing fails, nothing is listed and an error toast is shown.
                     data = new JSONObject(object.getString("file"));
                     Log.d("filename", data.getString("filename"));
 
                     setFileName(data.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
                 }
                 progressDialog.dismiss();
                 if(code == 1) backgroundThreadShortToast(getApplicationContext(), "Uploaded : "+ getFilenameSpecific());
@@ -1364,9 +1383,10 @@ public class NewSGIA1_Activity extends AppCompatActivity {
     }
 
     /**
-     * Asks the server to delete a stored name, sent as {"filename": name}. When a reply comes, the
-     * name is dropped from the section list, empty names are stripped through reinit_files and the
-     * counter is lowered. At every call shown, filename and name are the same string.
+     * Asks the server to delete a stored name, sent as {"filename": name}. When a successful reply
+     * comes, the name is dropped from the section list, empty names are stripped through
+     * reinit_files and the counter is lowered. At every call shown, filename and name are the same
+     * string.
      */
     private void remove_file(final String filename, final String name, final int code) {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "Removing file", "Please Wait", true);
@@ -1404,6 +1424,10 @@ public class NewSGIA1_Activity extends AppCompatActivity {
             public void onResponse(final Call call, final okhttp3.Response response) throws IOException {
                 progressDialog.dismiss();
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
                 NewSGIA1_Activity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -1733,7 +1757,7 @@ public class NewSGIA1_Activity extends AppCompatActivity {
 
     /**
      * Reached from a back press while the shared dialog is hidden. No leaves without saving. Yes
-     * saves the draft, and postDraft closes the screen once the server answers. The same Dialog
+     * saves the draft, and postDraft closes the screen once the server accepts it. The same Dialog
      * object is given a new layout, so the buttons from an earlier layout are replaced.
      */
     private void setAsDraft() {
@@ -2632,8 +2656,8 @@ public class NewSGIA1_Activity extends AppCompatActivity {
 
     /**
      * Posts the JSON body with the bearer token. The dialog cannot be cancelled, so the user waits
-     * for an answer. Once a reply arrives the screen closes. On failure it stays open with the
-     * form intact, so the user can try again.
+     * for an answer. Once a successful reply arrives the screen closes. On failure or an error
+     * status it stays open with the form intact, so the user can try again.
      */
     public void postData(String url, JSONObject postData){
         final ProgressDialog progressDialog = ProgressDialog.show(this, "Loading", "Please Wait", true);
@@ -2661,6 +2685,11 @@ public class NewSGIA1_Activity extends AppCompatActivity {
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 // string() consumes the body, and it is only logged here.
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while inserting kaizen data");
+                    progressDialog.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "Kaizen data successfully inserted");
                 progressDialog.dismiss();
                 finish();
@@ -2669,8 +2698,8 @@ public class NewSGIA1_Activity extends AppCompatActivity {
     }
 
     /**
-     * Same flow as postData, but against the draft URL. A reply closes the screen, and a failure
-     * leaves it open with the form as it was.
+     * Same flow as postData, but against the draft URL. A successful reply closes the screen, and a
+     * failure or error status leaves it open with the form as it was.
      */
     public void postDraft(String url, JSONObject postData){
         final ProgressDialog progressDialog = ProgressDialog.show(this, "Submitting", "Please Wait", true);
@@ -2699,6 +2728,11 @@ public class NewSGIA1_Activity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while saving draft");
+                    progressDialog.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "Draft successfully saved");
                 progressDialog.dismiss();
                 finish();
