@@ -440,7 +440,7 @@ public class NewSGIA2_Activity extends AppCompatActivity {
                     // The new field takes its background, size, gravity and hint from the fixed
                     // input of the same category.
                     final EditText edittext = new EditText(getApplicationContext());
-                    edittext.setBackgroundDrawable(input_man.getBackground());
+                    edittext.setBackgroundDrawable(input_man.getBackground().getConstantState().newDrawable());
                     edittext.setWidth(input_man.getWidth());
                     edittext.setHeight(input_man.getHeight());
                     edittext.setPadding(10, 20, 20, 10);
@@ -470,10 +470,10 @@ public class NewSGIA2_Activity extends AppCompatActivity {
                     layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(10, 10, 10, 10);
                     incrementIdEdittext(2);
-                    Log.d("id edit text", String.valueOf(getId_edittext(1)));
+                    Log.d("id edit text", String.valueOf(getId_edittext(2)));
 
                     final EditText edittext = new EditText(getApplicationContext());
-                    edittext.setBackgroundDrawable(input_material.getBackground());
+                    edittext.setBackgroundDrawable(input_material.getBackground().getConstantState().newDrawable());
                     edittext.setWidth(input_material.getWidth());
                     edittext.setHeight(input_material.getHeight());
                     edittext.setPadding(10, 20, 20, 10);
@@ -500,10 +500,10 @@ public class NewSGIA2_Activity extends AppCompatActivity {
                     layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(10, 10, 10, 10);
                     incrementIdEdittext(3);
-                    Log.d("id edit text", String.valueOf(getId_edittext(1)));
+                    Log.d("id edit text", String.valueOf(getId_edittext(3)));
 
                     final EditText edittext = new EditText(getApplicationContext());
-                    edittext.setBackgroundDrawable(input_machine.getBackground());
+                    edittext.setBackgroundDrawable(input_machine.getBackground().getConstantState().newDrawable());
                     edittext.setWidth(input_machine.getWidth());
                     edittext.setHeight(input_machine.getHeight());
                     edittext.setPadding(10, 20, 20, 10);
@@ -530,10 +530,10 @@ public class NewSGIA2_Activity extends AppCompatActivity {
                     layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(10, 10, 10, 10);
                     incrementIdEdittext(4);
-                    Log.d("id edit text", String.valueOf(getId_edittext(1)));
+                    Log.d("id edit text", String.valueOf(getId_edittext(4)));
 
                     final EditText edittext = new EditText(getApplicationContext());
-                    edittext.setBackgroundDrawable(input_method.getBackground());
+                    edittext.setBackgroundDrawable(input_method.getBackground().getConstantState().newDrawable());
                     edittext.setWidth(input_method.getWidth());
                     edittext.setHeight(input_method.getHeight());
                     edittext.setPadding(10, 20, 20, 10);
@@ -560,10 +560,10 @@ public class NewSGIA2_Activity extends AppCompatActivity {
                     layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(10, 10, 10, 10);
                     incrementIdEdittext(5);
-                    Log.d("id edit text", String.valueOf(getId_edittext(1)));
+                    Log.d("id edit text", String.valueOf(getId_edittext(5)));
 
                     final EditText edittext = new EditText(getApplicationContext());
-                    edittext.setBackgroundDrawable(input_environment.getBackground());
+                    edittext.setBackgroundDrawable(input_environment.getBackground().getConstantState().newDrawable());
                     edittext.setWidth(input_environment.getWidth());
                     edittext.setHeight(input_environment.getHeight());
                     edittext.setPadding(10, 20, 20, 10);
