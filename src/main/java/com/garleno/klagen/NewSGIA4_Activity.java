@@ -66,6 +66,7 @@ public class NewSGIA4_Activity extends AppCompatActivity {
     private int id_kaizen, id_kaizen_theme, step, code;
     private boolean is_revise;
     private Dialog dialog;
+    private RequestQueue requestQueue;
     private static final int REQUEST_CODE = 1;
     /**
      * Theme 6 set (old SGIA Steps 7 and 8 under step 35); checkThemeIdKaizen gives theme 7 the old
@@ -84,6 +85,12 @@ public class NewSGIA4_Activity extends AppCompatActivity {
         setup();
         getDraft();
         if (is_revise) getDataRevise();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     private void setup() {
@@ -339,9 +346,13 @@ public class NewSGIA4_Activity extends AppCompatActivity {
                 Log.d("response", responseString);
                 String stored = filename;
                 try {
+                    if (!response.isSuccessful()) throw new JSONException("HTTP " + response.code());
                     stored = new JSONObject(new JSONObject(responseString).getString("file")).getString("filename");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    StepSGIA7_1Activity.backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
                 }
                 final String name = stored;
                 pd.dismiss();
@@ -381,6 +392,10 @@ public class NewSGIA4_Activity extends AppCompatActivity {
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 pd.dismiss();
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    StepSGIA7_1Activity.backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    return;
+                }
                 StepSGIA7_1Activity.backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
             }
         });
@@ -547,13 +562,15 @@ public class NewSGIA4_Activity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Failed to load kaizen data", Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     /**
-     * Volley GET with the bearer token and a "Please wait" dialog; errors only close the dialog.
+     * Volley GET with the bearer token and a "Please wait" dialog; errors close the dialog and
+     * toast that the data failed to load.
      */
     private void get(String url, final Response.Listener<String> listener) {
         final Users user = SharedPreferencesManager.getInstance(this).getUser();
@@ -570,6 +587,7 @@ public class NewSGIA4_Activity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Failed to load kaizen data", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -579,7 +597,7 @@ public class NewSGIA4_Activity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -592,8 +610,8 @@ public class NewSGIA4_Activity extends AppCompatActivity {
     }
 
     /**
-     * JSON POST with the bearer token; any reply toasts done and closes the screen, a failure
-     * toasts error and keeps the form.
+     * JSON POST with the bearer token; a successful reply toasts done and closes the screen, an
+     * error reply or a failure toasts error and keeps the form.
      */
     private void post(String url, JSONObject postData, String title, final String done, final String error) {
         final ProgressDialog progressDialog = ProgressDialog.show(this, title, "Please Wait", true);
@@ -615,6 +633,11 @@ public class NewSGIA4_Activity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    StepSGIA7_1Activity.backgroundThreadShortToast(getApplicationContext(), error);
+                    progressDialog.dismiss();
+                    return;
+                }
                 StepSGIA7_1Activity.backgroundThreadShortToast(getApplicationContext(), done);
                 progressDialog.dismiss();
                 finish();
