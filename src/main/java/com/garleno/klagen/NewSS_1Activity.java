@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -95,6 +96,7 @@ public class NewSS_1Activity extends AppCompatActivity{
     private String filename2;
     private int code;
     private Dialog dialog;
+    private RequestQueue requestQueue;
 
     /**
      * Back Button pressed
@@ -132,6 +134,21 @@ public class NewSS_1Activity extends AppCompatActivity{
         // setToolbarTitle also calls getBundle, so every resume reloads all ids and flags from the
         // launching intent.
         setToolbarTitle();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if(requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
     }
 
     /**
@@ -200,10 +217,10 @@ public class NewSS_1Activity extends AppCompatActivity{
                 try {
                     JSONObject responseObject = new JSONObject(response);
                     Log.d("response", responseObject.toString());
-                    // The import prompt appears only when "status" is the string "true" and a
-                    // "data" key can be read. A parse error is logged and no prompt is shown.
+                    // The import prompt appears only when "status" is the string "true" and
+                    // "data" is present and not null. A parse error is logged and no prompt is shown.
                     if(responseObject.getString("status").equals("true")) {
-                        if(!responseObject.getString("data").equals(null)) {
+                        if(!responseObject.isNull("data")) {
                             continueFromDraft();
                         }
                     }
@@ -226,7 +243,7 @@ public class NewSS_1Activity extends AppCompatActivity{
             }
         };
 
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -350,7 +367,7 @@ public class NewSS_1Activity extends AppCompatActivity{
             }
         };
 
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -716,8 +733,8 @@ public class NewSS_1Activity extends AppCompatActivity{
         Log.d("path", path);
         Log.d("filename", filename);
         // Until the server replies, the slot holds the local file name. The reply then replaces it
-        // with the server's "filename". If the reply cannot be parsed, the local name stays and is
-        // still added to the list.
+        // with the server's "filename". If the reply cannot be parsed, an error toast is shown and
+        // the file is not added to either list.
         setFileName(filename);
 
         final RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -760,6 +777,9 @@ public class NewSS_1Activity extends AppCompatActivity{
                     setFileName(file_obj.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
                 }
                 loading.dismiss();
                 if(code == 1) {
@@ -992,8 +1012,12 @@ public class NewSS_1Activity extends AppCompatActivity{
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 loading.dismiss();
                 // OkHttp calls onResponse for any HTTP status, so an error status from the server
-                // is also reported as a successful removal.
+                // is reported as an error here.
                 Log.d("response", response.body().string());
+                if(!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    return;
+                }
                 String shortToast = "File successfully removed";
                 backgroundThreadShortToast(getApplicationContext(), shortToast);
                 NewSS_1Activity.this.runOnUiThread(new Runnable() {
@@ -1048,9 +1072,14 @@ public class NewSS_1Activity extends AppCompatActivity{
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                // Any HTTP response, including an error status, is shown as success and finishes
-                // the activity. Only a transport failure leaves the form open.
+                // A successful HTTP response is shown as success and finishes the activity. An
+                // error status or a transport failure leaves the form open.
                 Log.d("response", response.body().string());
+                if(!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while inserting kaizen data");
+                    loading.dismiss();
+                    return;
+                }
                 String shortToast = "Kaizen data successfully inserted";
                 backgroundThreadShortToast(getApplicationContext(), shortToast);
                 loading.dismiss();
@@ -1089,9 +1118,14 @@ public class NewSS_1Activity extends AppCompatActivity{
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                // As with submit, any HTTP response closes the screen. On a failure the user stays
-                // on the form with the entered data.
+                // A successful HTTP response closes the screen. On an error status or a failure
+                // the user stays on the form with the entered data.
                 Log.d("response", response.body().string());
+                if(!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while saving draft");
+                    loading.dismiss();
+                    return;
+                }
                 String shortToast = "Draft successfully saved";
                 backgroundThreadShortToast(getApplicationContext(), shortToast);
                 loading.dismiss();
@@ -1654,12 +1688,14 @@ public class NewSS_1Activity extends AppCompatActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Failed to load kaizen data", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
+                Toast.makeText(getApplicationContext(), "Failed to load kaizen data", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -1670,7 +1706,7 @@ public class NewSS_1Activity extends AppCompatActivity{
             }
         };
 
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
     }
 
