@@ -103,6 +103,7 @@ public class NewSS_2Activity extends AppCompatActivity {
     private static final int REQUEST_CODE = 1;
     private int step, id_steps;
     private Uri uri;
+    private RequestQueue requestQueue;
 
     //FILE COUNT
     private int[] file_count;
@@ -127,6 +128,21 @@ public class NewSS_2Activity extends AppCompatActivity {
         // intent the activity currently holds.
         super.onResume();
         setToolbarTitle();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
     }
 
     private void setup() {
@@ -309,8 +325,8 @@ public class NewSS_2Activity extends AppCompatActivity {
 
     /**
      * Checks whether a draft exists for this kaizen and step, and offers to load it when "status"
-     * is "true". A reply without "status" or "data" throws inside the try and is only printed, so
-     * no prompt appears. A network error only closes the progress dialog.
+     * is "true" and "data" is present and not null. A reply without "status" throws inside the try
+     * and is only printed, so no prompt appears. A network error only closes the progress dialog.
      */
     private void getDraft() {
         URL url = new URL();
@@ -327,7 +343,7 @@ public class NewSS_2Activity extends AppCompatActivity {
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getString("status").equals("true")) {
-                        if (!obj.getString("data").equals(null)) {
+                        if (!obj.isNull("data")) {
                             continueFromDraft();
                         }
                     }
@@ -350,9 +366,8 @@ public class NewSS_2Activity extends AppCompatActivity {
             }
         };
 
-        // Each request here builds its own RequestQueue; no queue is shared between the calls in
-        // this activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // Every request here goes through one RequestQueue shared by the calls in this activity.
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1090,7 +1105,7 @@ public class NewSS_2Activity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(st);
     }
 
@@ -1227,14 +1242,16 @@ public class NewSS_2Activity extends AppCompatActivity {
                     // The server's name replaces the local one in the slot. This runs on the
                     // OkHttp thread and again picks the slot from get_code() at this moment, so
                     // the code set by the attach button has to stay unchanged until the reply is
-                    // in. If the reply is not JSON or has no file.filename, the local name stored
-                    // before the request stays in the slot.
+                    // in. If the reply is not JSON or has no file.filename, an error toast is
+                    // shown and nothing is listed.
                     setFileName(data.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(NewSS_2Activity.this.getApplicationContext(), "Error while uploading file");
+                    return;
                 }
-                // The toast reads the section's slot after the server name was stored. It shows
-                // that name when the reply parsed, and the local one otherwise.
+                // The toast reads the section's slot after the server name was stored.
                 progressDialog.dismiss();
                 if (code == 1) {
                     backgroundThreadShortToast(NewSS_2Activity.this.getApplicationContext(), "Uploaded : " + getFilenameBefore());
@@ -1422,6 +1439,10 @@ public class NewSS_2Activity extends AppCompatActivity {
                 progressDialog.dismiss();
                 String isi = response.body().string();
                 Log.d("response", isi);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(NewSS_2Activity.this.getApplicationContext(), "Error while removing file");
+                    return;
+                }
                 backgroundThreadShortToast(NewSS_2Activity.this.getApplicationContext(), "File successfully removed");
                 // Runs on the main thread because it edits the lists the rows were built from.
                 NewSS_2Activity.this.runOnUiThread(new Runnable() {
@@ -1500,10 +1521,15 @@ public class NewSS_2Activity extends AppCompatActivity {
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String isi = response.body().string();
                 Log.d("response", isi);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(NewSS_2Activity.this.getApplicationContext(), "Error while inserting kaizen data");
+                    progressDialog.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(NewSS_2Activity.this.getApplicationContext(), "Kaizen data successfully inserted");
                 progressDialog.dismiss();
-                // finish() runs on every reply OkHttp delivers, whatever its HTTP status. Only
-                // transport errors reach onFailure, which keeps the activity open.
+                // finish() runs only on a successful reply. An error status or a transport error
+                // keeps the activity open.
                 finish();
             }
         });
@@ -1512,7 +1538,7 @@ public class NewSS_2Activity extends AppCompatActivity {
 
     /**
      * Same request shape as postData, sent to the draft endpoint; it also finishes the activity on
-     * any reply.
+     * a successful reply only.
      */
     public void postDraft(String urls, JSONObject data) {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "Submitting", "Please Wait", true);
@@ -1543,6 +1569,11 @@ public class NewSS_2Activity extends AppCompatActivity {
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String isi = response.body().string();
                 Log.d("response", isi);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(NewSS_2Activity.this.getApplicationContext(), "Error while saving draft");
+                    progressDialog.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(NewSS_2Activity.this.getApplicationContext(), "Draft successfully saved");
                 progressDialog.dismiss();
                 finish();
@@ -2865,7 +2896,7 @@ public class NewSS_2Activity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -3214,12 +3245,14 @@ public class NewSS_2Activity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Failed to load kaizen data", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Failed to load kaizen data", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -3230,7 +3263,7 @@ public class NewSS_2Activity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 }
