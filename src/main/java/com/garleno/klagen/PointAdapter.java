@@ -1,6 +1,7 @@
 package com.garleno.klagen;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -78,10 +79,19 @@ public class PointAdapter extends RecyclerView.Adapter<PointAdapter.PointViewAda
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void onClick(View view) {
+                        final Drawable previousBackground = pointViewAdapter.btnClaim.getBackground();
+                        final CharSequence previousText = pointViewAdapter.btnClaim.getText();
                         // Position is the one captured at bind time.
-                        claimReward(pointList.get(position).getId(), pointList.get(position).getNama());
-                        // Toast and button change happen right away and do not wait for, or depend
-                        // on, the server's reply.
+                        claimReward(pointList.get(position).getId(), pointList.get(position).getNama(), new Runnable() {
+                            @Override
+                            public void run() {
+                                pointViewAdapter.btnClaim.setBackgroundDrawable(previousBackground);
+                                pointViewAdapter.btnClaim.setText(previousText);
+                                pointViewAdapter.btnClaim.setEnabled(true);
+                            }
+                        });
+                        // Toast and button change happen right away without waiting for the
+                        // server's reply; the button is restored if the server rejects the claim.
                         Toast.makeText(context, currentPoint.getNama() + " requested", Toast.LENGTH_SHORT).show();
                         pointViewAdapter.btnClaim.setBackgroundDrawable(pointViewAdapter.btnClaim.getContext()
                                 .getDrawable(R.drawable.button2_yellow));
@@ -130,6 +140,10 @@ public class PointAdapter extends RecyclerView.Adapter<PointAdapter.PointViewAda
      * user's token is sent as a Bearer header.
      */
     public void claimReward(int id, String nama) {
+        claimReward(id, nama, null);
+    }
+
+    private void claimReward(int id, String nama, final Runnable onRejected) {
 
         URL url = new URL();
         Users currentUser = SharedPreferencesManager.getInstance(context).getUser();
@@ -169,14 +183,23 @@ public class PointAdapter extends RecyclerView.Adapter<PointAdapter.PointViewAda
                 Log.e("response", call.request().body().toString());
 
                 backgroundThreadShortToast(context, "Error");
+                if (onRejected != null) {
+                    new Handler(Looper.getMainLooper()).post(onRejected);
+                }
 
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // string() reads and consumes the body; every HTTP status, including errors, is
-                // only logged.
+                // string() reads and consumes the body; an error status is reported and the row's
+                // button is restored on the main thread.
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(context, "Error");
+                    if (onRejected != null) {
+                        new Handler(Looper.getMainLooper()).post(onRejected);
+                    }
+                }
             }
         });
 
