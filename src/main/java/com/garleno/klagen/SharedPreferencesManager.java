@@ -199,7 +199,7 @@ public class SharedPreferencesManager {
 
         // FLAG_ACTIVITY_NEW_TASK is required because mCtx may be a non-activity context, and
         // starting an activity from one needs this flag.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         mCtx.startActivity(intent);
     }
