@@ -39,6 +39,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private Dialog dialog;
 
+    private RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,6 +65,14 @@ public class SplashActivity extends AppCompatActivity {
         };
 
         thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void setup() {
@@ -101,9 +111,8 @@ public class SplashActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
 
                             // "last_version" is compared as the strings "true" and "false". Any
-                            // other value only shows a toast, and a missing key throws
-                            // JSONException, which is only printed. In both cases the splash stays
-                            // on screen.
+                            // other value only shows a toast and the splash stays on screen. A
+                            // missing key throws JSONException, which shows the retry dialog.
                             if (jsonObject.getString("last_version").equals("true")) { // if version is the last version, go to home or login activity
 
                                 // finish() in home() and login() removes the splash from the back
@@ -131,6 +140,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            error("Ops, server did not respond. Try again");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -143,7 +153,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }
