@@ -46,7 +46,8 @@ import org.json.JSONObject;
 public class Step5R1_1Activity extends AppCompatActivity {
 
     /**
-     * Static reference to the most recently created instance, assigned in setParams.
+     * Static reference to the most recently created instance, assigned in setParams and cleared
+     * when that instance is destroyed.
      */
     public static Activity step_5r_1_1;
     private TextView text_kaizen_title;
@@ -90,6 +91,14 @@ public class Step5R1_1Activity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         setToolbarTitle();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (step_5r_1_1 == this) {
+            step_5r_1_1 = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -310,8 +319,7 @@ public class Step5R1_1Activity extends AppCompatActivity {
                 // List.remove(Object) drops only the first equal entry.
                 list_file_name.remove(text_file.getText().toString());
 
-                // The same name goes to both parameters. The first is sent to the server, and the
-                // second is removed from the list again on success.
+                // The same name goes to both parameters. The first is sent to the server.
                 remove_file(text_file.getText().toString(), text_file.getText().toString());
 
             }
@@ -401,7 +409,7 @@ public class Step5R1_1Activity extends AppCompatActivity {
         Log.d("path",path);
         Log.d("filename",displayName);
 
-        // Set before the request so the local name is still used if the response can't be parsed.
+        // Set before the request so the local name is logged when the response arrives.
         setFileName(displayName);
         MultipartBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -421,6 +429,7 @@ public class Step5R1_1Activity extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
+                backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
             }
 
             @Override
@@ -430,6 +439,7 @@ public class Step5R1_1Activity extends AppCompatActivity {
                 Log.d("File name", filename);
 
                 try {
+                    if (!response.isSuccessful()) throw new JSONException("HTTP " + response.code());
                     JSONObject jsonObject = new JSONObject(response_data);
                     // "file" is read as text and parsed again as its own JSON object holding
                     // "filename".
@@ -439,6 +449,9 @@ public class Step5R1_1Activity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
                 }
 
                 progressDialog.dismiss();
@@ -458,8 +471,8 @@ public class Step5R1_1Activity extends AppCompatActivity {
     }
 
     /**
-     * Sends {"filename": filename} as JSON, then removes file from the list. onResponse runs for
-     * every HTTP status, so the list update happens whatever code the server returns.
+     * Sends {"filename": filename} as JSON; file has already been removed from the list by the
+     * caller. The list is tidied only when the server answers with a success status.
      */
     private void remove_file(String filename, final String file) {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "Removing file", "Please Wait", true);
@@ -497,14 +510,17 @@ public class Step5R1_1Activity extends AppCompatActivity {
                 progressDialog.dismiss();
                 String response_data = response.body().string();
                 Log.d("response", response_data);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(),"Error while removing file");
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(),"File successfully removed");
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // After this removal, null and empty entries are dropped and the count
-                        // goes down by one, not below 0.
-                        list_file_name.remove(file);
+                        // The name already went from the list on tap. Null and empty entries are
+                        // dropped and the count goes down by one, not below 0.
                         reinit_files();
                         decrement_file_count();
                     }

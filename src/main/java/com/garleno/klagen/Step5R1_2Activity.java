@@ -1217,7 +1217,7 @@ public class Step5R1_2Activity extends AppCompatActivity {
                         // The activity referenced by Step5R1_1Activity.step_5r_1_1 is finished
                         // together with this one. This runs on the UI thread because finish() is
                         // called from the network callback.
-                        Step5R1_1Activity.step_5r_1_1.finish();
+                        if (Step5R1_1Activity.step_5r_1_1 != null) Step5R1_1Activity.step_5r_1_1.finish();
                         finish();
                     }
                 });
