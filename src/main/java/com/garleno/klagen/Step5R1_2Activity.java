@@ -78,8 +78,7 @@ public class Step5R1_2Activity extends AppCompatActivity {
      */
     private ArrayList<String> list_file = new ArrayList<>();
     /**
-     * Names of the uploaded files per SMART slot, as returned by the server, or as picked when the
-     * response cannot be parsed.
+     * Names of the uploaded files per SMART slot, as returned by the server.
      */
     private List<String> list_file_name_specific = new ArrayList<>();
     private List<String> list_file_name_measurable = new ArrayList<>();
@@ -128,7 +127,7 @@ public class Step5R1_2Activity extends AppCompatActivity {
             ArrayList<String> data = (ArrayList<String>) getIntent().getSerializableExtra("list_file_name");
 
             list_file.clear();
-            list_file = data;
+            list_file = new ArrayList<>(data);
 
             for (int i = 0; i < list_file.size(); i++){
                 Log.d("file " +String.valueOf(i + 1), list_file.get(i));
@@ -981,8 +980,7 @@ public class Step5R1_2Activity extends AppCompatActivity {
         Log.d("path", file_path);
         Log.d("filename", filename);
 
-        // The local name goes into the slot first, so it stays there if the response cannot be
-        // parsed. A parsed server "filename" replaces it below.
+        // The local name goes into the slot first. A parsed server "filename" replaces it below.
         setFileName(filename);
 
         // The multipart form sends the same name twice: once as the "title" field and once as the
@@ -1012,6 +1010,12 @@ public class Step5R1_2Activity extends AppCompatActivity {
                 String response_str = response.body().string();
                 Log.d("response", response_str);
 
+                if (!response.isSuccessful()) {
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
+                }
+
                 try{
                     JSONObject json_response = new JSONObject(response_str);
                     JSONObject json_file = new JSONObject(json_response.getString("file"));
@@ -1022,6 +1026,9 @@ public class Step5R1_2Activity extends AppCompatActivity {
                     setFileName(json_file.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
                 }
 
                 progressDialog.dismiss();
@@ -1097,8 +1104,8 @@ public class Step5R1_2Activity extends AppCompatActivity {
     }
 
     /**
-     * filename is sent to the server, and text is what gets removed from the slot's list once the
-     * server answers.
+     * filename is sent to the server. text has already been removed from the slot's list by the
+     * caller.
      */
     private void remove_file(String filename, final String text, final int code){
         final ProgressDialog progressDialog = ProgressDialog.show(this,"Removing file","Please Wait",true);
@@ -1138,10 +1145,14 @@ public class Step5R1_2Activity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // OkHttp calls onResponse for any HTTP status, including error codes. The body is
-                // only logged, and the success toast is shown regardless.
+                // only logged, and the success toast is shown only for a successful status.
                 progressDialog.dismiss();
                 String response_str = response.body().string();
                 Log.d("response", response_str);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    return;
+                }
 
                 backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
 
@@ -1149,27 +1160,20 @@ public class Step5R1_2Activity extends AppCompatActivity {
                     @Override
                     public void run() {
                         if (code == 1){
-                            // List.remove(Object) drops only the first equal entry. A name listed
-                            // twice therefore loses one occurrence per call.
-                            list_file_name_specific.remove(text);
-                            // After the removal, empty names are purged from this slot's list. The
-                            // order of the remaining entries is kept.
+                            // Empty names are purged from this slot's list. The order of the
+                            // remaining entries is kept.
                             reinit_files(code);
                             decrement_file_count(code);
                         } else if (code == 2){
-                            list_file_name_measurable.remove(text);
                             reinit_files(code);
                             decrement_file_count(code);
                         } else if (code == 3){
-                            list_file_name_achievable.remove(text);
                             reinit_files(code);
                             decrement_file_count(code);
                         } else if (code == 4){
-                            list_file_name_realistic.remove(text);
                             reinit_files(code);
                             decrement_file_count(code);
                         } else if (code == 5){
-                            list_file_name_timebased.remove(text);
                             reinit_files(code);
                             decrement_file_count(code);
                         }
@@ -1207,7 +1211,12 @@ public class Step5R1_2Activity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String response_str = response.body().string();
                 Log.d("response", response_str);
-                // Shown for any HTTP status, since the response body is only logged.
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while inserting kaizen data");
+                    progressDialog.dismiss();
+                    return;
+                }
+                // Shown only for a successful HTTP status.
                 backgroundThreadShortToast(getApplicationContext(), "Kaizen data successfully inserted");
                 progressDialog.dismiss();
 
