@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -401,8 +402,7 @@ public class Step5R2_1Activity extends AppCompatActivity {
         Log.d("path",path);
         Log.d("filename",filename);
 
-        // Stored before the request so the callback still has a name if the server reply cannot be
-        // parsed.
+        // Stored before the request; the callback replaces it with the name the server returns.
         setFileName(filename);
 
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
@@ -420,10 +420,11 @@ public class Step5R2_1Activity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On failure only the dialog is closed. No name is stored, no row is shown and the
-                // attach button stays enabled.
+                // On failure the dialog is closed and an error is shown. No name is stored, no row
+                // is shown and the attach button stays enabled.
                 e.printStackTrace();
                 pd.dismiss();
+                backgroundThreadShortToast(getApplicationContext(),"Error while uploading file");
             }
 
             @Override
@@ -432,17 +433,26 @@ public class Step5R2_1Activity extends AppCompatActivity {
                 Log.d("response",res);
                 Log.d("File name",string_file);
 
+                if (!response.isSuccessful()) {
+                    pd.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(),"Error while uploading file");
+                    return;
+                }
+
                 JSONObject json_response;
                 try {
                     JSONObject res_wrapper = new JSONObject(res);
                     json_response = new JSONObject(res_wrapper.getString("file"));
                     Log.d("filename",json_response.getString("filename"));
                     // Replaces the local name stored above with the name the server returned. If
-                    // the body is not the expected JSON, the local name stays and is used below.
+                    // the body is not the expected JSON, nothing is stored or shown.
                     setFileName(json_response.getString("filename"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(),"Error while uploading file");
+                    return;
                 }
 
                 pd.dismiss();
@@ -527,9 +537,11 @@ public class Step5R2_1Activity extends AppCompatActivity {
         img_to_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The view is removed at once, before the server call. If that call fails, the
-                // filename entry is kept and the attach button stays disabled.
+                // The view is removed at once, before the server call, and the filename entry is
+                // cleared and the attach button enabled again whatever that call returns.
                 list_layout_file.get(i).get(j).removeView(parent_button_filename);
+                set_file(i,j);
+                list_button_upload.get(i).get(j).setEnabled(true);
                 // The shown file name goes in as both key and value, and only the key is sent.
                 remove_file(text_file.getText().toString(),text_file.getText().toString(),i,j);
             }
@@ -574,6 +586,10 @@ public class Step5R2_1Activity extends AppCompatActivity {
                 pd.dismiss();
 
                 Log.d("response",response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(),"Error while removing file");
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(),"File successfully removed");
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -601,7 +617,7 @@ public class Step5R2_1Activity extends AppCompatActivity {
         text_view.setTextColor(input_tringkas_why.getTextColors());
         text_view.setHint(input_tringkas_why.getHint());
         text_view.setWidth(input_tringkas_why.getWidth());
-        text_view.setBackgroundDrawable(input_tringkas_why.getBackground());
+        text_view.setBackgroundDrawable(copyBackground(input_tringkas_why));
         text_view.setPadding(10,20,20,10);
         text_view.setGravity(input_tringkas_why.getGravity());
         text_view.setLayoutParams(lp);
@@ -610,7 +626,7 @@ public class Step5R2_1Activity extends AppCompatActivity {
         edit_text.setTextColor(input_tringkas_why.getTextColors());
         edit_text.setHint(input_tringkas_c_ver.getHint());
         edit_text.setWidth(input_tringkas_c_ver.getWidth());
-        edit_text.setBackgroundDrawable(input_tringkas_c_ver.getBackground());
+        edit_text.setBackgroundDrawable(copyBackground(input_tringkas_c_ver));
         edit_text.setPadding(10,20,20,10);
         edit_text.setGravity(input_tringkas_c_ver.getGravity());
         edit_text.setLayoutParams(lp);
@@ -622,7 +638,7 @@ public class Step5R2_1Activity extends AppCompatActivity {
         btn_attach.setText("+ ATTACH IMAGE");
         btn_attach.setLayoutParams(lp);
         btn_attach.setTextColor(btn_attach_tringkas.getTextColors());
-        btn_attach.setBackgroundDrawable(btn_attach_tringkas.getBackground());
+        btn_attach.setBackgroundDrawable(copyBackground(btn_attach_tringkas));
 
 
         LinearLayout row = new LinearLayout(getApplicationContext());
@@ -718,6 +734,14 @@ public class Step5R2_1Activity extends AppCompatActivity {
         }
     }
 
+    private Drawable copyBackground(View source){
+        Drawable background = source.getBackground();
+        if(background == null || background.getConstantState() == null){
+            return background;
+        }
+        return background.getConstantState().newDrawable(getResources());
+    }
+
     private void setOnClick(){
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -809,6 +833,12 @@ public class Step5R2_1Activity extends AppCompatActivity {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    Log.e("response",response.body().string());
+                    backgroundThreadShortToast(getApplicationContext(),"Error while inserting kaizen data");
+                    pd.dismiss();
+                    return;
+                }
                 Log.d("response",response.body().string());
                 backgroundThreadShortToast(getApplicationContext(),"Kaizen data successfully inserted");
                 pd.dismiss();
