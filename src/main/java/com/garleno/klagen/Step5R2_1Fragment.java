@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -185,7 +186,7 @@ public class Step5R2_1Fragment extends Fragment {
         // whatever category they are added to.
         et_why.setHint(input_tringkas_why.getHint());
         et_why.setWidth(input_tringkas_why.getWidth());
-        et_why.setBackgroundDrawable(input_tringkas_why.getBackground());
+        et_why.setBackgroundDrawable(copyBackground(input_tringkas_why));
         et_why.setPadding(10,20,20,10);
         et_why.setGravity(input_tringkas_why.getGravity());
         et_why.setLayoutParams(params);
@@ -193,7 +194,7 @@ public class Step5R2_1Fragment extends Fragment {
         EditText et_c_ver = new EditText(getContext());
         et_c_ver.setHint(input_tringkas_c_ver.getHint());
         et_c_ver.setWidth(input_tringkas_c_ver.getWidth());
-        et_c_ver.setBackgroundDrawable(input_tringkas_c_ver.getBackground());
+        et_c_ver.setBackgroundDrawable(copyBackground(input_tringkas_c_ver));
         et_c_ver.setPadding(10, 20, 20, 10);
         et_c_ver.setGravity(input_tringkas_c_ver.getGravity());
         et_c_ver.setLayoutParams(params);
@@ -202,7 +203,7 @@ public class Step5R2_1Fragment extends Fragment {
         btn_attach.setText("+ Attach Image");
         btn_attach.setLayoutParams(params);
         btn_attach.setTextColor(btn_attach_tringkas.getTextColors());
-        btn_attach.setBackgroundDrawable(btn_attach_tringkas.getBackground());
+        btn_attach.setBackgroundDrawable(copyBackground(btn_attach_tringkas));
         //set on click btn attach
         btn_attach.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -275,6 +276,14 @@ public class Step5R2_1Fragment extends Fragment {
                 count[position - 1]++;
             }
         }
+    }
+
+    private Drawable copyBackground(View source){
+        Drawable background = source.getBackground();
+        if(background == null || background.getConstantState() == null){
+            return background;
+        }
+        return background.getConstantState().newDrawable(getResources());
     }
 
     private void setOnClick(){
