@@ -83,6 +83,7 @@ public class Step5R3_1Activity extends AppCompatActivity {
     private Uri uri;
     private String array_list_files[][];
     private static final int REQUEST_CODE = 1;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,14 @@ public class Step5R3_1Activity extends AppCompatActivity {
     @Override
     public void onResume(){
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -201,6 +210,11 @@ public class Step5R3_1Activity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("response", response.body().string());
+                if(!response.isSuccessful()){
+                    backgroundThreadShortToast(getApplicationContext(), "Error while inserting kaizen data");
+                    progressDialog.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "Kaizen data successfully inserted");
                 progressDialog.dismiss();
                 finish();
@@ -350,7 +364,7 @@ public class Step5R3_1Activity extends AppCompatActivity {
         horizontal_layout.addView(input_rca);
 
         LinearLayout.LayoutParams LL3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        LL2.setMargins(10, 10, 0, 10);
+        LL3.setMargins(10, 10, 0, 10);
 
         LinearLayout layout_rca_child = new LinearLayout(getApplicationContext());
         layout_rca_child.setOrientation(LinearLayout.VERTICAL);
@@ -624,7 +638,7 @@ public class Step5R3_1Activity extends AppCompatActivity {
         // Text colour and background are copied from the attach button in the layout so generated
         // buttons match it.
         file_upload.setTextColor(button_upload.getTextColors());
-        file_upload.setBackgroundDrawable(button_upload.getBackground());
+        file_upload.setBackgroundDrawable(button_upload.getBackground().getConstantState().newDrawable().mutate());
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(20, 20, 20, 20);
@@ -794,8 +808,8 @@ public class Step5R3_1Activity extends AppCompatActivity {
         progressDialog.show();
 
         // Volley delivers both listeners on the main thread, so Toasts and generateData run
-        // directly here. The dialog is dismissed first on both paths; a JSON error only prints a
-        // trace, leaving no rows built.
+        // directly here. The dialog is dismissed first on both paths; a JSON error shows a
+        // message, leaving no rows built.
         StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, url_previous, new com.android.volley.Response.Listener<String>() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -862,6 +876,7 @@ public class Step5R3_1Activity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error while getting data", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -872,7 +887,9 @@ public class Step5R3_1Activity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         requestQueue.add(request);
     }
 
@@ -990,6 +1007,7 @@ public class Step5R3_1Activity extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
+                backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -1002,11 +1020,13 @@ public class Step5R3_1Activity extends AppCompatActivity {
                     JSONObject innerObject = new JSONObject(jsonObject.getString("file"));
                     Log.d("filename", innerObject.getString("filename"));
                     // The server's returned name replaces the local last path segment. If the
-                    // response can't be parsed, the local name stays and is the one listed,
-                    // downloaded and later submitted.
+                    // response can't be parsed, the file is not listed.
                     setFileName(innerObject.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
                 }
 
                 progressDialog.dismiss();
@@ -1144,21 +1164,36 @@ public class Step5R3_1Activity extends AppCompatActivity {
                 Log.e("response", call.request().body().toString());
                 backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
                 progressDialog.dismiss();
+
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Step5R3_1Activity.this.decrement_file_count(position);
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 progressDialog.dismiss();
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Step5R3_1Activity.this.decrement_file_count(position);
+                        }
+                    });
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Removing again does nothing when the entry already went on tap.
-                        // List.remove(Object) drops only the first equal name, so with two
-                        // same-named files one stays.
-                        Step5R3_1Activity.this.list_files.get(position).remove(value);
+                        // The entry already went from list_files on tap, so it is not removed
+                        // again here.
                         Step5R3_1Activity.this.reinit_files(position);
                         Step5R3_1Activity.this.decrement_file_count(position);
                     }
