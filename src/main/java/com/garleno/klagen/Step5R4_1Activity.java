@@ -130,6 +130,7 @@ public class Step5R4_1Activity extends AppCompatActivity {
     private int params;
 
     private List<String> list_perbaikan = new ArrayList<>();
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +143,14 @@ public class Step5R4_1Activity extends AppCompatActivity {
     public void onResume(){
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -327,9 +336,7 @@ public class Step5R4_1Activity extends AppCompatActivity {
 
         LinearLayout.LayoutParams layoutParamsColumn = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        // The LayoutParams object is shared by reference. This margin change applies to every row
-        // that uses layoutParamsRow, including the perbaikan row it was set on earlier.
-        layoutParamsRow.setMargins(10,10,0,10);
+        layoutParamsColumn.setMargins(10,10,0,10);
 
         LinearLayout linearLayoutState = new LinearLayout(getApplicationContext());
         linearLayoutState.setOrientation(LinearLayout.VERTICAL);
@@ -698,9 +705,15 @@ public class Step5R4_1Activity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                // The body is read here only for the log. Any reply that reaches onResponse,
-                // whatever its status code, shows the success message and finishes the activity.
+                // The body is read here only for the log. Only a successful status code shows the
+                // success message and finishes the activity.
                 Log.d("response",response.body().string());
+                if(!response.isSuccessful()){
+                    Step5R4_1Activity.backgroundThreadShortToast(getApplicationContext(),
+                            "Error while inserting kaizen data");
+                    progressDialog.dismiss();
+                    return;
+                }
                 Step5R4_1Activity.backgroundThreadShortToast(getApplicationContext(),
                         "Kaizen data successfully inserted");
 
@@ -811,6 +824,7 @@ public class Step5R4_1Activity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"Error while getting data",Toast.LENGTH_SHORT).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -821,7 +835,9 @@ public class Step5R4_1Activity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(),"Server did not respond",Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -1128,6 +1144,8 @@ public class Step5R4_1Activity extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 dialog_loading.dismiss();
+                Step5R4_1Activity.backgroundThreadShortToast(getApplicationContext(),
+                        "Error while uploading file");
             }
 
             @Override
@@ -1136,15 +1154,25 @@ public class Step5R4_1Activity extends AppCompatActivity {
 
                 Log.d("response",respBody);
                 Log.d("File name",filename);
+                if(!response.isSuccessful()){
+                    dialog_loading.dismiss();
+                    Step5R4_1Activity.backgroundThreadShortToast(getApplicationContext(),
+                            "Error while uploading file");
+                    return;
+                }
                 try{
                     JSONObject jsonObject = new JSONObject(respBody);
                     JSONObject file = new JSONObject(jsonObject.getString("file"));
                     Log.d("filename",file.getString("filename"));
                     // The server's stored name is what later download and remove calls use. If the
-                    // reply does not parse, the local name is kept.
+                    // reply does not parse, the file is not listed.
                     setFileName(file.getString("filename"));
                 }catch (JSONException e){
                     e.printStackTrace();
+                    dialog_loading.dismiss();
+                    Step5R4_1Activity.backgroundThreadShortToast(getApplicationContext(),
+                            "Error while uploading file");
+                    return;
                 }
                 dialog_loading.dismiss();
                 Step5R4_1Activity.backgroundThreadShortToast(getApplicationContext(),
@@ -1271,7 +1299,7 @@ public class Step5R4_1Activity extends AppCompatActivity {
         linearLayoutFile.addView(imgView_remove);
 
         // The entry and its list name are removed at once. The server call and the count decrease
-        // follow in remove_file, and the count is only lowered when the server replies.
+        // follow in remove_file.
         imgView_remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1297,8 +1325,8 @@ public class Step5R4_1Activity extends AppCompatActivity {
     }
 
     /**
-     * filename is sent to the server. textView_file is the name to drop from the row's list once
-     * the server replies.
+     * filename is sent to the server. textView_file is the displayed name, already dropped from the
+     * row's list when the entry was removed.
      */
     private void remove_file(String filename, final String textView_file, final int param, final int layout_count){
         final ProgressDialog progressDialog= ProgressDialog.show(
@@ -1332,15 +1360,31 @@ public class Step5R4_1Activity extends AppCompatActivity {
                 Step5R4_1Activity.backgroundThreadShortToast(getApplicationContext(),
                         "Error while removing file");
                 progressDialog.dismiss();
+                Step5R4_1Activity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        decrement_file_count(param, layout_count);
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Any reply that reaches onResponse, whatever its status code, is treated as
-                // removed.
+                // Only a reply with a successful status code is treated as removed.
                 progressDialog.dismiss();
                 final String response_remove = response.body().string();
                 Log.d("response",response_remove);
+                if(!response.isSuccessful()){
+                    Step5R4_1Activity.backgroundThreadShortToast(getApplicationContext(),
+                            "Error while removing file");
+                    Step5R4_1Activity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            decrement_file_count(param, layout_count);
+                        }
+                    });
+                    return;
+                }
                 Step5R4_1Activity.backgroundThreadShortToast(getApplicationContext(),
                         "File successfully removed");
 
@@ -1349,14 +1393,11 @@ public class Step5R4_1Activity extends AppCompatActivity {
                     public void run() {
 
                         if(param==1){
-                            // This removes the name a second time. If the same name was uploaded
-                            // twice, this drops the other copy too.
-                            list_files_before.get(layout_count).remove(textView_file);
+                            // The name was already dropped from the list when the entry was removed.
                             reinit_files(param, layout_count);
                             decrement_file_count(param,layout_count);
                         }
                         else{
-                            list_files_after.get(layout_count).remove(textView_file);
                             reinit_files(param, layout_count);
                             decrement_file_count(param,layout_count);
                         }
