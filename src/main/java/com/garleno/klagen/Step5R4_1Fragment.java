@@ -69,6 +69,7 @@ public class Step5R4_1Fragment extends Fragment {
     private List<String> list_perbaikan = new ArrayList<>();
 
     private String[] array_file_name;
+    private RequestQueue requestQueue;
 
     @Nullable
     @Override
@@ -90,6 +91,15 @@ public class Step5R4_1Fragment extends Fragment {
         super.onResume();
 
         setToolbarTitle();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void setup() {
@@ -239,7 +249,7 @@ public class Step5R4_1Fragment extends Fragment {
         linear_item1.addView(editText1);
 
         LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params4.setMargins(10,10,0,10);
+        params5.setMargins(10,10,0,10);
 
         LinearLayout linear_perbaikan = new LinearLayout(getContext());
         linear_perbaikan.setOrientation(LinearLayout.VERTICAL);
@@ -438,8 +448,10 @@ public class Step5R4_1Fragment extends Fragment {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
-        queue.add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
+        requestQueue.add(request);
     }
 
     /**
