@@ -640,8 +640,7 @@ public class Step5R5_1Activity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // The row and the list entry go at once, before the server answers.
-                    // remove_file's success callback then removes by name again, which changes
-                    // nothing unless another entry has the same name.
+                    // remove_file's success callback does not remove the name again.
                     layout_file_s.removeView(parent);
                     list_file_name_s.remove(text_file.getText().toString());
 
@@ -849,16 +848,24 @@ public class Step5R5_1Activity extends AppCompatActivity {
 
                 Log.d("response", getResponse);
 
+                if(!response.isSuccessful()) {
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
+                }
+
                 try {
                     JSONObject obj = new JSONObject(getResponse);
                     JSONObject FindAutoPopulate = new JSONObject(obj.getString("file"));
                     Log.d("filename", FindAutoPopulate.getString("filename")); // returns new filename
                     // When the reply parses, the server's name replaces the local one set before
-                    // the request. If the reply is not this JSON shape, the local name stays, and
-                    // it is what gets listed, shown and later sent.
+                    // the request. If the reply is not this JSON shape, the file is not listed.
                     setFileName(FindAutoPopulate.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
                 }
 
                 progressDialog.dismiss();
@@ -961,8 +968,8 @@ public class Step5R5_1Activity extends AppCompatActivity {
     }
 
     /**
-     * fileName is sent to the server, and name is the list entry to drop. Every caller here passes
-     * the same row text for both.
+     * fileName is sent to the server, and name is the list entry, already dropped by the caller.
+     * Every caller here passes the same row text for both.
      */
     private void remove_file(final String fileName, final String name, final int code)
     {
@@ -1005,6 +1012,11 @@ public class Step5R5_1Activity extends AppCompatActivity {
 
                 Log.d("response", response.body().string());
 
+                if(!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    return;
+                }
+
                 backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
 
                     // Runs only after the server has answered, so the count falls here and not
@@ -1014,37 +1026,31 @@ public class Step5R5_1Activity extends AppCompatActivity {
                         public void run() {
                             if(code == 1)
                             {
-                                list_file_name_s.remove(name);
                                 reinit_files(code);
                                 decrement_file_count(code);
                             }
                             else if(code == 2)
                             {
-                                list_file_name_q.remove(name);
                                 reinit_files(code);
                                 decrement_file_count(code);
                             }
                             else if(code == 3)
                             {
-                                list_file_name_c.remove(name);
                                 reinit_files(code);
                                 decrement_file_count(code);
                             }
                             else if(code == 4)
                             {
-                                list_file_name_d.remove(name);
                                 reinit_files(code);
                                 decrement_file_count(code);
                             }
                             else if(code == 5)
                             {
-                                list_file_name_m.remove(name);
                                 reinit_files(code);
                                 decrement_file_count(code);
                             }
                             else if(code == 6)
                             {
-                                list_file_name_e.remove(name);
                                 reinit_files(code);
                                 decrement_file_count(code);
                             }
@@ -1087,14 +1093,19 @@ public class Step5R5_1Activity extends AppCompatActivity {
 
                 Log.d("response", getResponse);
 
+                if(!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while inserting kaizen data");
+                    progressDialog.dismiss();
+                    return;
+                }
+
                 backgroundThreadShortToast(getApplicationContext(), "Kaizen data successfully inserted");
 
                 // run successful go back to menu
                 progressDialog.dismiss();
 
-                // onResponse runs for any HTTP reply that arrives, whatever its status, so any
-                // reply closes the screen. Only a network failure keeps it open with the entered
-                // data.
+                // Only a reply with a successful HTTP status closes the screen. An error status or
+                // a network failure keeps it open with the entered data.
                 finish();
             }
         });
@@ -1441,17 +1452,17 @@ public class Step5R5_1Activity extends AppCompatActivity {
         // The description is the only attribute of substep 15.
         valueAttributesLevel1.put(a87);
 
-        if(!input_s.getText().toString().equals(null) || !input_s.getText().toString().equals(""))
+        if(!input_s.getText().toString().equals(null) && !input_s.getText().toString().equals(""))
             valueAttributesLevel2.put(a89);
-        if(!input_q.getText().toString().equals(null) || !input_q.getText().toString().equals(""))
+        if(!input_q.getText().toString().equals(null) && !input_q.getText().toString().equals(""))
             valueAttributesLevel2.put(a90);
-        if(!input_c.getText().toString().equals(null) || !input_c.getText().toString().equals(""))
+        if(!input_c.getText().toString().equals(null) && !input_c.getText().toString().equals(""))
             valueAttributesLevel2.put(a91);
-        if(!input_d.getText().toString().equals(null) || !input_d.getText().toString().equals(""))
+        if(!input_d.getText().toString().equals(null) && !input_d.getText().toString().equals(""))
             valueAttributesLevel2.put(a92);
-        if(!input_m.getText().toString().equals(null) || !input_m.getText().toString().equals(""))
+        if(!input_m.getText().toString().equals(null) && !input_m.getText().toString().equals(""))
             valueAttributesLevel2.put(a93);
-        if(!input_e.getText().toString().equals(null) || !input_e.getText().toString().equals(""))
+        if(!input_e.getText().toString().equals(null) && !input_e.getText().toString().equals(""))
             valueAttributesLevel2.put(a94);
 
         JSONObject valueAttributes = new JSONObject();
