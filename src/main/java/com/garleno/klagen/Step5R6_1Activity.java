@@ -349,7 +349,7 @@ public class Step5R6_1Activity extends AppCompatActivity {
         String filename = path.substring(path.lastIndexOf("/") + 1);
         Log.d("path", path);
         Log.d("filename", filename);
-        // The local name is stored first, so it stays in effect if the response cannot be parsed.
+        // The local name is stored first and is replaced by the name from the response.
         setFileName(filename);
         MultipartBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -377,6 +377,11 @@ public class Step5R6_1Activity extends AppCompatActivity {
                 String respStr = response.body().string();
                 Log.d("response", respStr);
                 Log.d("File name", Step5R6_1Activity.this.filename);
+                if (!response.isSuccessful()) {
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(respStr);
                     // "file" is read as a string and parsed again. This accepts either a nested
@@ -387,6 +392,9 @@ public class Step5R6_1Activity extends AppCompatActivity {
                     setFileName(filenameJson.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
                 }
                 progressDialog.dismiss();
                 backgroundThreadShortToast(getApplicationContext(), "Uploaded : " + getFilename());
@@ -443,19 +451,28 @@ public class Step5R6_1Activity extends AppCompatActivity {
                 backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
             }
 
-            // Any response reaching this callback counts as a removal; the body is only logged.
+            // Only a successful response counts as a removal; the body is only logged.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 progressDialog.dismiss();
                 final String result = response.body().string();
                 Log.d("response", result);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list_file_name.add(text_file_name);
+                            add_layout_file(text_file_name);
+                        }
+                    });
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The name was already dropped when the row was removed, so this second
-                        // remove normally finds nothing to remove.
-                        list_file_name.remove(text_file_name);
+                        // The name was already dropped when the row was removed.
                         reinit_files();
                         decrement_file_count();
                     }
@@ -467,7 +484,7 @@ public class Step5R6_1Activity extends AppCompatActivity {
     }
 
     /**
-     * Posts the step JSON and closes the screen once any HTTP response arrives.
+     * Posts the step JSON and closes the screen once a successful HTTP response arrives.
      */
     public void postData(String url, JSONObject postData) {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "Submitting", "Please Wait", true);
@@ -495,6 +512,11 @@ public class Step5R6_1Activity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 final String result = response.body().string();
                 Log.d("response", result);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while inserting kaizen data");
+                    progressDialog.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "Kaizen data successfully inserted");
                 progressDialog.dismiss();
                 finish();
