@@ -67,8 +67,8 @@ public class StepSGIA1_1Activity extends AppCompatActivity {
     private int id_steps;
 
     /**
-     * Assigned the current instance in setParams, so it always points at the most recently created
-     * form.
+     * Assigned the current instance in setParams, so it points at the most recently created form
+     * until that form is destroyed.
      */
     public static Activity step_sgia_1_1;
 
@@ -109,6 +109,14 @@ public class StepSGIA1_1Activity extends AppCompatActivity {
         super.onResume();
         getBundle();
         setToolbarTitle();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (step_sgia_1_1 == this) {
+            step_sgia_1_1 = null;
+        }
+        super.onDestroy();
     }
 
     private void setup()
@@ -259,10 +267,9 @@ public class StepSGIA1_1Activity extends AppCompatActivity {
         {
             public void onClick(View view)
             {
-                // The row and the list entry go before the server replies. remove_file only
-                // updates the list and counter again on its success path.
+                // The row goes before the server replies and comes back if removal fails.
+                // remove_file updates the list and counter on its success path.
                 layout_file.removeView(parent);
-                list_file_name.remove(text_file.getText().toString());
                 remove_file(text_file.getText().toString(), text_file.getText().toString());
             }
         });
@@ -395,8 +402,13 @@ public class StepSGIA1_1Activity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The body is read whatever the HTTP status, so an error reply is parsed like a
-                // success.
+                // An error status ends the upload without listing the file.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
+                }
                 String res = response.body().string();
                 Log.d("response", res);
                 Log.d("File name", StepSGIA1_1Activity.this.filename);
@@ -467,13 +479,21 @@ public class StepSGIA1_1Activity extends AppCompatActivity {
                 progressDialog.dismiss();
                 Log.e("response", call.request().body().toString());
                 StepSGIA1_1Activity.backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                restore_file_row(clicked_file);
             }
 
-            // Any HTTP response counts as success. The name is removed again, empty entries are
-            // cleared and the counter drops by one.
+            // A successful HTTP response counts as success. The name is removed, empty entries
+            // are cleared and the counter drops by one.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 progressDialog.dismiss();
+
+                if (!response.isSuccessful()) {
+                    response.close();
+                    StepSGIA1_1Activity.backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    restore_file_row(clicked_file);
+                    return;
+                }
 
                 String res = response.body().string();
                 Log.d("response", res);
@@ -488,6 +508,15 @@ public class StepSGIA1_1Activity extends AppCompatActivity {
                         decrement_file_count();
                     }
                 });
+            }
+        });
+    }
+
+    private void restore_file_row(final String file_name){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                add_layout_file(file_name);
             }
         });
     }

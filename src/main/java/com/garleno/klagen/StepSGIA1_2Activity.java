@@ -306,7 +306,7 @@ public class StepSGIA1_2Activity extends AppCompatActivity {
                 StepSGIA1_2Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        StepSGIA1_1Activity.step_sgia_1_1.finish();
+                        if (StepSGIA1_1Activity.step_sgia_1_1 != null) StepSGIA1_1Activity.step_sgia_1_1.finish();
                         StepSGIA1_2Activity.this.finish();
                     }
                 });
