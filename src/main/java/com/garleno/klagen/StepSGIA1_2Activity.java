@@ -129,9 +129,9 @@ public class StepSGIA1_2Activity extends AppCompatActivity {
             ArrayList<String> listFileName = (ArrayList<String>) getIntent().getSerializableExtra("list_file_name");
 
             list_file.clear();
-            // The list from the intent replaces the field, so the files sent are exactly those
-            // passed in.
-            list_file = listFileName;
+            // A copy of the list from the intent replaces the field, so the files sent are exactly
+            // those passed in.
+            list_file = new ArrayList<String>(listFileName);
 
             // Themes 6 and 7 show NEXT because submitting for them opens the next screen instead
             // of posting; every other theme shows SUBMIT.
@@ -298,6 +298,11 @@ public class StepSGIA1_2Activity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // string() consumes the body; it cannot be read a second time.
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    StepSGIA1_2Activity.backgroundThreadShortToast(StepSGIA1_2Activity.this.getApplicationContext(), "Error while inserting kaizen data");
+                    progress.dismiss();
+                    return;
+                }
                 StepSGIA1_2Activity.backgroundThreadShortToast(StepSGIA1_2Activity.this.getApplicationContext(), "Kaizen data successfully inserted");
                 progress.dismiss();
 
