@@ -890,12 +890,10 @@ public class StepSGIA2_1Activity extends AppCompatActivity {
                 @Override
                 public void onClick(View v)
                 {
-                    // The row and the list entry are removed at once, before the server confirms.
-                    // remove_file removes the name again on success, which does nothing if it is
-                    // already gone. List.remove drops only the first equal name, so with duplicate
-                    // names one is removed per tap.
+                    // The row goes before the server replies and comes back if removal fails.
+                    // remove_file removes the name from the list on success. List.remove drops
+                    // only the first equal name, so with duplicate names one is removed per tap.
                     layout_file_specific.removeView(ll);
-                    list_file_name_specific.remove(tv.getText().toString());
                     remove_file(tv.getText().toString(), tv.getText().toString(), code);
                 }
             });
@@ -907,7 +905,6 @@ public class StepSGIA2_1Activity extends AppCompatActivity {
                 public void onClick(View v)
                 {
                     layout_file_measurable.removeView(ll);
-                    list_file_name_measurable.remove(tv.getText().toString());
                     remove_file(tv.getText().toString(), tv.getText().toString(), code);
                 }
             });
@@ -919,7 +916,6 @@ public class StepSGIA2_1Activity extends AppCompatActivity {
                 public void onClick(View v)
                 {
                     layout_file_achievable.removeView(ll);
-                    list_file_name_achievable.remove(tv.getText().toString());
                     remove_file(tv.getText().toString(), tv.getText().toString(), code);
                 }
             });
@@ -931,7 +927,6 @@ public class StepSGIA2_1Activity extends AppCompatActivity {
                 public void onClick(View v)
                 {
                     layout_file_realistic.removeView(ll);
-                    list_file_name_realistic.remove(tv.getText().toString());
                     remove_file(tv.getText().toString(), tv.getText().toString(), code);
                 }
             });
@@ -943,7 +938,6 @@ public class StepSGIA2_1Activity extends AppCompatActivity {
                 public void onClick(View v)
                 {
                     layout_file_timebased.removeView(ll);
-                    list_file_name_timebased.remove(tv.getText().toString());
                     remove_file(tv.getText().toString(), tv.getText().toString(), code);
                 }
             });
@@ -1026,7 +1020,8 @@ public class StepSGIA2_1Activity extends AppCompatActivity {
         Log.d("path", path);
         Log.d("filename", filename);
         // The local file name is stored first. If the server reply has a "file" object with a
-        // "filename", that name replaces it; otherwise the local name is the one that gets listed.
+        // "filename", that name replaces it; otherwise the upload is reported as failed and nothing
+        // is listed.
         setFileName(filename);
         RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("title", filename)
@@ -1052,6 +1047,7 @@ public class StepSGIA2_1Activity extends AppCompatActivity {
                 // logging and parsing.
                 String responseString = response.body().string();
                 Log.d("response", responseString);
+                boolean uploaded = false;
                 try {
                     JSONObject JsonObj = new JSONObject(responseString);
                     // The "file" member is read as text and parsed as its own JSON object.
@@ -1059,10 +1055,15 @@ public class StepSGIA2_1Activity extends AppCompatActivity {
                     String filename = file.getString("filename");
                     Log.d("filename", filename);
                     setFileName(filename);
+                    uploaded = response.isSuccessful();
                 }catch (JSONException ex){
                     ex.printStackTrace();
                 }
                 loading.dismiss();
+                if(!uploaded){
+                    backgroundThreadShortToast(getApplicationContext(),"Error while uploading file");
+                    return;
+                }
                 if(code == 1){
                     backgroundThreadShortToast(getApplicationContext(),"Uploaded : "+getFilenameSpecific());
                 }else if(code == 2){
@@ -1127,9 +1128,9 @@ public class StepSGIA2_1Activity extends AppCompatActivity {
     }
 
     /**
-     * Asks the server to delete create_filename, sent as {"filename":...}. On any response it
-     * drops edit_filename from the section list, compacts the list and lowers the file counter. On
-     * failure only a toast is shown and the list is not restored.
+     * Asks the server to delete create_filename, sent as {"filename":...}. On a successful response
+     * it drops edit_filename from the section list, compacts the list and lowers the file counter.
+     * On failure a toast is shown and the file row is put back.
      */
     private void remove_file(String create_filename, final String edit_filename, final int code){
         final ProgressDialog loading = ProgressDialog.show(this, "Removing file", "Please Wait", true);
@@ -1153,13 +1154,20 @@ public class StepSGIA2_1Activity extends AppCompatActivity {
                 loading.dismiss();
                 Log.e("response", call.request().body().toString());
                 backgroundThreadShortToast(getApplicationContext(),"Error while removing file");
+                restore_file_row(edit_filename, code);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException
             {
-                // Any HTTP response, including error statuses, counts as success here.
+                // Only a successful HTTP response counts as success here.
                 loading.dismiss();
+                if(!response.isSuccessful()){
+                    response.close();
+                    backgroundThreadShortToast(getApplicationContext(),"Error while removing file");
+                    restore_file_row(edit_filename, code);
+                    return;
+                }
                 String responseString = response.body().string();
                 Log.d("response", responseString);
                 backgroundThreadShortToast(getApplicationContext(),"File successfully removed");
@@ -1193,6 +1201,15 @@ public class StepSGIA2_1Activity extends AppCompatActivity {
         });
     }
 
+    private void restore_file_row(final String file_name, final int code){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                add_layout_file(file_name, code);
+            }
+        });
+    }
+
     /*******************************************************************/
     /**************** METHOD postData() *********************/
     /*******************************************************************/
@@ -1220,9 +1237,15 @@ public class StepSGIA2_1Activity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Any HTTP response, including error statuses, is reported as success and closes
-                // the screen with finish(). The body string is consumed here by the log call.
+                // A successful HTTP response is reported as success and closes the screen with
+                // finish(); an error status shows an error toast and keeps the screen open. The
+                // body string is consumed here by the log call.
                 Log.d("response", response.body().string());
+                if(!response.isSuccessful()){
+                    backgroundThreadShortToast(getApplicationContext(),"Error while inserting kaizen data");
+                    loading.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(),"Kaizen data successfully inserted");
                 loading.dismiss();
                 finish();
