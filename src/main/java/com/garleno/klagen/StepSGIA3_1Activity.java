@@ -107,6 +107,8 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
      */
     private Dialog dialog;
 
+    private RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -120,6 +122,21 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
         // The title is set again each time the screen resumes, using the kaizen_title read at
         // creation.
         setToolbarTitle();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     /**
@@ -337,7 +354,7 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         queue.add(stringRequest);
     }
 
@@ -352,7 +369,7 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
             id_kaizen_theme = -1;
             id_kaizen = -1;
             id_steps = -1;
-            input_masalah = null;
+            input_masalah.setText(null);
             step = -1;
             is_revise = false;
         } else {
@@ -572,7 +589,7 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
             Log.d("id edit text", String.valueOf(getId_edittext(1)));
             EditText text = new EditText(getApplicationContext());
 
-            text.setBackgroundDrawable(input_man.getBackground());
+            text.setBackgroundDrawable(input_man.getBackground().getConstantState().newDrawable());
             text.setWidth(input_man.getWidth());
             text.setHeight(input_man.getHeight());
             text.setPadding(10, 20, 20, 10);
@@ -604,7 +621,7 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
             Log.d("id edit text", String.valueOf(getId_edittext(1)));
             EditText text = new EditText(getApplicationContext());
 
-            text.setBackgroundDrawable(input_man.getBackground());
+            text.setBackgroundDrawable(input_man.getBackground().getConstantState().newDrawable());
             text.setWidth(input_man.getWidth());
             text.setHeight(input_man.getHeight());
             text.setPadding(10, 20, 20, 10);
@@ -633,10 +650,10 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
             layoutParams.setMargins(10, 10, 10, 10);
 
             incrementIdEdittext(2);
-            Log.d("id edit text", String.valueOf(getId_edittext(1)));
+            Log.d("id edit text", String.valueOf(getId_edittext(2)));
             EditText text = new EditText(getApplicationContext());
 
-            text.setBackgroundDrawable(input_material.getBackground());
+            text.setBackgroundDrawable(input_material.getBackground().getConstantState().newDrawable());
             text.setWidth(input_material.getWidth());
             text.setHeight(input_material.getHeight());
             text.setPadding(10, 20, 20, 10);
@@ -664,10 +681,10 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
             layoutParams.setMargins(10, 10, 10, 10);
 
             incrementIdEdittext(2);
-            Log.d("id edit text", String.valueOf(getId_edittext(1)));
+            Log.d("id edit text", String.valueOf(getId_edittext(2)));
             EditText text = new EditText(getApplicationContext());
 
-            text.setBackgroundDrawable(input_material.getBackground());
+            text.setBackgroundDrawable(input_material.getBackground().getConstantState().newDrawable());
             text.setWidth(input_material.getWidth());
             text.setHeight(input_material.getHeight());
             text.setPadding(10, 20, 20, 10);
@@ -696,10 +713,10 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
             layoutParams.setMargins(10, 10, 10, 10);
 
             incrementIdEdittext(3);
-            Log.d("id edit text", String.valueOf(getId_edittext(1)));
+            Log.d("id edit text", String.valueOf(getId_edittext(3)));
             EditText text = new EditText(getApplicationContext());
 
-            text.setBackgroundDrawable(input_machine.getBackground());
+            text.setBackgroundDrawable(input_machine.getBackground().getConstantState().newDrawable());
             text.setWidth(input_machine.getWidth());
             text.setHeight(input_machine.getHeight());
             text.setPadding(10, 20, 20, 10);
@@ -727,10 +744,10 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
             layoutParams.setMargins(10, 10, 10, 10);
 
             incrementIdEdittext(3);
-            Log.d("id edit text", String.valueOf(getId_edittext(1)));
+            Log.d("id edit text", String.valueOf(getId_edittext(3)));
             EditText text = new EditText(getApplicationContext());
 
-            text.setBackgroundDrawable(input_machine.getBackground());
+            text.setBackgroundDrawable(input_machine.getBackground().getConstantState().newDrawable());
             text.setWidth(input_machine.getWidth());
             text.setHeight(input_machine.getHeight());
             text.setPadding(10, 20, 20, 10);
@@ -759,10 +776,10 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
             layoutParams.setMargins(10, 10, 10, 10);
 
             incrementIdEdittext(4);
-            Log.d("id edit text", String.valueOf(getId_edittext(1)));
+            Log.d("id edit text", String.valueOf(getId_edittext(4)));
             EditText text = new EditText(getApplicationContext());
 
-            text.setBackgroundDrawable(input_method.getBackground());
+            text.setBackgroundDrawable(input_method.getBackground().getConstantState().newDrawable());
             text.setWidth(input_method.getWidth());
             text.setHeight(input_method.getHeight());
             text.setPadding(10, 20, 20, 10);
@@ -790,10 +807,10 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
             layoutParams.setMargins(10, 10, 10, 10);
 
             incrementIdEdittext(4);
-            Log.d("id edit text", String.valueOf(getId_edittext(1)));
+            Log.d("id edit text", String.valueOf(getId_edittext(4)));
             EditText text = new EditText(getApplicationContext());
 
-            text.setBackgroundDrawable(input_method.getBackground());
+            text.setBackgroundDrawable(input_method.getBackground().getConstantState().newDrawable());
             text.setWidth(input_method.getWidth());
             text.setHeight(input_method.getHeight());
             text.setPadding(10, 20, 20, 10);
@@ -822,10 +839,10 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
             layoutParams.setMargins(10, 10, 10, 10);
 
             incrementIdEdittext(5);
-            Log.d("id edit text", String.valueOf(getId_edittext(1)));
+            Log.d("id edit text", String.valueOf(getId_edittext(5)));
             EditText text = new EditText(getApplicationContext());
 
-            text.setBackgroundDrawable(input_environment.getBackground());
+            text.setBackgroundDrawable(input_environment.getBackground().getConstantState().newDrawable());
             text.setWidth(input_environment.getWidth());
             text.setHeight(input_environment.getHeight());
             text.setPadding(10, 20, 20, 10);
@@ -853,10 +870,10 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
             layoutParams.setMargins(10, 10, 10, 10);
 
             incrementIdEdittext(5);
-            Log.d("id edit text", String.valueOf(getId_edittext(1)));
+            Log.d("id edit text", String.valueOf(getId_edittext(5)));
             EditText text = new EditText(getApplicationContext());
 
-            text.setBackgroundDrawable(input_environment.getBackground());
+            text.setBackgroundDrawable(input_environment.getBackground().getConstantState().newDrawable());
             text.setWidth(input_environment.getWidth());
             text.setHeight(input_environment.getHeight());
             text.setPadding(10, 20, 20, 10);
@@ -1079,7 +1096,7 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         queue.add(stringRequest);
     }
 
@@ -1234,7 +1251,7 @@ public class StepSGIA3_1Activity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         queue.add(stringRequest);
     }
 
