@@ -382,7 +382,7 @@ public class StepSGIA3_1Fragment extends Fragment {
                     layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(10, 10, 10, 10);
                     incrementIdEdittext(2);
-                    Log.d("id edit text", String.valueOf(getId_edittext(1)));
+                    Log.d("id edit text", String.valueOf(getId_edittext(2)));
                     EditText editText = new EditText(getContext());
                     editText.setBackgroundDrawable(input_material.getBackground());
                     editText.setWidth(input_material.getWidth());
@@ -411,7 +411,7 @@ public class StepSGIA3_1Fragment extends Fragment {
                     layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(10, 10, 10, 10);
                     incrementIdEdittext(3);
-                    Log.d("id edit text", String.valueOf(getId_edittext(1)));
+                    Log.d("id edit text", String.valueOf(getId_edittext(3)));
                     EditText editText = new EditText(getContext());
                     editText.setBackgroundDrawable(input_machine.getBackground());
                     editText.setWidth(input_machine.getWidth());
@@ -440,7 +440,7 @@ public class StepSGIA3_1Fragment extends Fragment {
                     layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(10, 10, 10, 10);
                     incrementIdEdittext(4);
-                    Log.d("id edit text", String.valueOf(getId_edittext(1)));
+                    Log.d("id edit text", String.valueOf(getId_edittext(4)));
                     EditText editText = new EditText(getContext());
                     editText.setBackgroundDrawable(input_method.getBackground());
                     editText.setWidth(input_method.getWidth());
@@ -469,7 +469,7 @@ public class StepSGIA3_1Fragment extends Fragment {
                     layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(10, 10, 10, 10);
                     incrementIdEdittext(5);
-                    Log.d("id edit text", String.valueOf(getId_edittext(1)));
+                    Log.d("id edit text", String.valueOf(getId_edittext(5)));
                     EditText editText = new EditText(getContext());
                     editText.setBackgroundDrawable(input_environment.getBackground());
                     editText.setWidth(input_environment.getWidth());
