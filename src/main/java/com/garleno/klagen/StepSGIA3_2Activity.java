@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -333,6 +334,7 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
     private String[] array_machine;
     private String[] array_environment;
     private boolean is_revise;
+    private RequestQueue request_queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -344,6 +346,47 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (request_queue != null) {
+            request_queue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue get_request_queue() {
+        if (request_queue == null) {
+            request_queue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return request_queue;
+    }
+
+    private CheckBox get_check_is_valid(int category, int row) {
+        if (category == 0) return check_is_valid_man.get(row);
+        if (category == 1) return check_is_valid_material.get(row);
+        if (category == 2) return check_is_valid_machine.get(row);
+        if (category == 3) return check_is_valid_method.get(row);
+        return check_is_valid_environment.get(row);
+    }
+
+    /**
+     * Returns the file of the pair at the given shown position in the cause row, counting only
+     * file holders that are not hidden, so removed pairs are skipped.
+     */
+    private String get_file_value(int category, int row, int shown) {
+        List<LinearLayout> holders = ll_file_parent.get(category).get(row);
+        int count = 0;
+        for (int p = 0; p < holders.size() && p < list_files_parent[category][row].length; p++) {
+            if (holders.get(p).getVisibility() != View.GONE) {
+                if (count == shown) {
+                    return list_files_parent[category][row][p];
+                }
+                count++;
+            }
+        }
+        return "";
     }
 
     /**
@@ -504,9 +547,9 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
                                                                             // box unchecked.
                                                                             if (jsonObject.getString("name").equals("Valid")) {
                                                                                 if (jsonObject.getString("value").equals("1")) {
-                                                                                    check_is_valid.get(m).get(n).setChecked(true);
+                                                                                    get_check_is_valid(m, n).setChecked(true);
                                                                                 } else {
-                                                                                    check_is_valid.get(m).get(n).setChecked(false);
+                                                                                    get_check_is_valid(m, n).setChecked(false);
                                                                                 }
                                                                             }
 //                                                                            CHILD 5
@@ -541,10 +584,10 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
                                                                                                 temp_c_ver_value.add(jsonObject.getString("value"));
                                                                                             }
 
-                                                                                            // Empty File values are left out so no empty file
-                                                                                            // row is drawn; this list holds only files actually
-                                                                                            // attached.
-                                                                                            if (jsonObject.getString("name").equals("File") && !jsonObject.getString("value").equals("")) {
+                                                                                            // Empty File values are kept so the list index stays
+                                                                                            // the pair index; the restore below skips them, so no
+                                                                                            // empty file row is drawn.
+                                                                                            if (jsonObject.getString("name").equals("File")) {
                                                                                                 temp_file_value.add(jsonObject.getString("value"));
                                                                                             }
                                                                                         }
@@ -597,7 +640,7 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
                                 for (int j = 0; j < files.get(i).size(); j++) {
                                     for (int k = 0; k < files.get(i).get(j).size(); k++) {
                                         Log.d("files", String.valueOf(i) + "|" + String.valueOf(j) + "|" + String.valueOf(k) + " | " + files.get(i).get(j).get(k));
-                                        assignFile(i, j, k, files.get(i).get(j).get(k));
+                                        if (!files.get(i).get(j).get(k).equals("")) assignFile(i, j, k, files.get(i).get(j).get(k));
                                     }
                                 }
                             }
@@ -623,7 +666,7 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        get_request_queue().add(stringRequest);
     }
 
     /**
@@ -689,9 +732,9 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
                                                                                 jsonObject = new JSONObject(jsonArray6.getString(o));
                                                                                 if (jsonObject.getString("name").equals("Valid")) {
                                                                                     if (jsonObject.getString("value").equals("1")) {
-                                                                                        check_is_valid.get(m).get(n).setChecked(true);
+                                                                                        get_check_is_valid(m, n).setChecked(true);
                                                                                     } else {
-                                                                                        check_is_valid.get(m).get(n).setChecked(false);
+                                                                                        get_check_is_valid(m, n).setChecked(false);
                                                                                     }
                                                                                 }
                                                                                 if (jsonObject.has("children") && !jsonObject.isNull("children")) {
@@ -718,7 +761,7 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
                                                                                                     temp_c_ver_value.add(jsonObject.getString("value"));
                                                                                                 }
 
-                                                                                                if (jsonObject.getString("name").equals("File") && !jsonObject.getString("value").equals("")) {
+                                                                                                if (jsonObject.getString("name").equals("File")) {
                                                                                                     temp_file_value.add(jsonObject.getString("value"));
                                                                                                 }
                                                                                             }
@@ -761,7 +804,7 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
                                 for (int j = 0; j < files.get(i).size(); j++) {
                                     for (int k = 0; k < files.get(i).get(j).size(); k++) {
                                         Log.d("files", String.valueOf(i) + "|" + String.valueOf(j) + "|" + String.valueOf(k) + " | " + files.get(i).get(j).get(k));
-                                        assignFile(i, j, k, files.get(i).get(j).get(k));
+                                        if (!files.get(i).get(j).get(k).equals("")) assignFile(i, j, k, files.get(i).get(j).get(k));
                                     }
                                 }
                             }
@@ -784,7 +827,7 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        get_request_queue().add(stringRequest);
     }
 
     /**
@@ -1164,7 +1207,7 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
                 this.list_category.add(category[i]);
                 this.list_id_category.add(i + 1);
             }
-            Log.d("category value | " + String.valueOf(i), this.list_category.get(i));
+            Log.d("category value | " + String.valueOf(i), category[i]);
 
         }
 
@@ -1763,7 +1806,8 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
     private void setClickBtnRemove() {
         // clearValueBtn rebuilds btn_remove_parent from the buttons shown right now, so the loop
         // below wires only remove buttons that are on screen. It runs again after the loop so the
-        // shared index lists are rebuilt from the same visible state.
+        // shared index lists are rebuilt from the same visible state, and set_click_btn_upload
+        // then puts back the full attach list that uploads and restored files index.
         clearValueBtn();
         for (int i = 0; i < btn_remove_parent.size(); i++) {
             for (int j = 0; j < btn_remove_parent.get(i).size(); j++) {
@@ -1774,6 +1818,10 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
                     final int finalI = i;
                     final int finalJ = j;
                     final int finalK = k;
+                    final View view_why = input_why_parent.get(i).get(j).get(k + 1);
+                    final View view_c_ver = input_c_ver_parent.get(i).get(j).get(k + 1);
+                    final View view_file = ll_file_parent.get(i).get(j).get(k + 1);
+                    final View view_attach = btn_attach_parent.get(i).get(j).get(k + 1);
                     btn_remove_parent.get(i).get(j).get(k).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1783,11 +1831,11 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
                             // button 0. The views are only hidden, never detached, and
                             // getListInput later leaves them out because it keeps only views whose
                             // isShown() is true.
-                            input_why_parent.get(finalI).get(finalJ).get(finalK + 1).setVisibility(View.GONE);
-                            input_c_ver_parent.get(finalI).get(finalJ).get(finalK + 1).setVisibility(View.GONE);
-                            ll_file_parent.get(finalI).get(finalJ).get(finalK + 1).setVisibility(View.GONE);
-                            btn_attach_parent.get(finalI).get(finalJ).get(finalK + 1).setVisibility(View.GONE);
-                            btn_remove_parent.get(finalI).get(finalJ).get(finalK).setVisibility(View.GONE);
+                            view_why.setVisibility(View.GONE);
+                            view_c_ver.setVisibility(View.GONE);
+                            view_file.setVisibility(View.GONE);
+                            view_attach.setVisibility(View.GONE);
+                            v.setVisibility(View.GONE);
 
                             // Lowering the counter frees one slot, so addRowWhyParent accepts
                             // another pair for this cause row after a removal. finalI 0 to 4 is
@@ -1814,6 +1862,7 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
             }
         }
         clearValueBtn();
+        set_click_btn_upload();
     }
 
     /**
@@ -3043,13 +3092,19 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
                 i.putExtra("id_step", id_steps);
                 i.putExtra("problem", input_masalah);
                 // The casts only select the Serializable overload of putExtra. ArrayList is
-                // Serializable, and so is the String array list_files_parent.
+                // Serializable, and so is the String array list_files_shown.
                 i.putExtra("list_category", (Serializable) list_category);
                 i.putExtra("list_cause", (Serializable) list_cause);
                 i.putExtra("list_valid", (Serializable) list_is_valid);
                 i.putExtra("list_why", (Serializable) list_why_parent);
                 i.putExtra("list_c_ver", (Serializable) list_c_ver_parent);
-                i.putExtra("list_files", list_files_parent);
+                // The files are sent by shown pair, the same k as list_why_parent.
+                String[][][] list_files_shown = new String[5][5][5];
+                for (int a = 0; a < 5; a++)
+                    for (int b = 0; b < 5; b++)
+                        for (int c = 0; c < 5; c++)
+                            list_files_shown[a][b][c] = get_file_value(a, b, c);
+                i.putExtra("list_files", list_files_shown);
                 i.putExtra("is_revise", is_revise);
                 i.putExtra("step", step);
                 i.putExtra("draft", draft);
@@ -3099,14 +3154,15 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
             }
         }
 
+        String[] category = new String[]{"Man", "Material", "Machine", "Method", "Environment"};
         for (int i = 0; i < list_why_parent.size(); i++) {
             JSONObject jsonObjectCause = new JSONObject();
             try {
-                jsonObjectCause.put("id", list_id_category.get(i));
-                jsonObjectCause.put("label", list_category.get(i));
+                jsonObjectCause.put("id", i + 1);
+                jsonObjectCause.put("label", category[i]);
                 jsonObjectCause.put("type", "");
                 jsonObjectCause.put("value", "");
-                Log.d("listcategory", list_category.get(i));
+                Log.d("listcategory", category[i]);
                 JSONArray jsonArrayChildCause = new JSONArray();
                 int check_valid = 0;
                 for (int j = 0; j < list_why_parent.get(i).size(); j++) {
@@ -3175,7 +3231,7 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
                             jObjectFile.put("type", "file");
                             // A pair with no attachment sends the empty string set up in setParams
                             // or restored by set_file.
-                            jObjectFile.put("value", list_files_parent[i][j][k]);
+                            jObjectFile.put("value", get_file_value(i, j, k));
                             jsonArrayChild3.put(jObjectFile);
 
                             jsonObject6.put("children", jsonArrayChild3);
@@ -3323,6 +3379,11 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 // An OkHttp response body can be read only once; here it is consumed for the log.
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(StepSGIA3_2Activity.this.getApplicationContext(), "Error while inserting kaizen data");
+                    progressDialog.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(StepSGIA3_2Activity.this.getApplicationContext(), "Kaizen data successfully inserted");
                 progressDialog.dismiss();
 
@@ -3432,7 +3493,7 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
         String filename = path.substring(path.lastIndexOf("/") + 1);
         Log.d("path", path);
         Log.d("filename", filename);
-        // The local name is stored first, so it is the one used if the reply cannot be parsed.
+        // The local name is stored first; the server's filename from the reply replaces it.
         setFileName(filename);
         RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("title", filename).addFormDataPart("file", filename, RequestBody.create(MEDIA_TYPE_PNG, new File(path))).build();
 
@@ -3462,6 +3523,9 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
                     setFileName(jsonObject1.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Upload failed, please try again");
+                    return;
                 }
                 progressDialog.dismiss();
                 backgroundThreadShortToast(getApplicationContext(), "Uploaded : " + getFilename());
@@ -3562,9 +3626,11 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
         img_remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The row leaves the screen before the server is asked. The slot and the attach
-                // button are reset only when remove_file gets a reply.
+                // The row leaves the screen, and the slot and the attach button are reset, before
+                // the server is asked.
                 ll_file_parent.get(category).get(row).get(column).removeView(lParent);
+                set_file(category, row, column);
+                btn_attach_parent.get(category).get(row).get(column).setEnabled(true);
                 remove_file(text_file.getText().toString(), text_file.getText().toString(), category, row, column);
             }
         });
@@ -3574,8 +3640,8 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
     }
 
     /**
-     * Asks the server to delete the file by sending {"filename": name}. Any reply clears the slot
-     * and re-enables the attach button on the main thread. A failure leaves both as they were and
+     * Asks the server to delete the file by sending {"filename": name}. A successful reply clears
+     * the slot and re-enables the attach button on the main thread. An error reply or a failure
      * only shows a toast.
      */
     private void remove_file(String filename, String pathfile, final int category, final int row, final int column) {
@@ -3616,6 +3682,10 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 progressDialog.dismiss();
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
 
                 runOnUiThread(new Runnable() {
