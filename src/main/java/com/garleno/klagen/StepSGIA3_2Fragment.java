@@ -588,7 +588,7 @@ public class StepSGIA3_2Fragment extends Fragment {
                 list_category.add(array_category[i]);
                 list_id_category.add(i + 1);
             }
-            Log.d("category value | " + String.valueOf(i), list_category.get(i));
+            Log.d("category value | " + String.valueOf(i), array_category[i]);
         }
 
         // Reason labels are blanked before refilling so causes from a previous resume do not
@@ -1074,6 +1074,46 @@ public class StepSGIA3_2Fragment extends Fragment {
                 public void onClick(View v) {
                     ((KaizenActivity) getActivity()).chooseFile(999);
                     list_file_man_5.add(((KaizenActivity) getActivity()).getFilename());
+                }
+            });
+        }
+
+        for (int i = 0; i < list_button_upload_material.size(); i++) {
+            list_button_upload_material.get(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((KaizenActivity) getActivity()).chooseFile(999);
+                    list_file_material.add(((KaizenActivity) getActivity()).getFilename());
+                }
+            });
+        }
+
+        for (int i = 0; i < list_button_upload_machine.size(); i++) {
+            list_button_upload_machine.get(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((KaizenActivity) getActivity()).chooseFile(999);
+                    list_file_machine.add(((KaizenActivity) getActivity()).getFilename());
+                }
+            });
+        }
+
+        for (int i = 0; i < list_button_upload_method.size(); i++) {
+            list_button_upload_method.get(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((KaizenActivity) getActivity()).chooseFile(999);
+                    list_file_method.add(((KaizenActivity) getActivity()).getFilename());
+                }
+            });
+        }
+
+        for (int i = 0; i < list_button_upload_environment.size(); i++) {
+            list_button_upload_environment.get(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((KaizenActivity) getActivity()).chooseFile(999);
+                    list_file_environment.add(((KaizenActivity) getActivity()).getFilename());
                 }
             });
         }
@@ -1580,17 +1620,21 @@ public class StepSGIA3_2Fragment extends Fragment {
             }
         }
 
-        // One entry per category, Man..Environment. The id and label are read from
-        // list_id_category and list_category at the same index i.
+        // One entry per selected category, in Man..Environment order. Category i has id i + 1;
+        // its index in list_id_category gives its label in list_category.
         for (int i = 0; i < list_why_parent.size(); i++) {
+            int index_category = list_id_category.indexOf(i + 1);
+            if (index_category < 0) {
+                continue;
+            }
             JSONObject jsonObject_attribute_parent = new JSONObject();
             try {
-                jsonObject_attribute_parent.put("id", list_id_category.get(i));
-                jsonObject_attribute_parent.put("label", list_category.get(i));
+                jsonObject_attribute_parent.put("id", list_id_category.get(index_category));
+                jsonObject_attribute_parent.put("label", list_category.get(index_category));
                 jsonObject_attribute_parent.put("type", "");
                 jsonObject_attribute_parent.put("value", "");
                 JSONArray jsonArray_attribute_parent = new JSONArray();
-                for (int j = 0; j < list_why_parent.get(i).size(); j++) {
+                for (int j = 0; j < list_why_parent.get(i).size() && j < list_cause.get(i).size(); j++) {
                     Log.d("cause value", list_cause.get(i).get(j));
                     // Only "-" drops a slot here. A slot whose cause is "" still gets a Cause
                     // entry, but its fields are hidden, so its Reason carries no Problem entries.
