@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -145,7 +146,7 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
      * and are left out of the body. The width 5 matches the per-row upload cap, so a row with more
      * than five names in list_files would not fit.
      */
-    private String[][] array_list_files;
+    private String[][] array_list_files = new String[0][5];
 
     /**
      * Indexed [category][cause][why] in the same shape as list_why_parent. createBody and
@@ -175,6 +176,8 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
      */
     private int[] file_count;
 
+    private RequestQueue requestQueue;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,6 +190,21 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
     }
 
 
@@ -402,7 +420,7 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -526,7 +544,7 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -743,6 +761,11 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String mMessage = response.body().string();
                 Log.d("response", mMessage);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while saving draft");
+                    progressDialog.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "Draft successfully saved");
                 progressDialog.dismiss();
                 runOnUiThread(new Runnable() {
@@ -1380,6 +1403,11 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String mMessage = response.body().string();
                 Log.d("response", mMessage);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(),"Error while inserting kaizen data");
+                    progressDialog.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(),"Kaizen data successfully inserted");
                 progressDialog.dismiss();
                 runOnUiThread(new Runnable() {
@@ -1897,7 +1925,7 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
         btn_file.setLayoutParams(layoutParentParams);
         btn_file.setText(button_upload.getText());
         btn_file.setTextColor(button_upload.getTextColors());
-        btn_file.setBackgroundDrawable(button_upload.getBackground());
+        btn_file.setBackgroundDrawable(button_upload.getBackground().getConstantState().newDrawable().mutate());
 
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams1.setMargins(20, 20, 20, 20);
@@ -2264,9 +2292,6 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
             Log.d("lokasiRencana " + String.valueOf(j+1), this.where.get(j));
             if (rencana.equals(tempRencana.get(j))) {
                 dimanaEditText.setText(this.where.get(j));
-                if (!where.equals(this.where.get(j))) {
-                    dimanaEditText.setText(where);
-                }
                 break;
             }
         }
@@ -2400,7 +2425,7 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
         btn_file.setLayoutParams(layoutParentParams);
         btn_file.setText(button_upload.getText());
         btn_file.setTextColor(button_upload.getTextColors());
-        btn_file.setBackgroundDrawable(button_upload.getBackground());
+        btn_file.setBackgroundDrawable(button_upload.getBackground().getConstantState().newDrawable().mutate());
 
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams1.setMargins(20, 20, 20, 20);
@@ -2554,9 +2579,10 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
     }
 
     /**
-     * Loads rows from the analysis stored in the steps with id 16 or 24 of the same kaizen. Every
-     * "Valid" value, and the "Why" under the last child of each such entry, go into two parallel
-     * lists. A why becomes a row when the validity at the same index is "valid" or "1".
+     * Loads rows from the analysis stored in the steps with id 16 or 24 of the same kaizen. The
+     * "Valid" value of each entry that yields a why, and the "Why" under the last child of that
+     * entry, go into two parallel lists. A why becomes a row when the validity at the same index is
+     * "valid" or "1".
      */
     private void getPreviousStep() {
         URL url = new URL();
@@ -2610,6 +2636,7 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
 
                                                         if (json_data_child.has("children") && !json_data_child.isNull("children")) {
                                                             JSONArray json_child_2 = new JSONArray(json_data_child.getString("children"));
+                                                            int valid_start = list_validity.size(), why_start = list_why.size();
                                                             for (int n = 0; n < json_child_2.length(); n++) {
                                                                 JSONObject json_data_subchild = new JSONObject(json_child_2.getString(n));
 
@@ -2640,6 +2667,9 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
                                                                         }
                                                                     }
                                                                 }
+                                                            }
+                                                            if (list_why.size() == why_start && list_validity.size() > valid_start) {
+                                                                list_validity.remove(list_validity.size() - 1);
                                                             }
                                                         }
                                                     }
@@ -2687,7 +2717,7 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -2803,8 +2833,8 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
     /**
      * Uploads as a multipart form with "title" and "file" parts. The file part is always labelled
      * image/jpg, whatever type was picked. The local file name is used until the server's
-     * "file.filename" replaces it. If the response can't be parsed, the local name is what gets
-     * listed.
+     * "file.filename" replaces it. If the server answers with an error or the response can't be
+     * parsed, nothing is listed.
      */
     public void uploadFile(final Uri uri) {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "Uploading", "Please Wait", true);
@@ -2853,6 +2883,11 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
                 String mMessage = response.body().string();
                 Log.d("response", mMessage);
                 Log.d("File name", StepSGIA4_1Activity.this.filename);
+                if (!response.isSuccessful()) {
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(),"Upload failed, please try again");
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(mMessage);
                     JSONObject file_object = new JSONObject(object.getString("file"));
@@ -2860,6 +2895,9 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
                     setFileName(file_object.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(),"Upload failed, please try again");
+                    return;
                 }
 
                 progressDialog.dismiss();
@@ -2971,8 +3009,8 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
     }
 
     /**
-     * Asks the server to delete the file by name. On any HTTP response, it removes the name again
-     * (a no-op if already gone), rebuilds the row's list and lowers the row's count.
+     * Asks the server to delete the file by name. On any HTTP response, it rebuilds the row's list
+     * and lowers the row's count.
      */
     private void remove_file(String filename, String filename_replace, final int position_layout) {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "Removing file", "Please Wait", true);
@@ -3021,7 +3059,6 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        list_files.get(position_layout).remove(filename_replace);
                         reinit_files(position_layout);
                         decrement_file_count(position_layout);
                     }
