@@ -65,6 +65,7 @@ public class StepSGIA4_1Fragment extends Fragment {
     private List<String> rencana = new ArrayList<>();
     private DatePickerDialog datePickerDialog;
     private SimpleDateFormat dateFormatter;
+    private RequestQueue requestQueue;
 
     /**
      * These defaults equal the theme 1 values. onResume overwrites them through checkThemeIdKaizen
@@ -98,6 +99,15 @@ public class StepSGIA4_1Fragment extends Fragment {
         // Submit reads id_step, id_substep and id_attribute when clicked, so setting them here
         // makes the current theme's ids the ones that get posted.
         checkThemeIdKaizen(((KaizenActivity)getActivity()).getId_kaizen_theme());
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void setup() {
@@ -514,7 +524,7 @@ public class StepSGIA4_1Fragment extends Fragment {
         // file button matches it.
         button_browsefile.setText(button_upload.getText());
         button_browsefile.setTextColor(button_upload.getTextColors());
-        button_browsefile.setBackgroundDrawable(button_upload.getBackground());
+        button_browsefile.setBackgroundDrawable(button_upload.getBackground().getConstantState().newDrawable().mutate());
         LinearLayout.LayoutParams params_9 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params_9.setMargins(20,20,20,20);
         button_browsefile.setLayoutParams(params_9);
@@ -649,6 +659,7 @@ public class StepSGIA4_1Fragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Android's JSONObject.getString turns a boolean true into "true", so either a
@@ -744,13 +755,16 @@ public class StepSGIA4_1Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getContext(),"Server did not respond",Toast.LENGTH_SHORT).show();
             }
         });
 
 
-        // A new request queue is created on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // The request queue is made on first use and stopped in onDestroy.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
         requestQueue.add(stringRequest);
     }
 
