@@ -107,9 +107,11 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
      * builders can test each slot with equals("") without meeting null. Example: block 0 with
      * files a and b gives {"a", "b", "", "", ""}.
      */
-    private String[][] array_list_files_before, array_list_files_after;
+    private String[][] array_list_files_before = new String[0][5], array_list_files_after = new String[0][5];
     private static final int REQUEST_CODE = 1;
     private boolean is_revise;
+    private RequestQueue request_queue;
+    private int data_load;
 
     /**
      * One list of EditTexts per block, always in the order Perbaikan, Before, After, When.
@@ -151,6 +153,21 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (request_queue != null) {
+            request_queue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (request_queue == null) {
+            request_queue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return request_queue;
     }
 
     private void setup(){
@@ -234,7 +251,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
                             Log.d("response", obj.toString());
                             // A missing "status" or "data" key throws JSONException, which is
                             // caught below, and no prompt is shown.
-                            if(obj.getString("status").equals("true") && !obj.getString("data").equals(null)) {
+                            if(obj.getString("status").equals("true") && !obj.isNull("data")) {
                                 continueFromDraft();
                             }
                         } catch (JSONException e) {
@@ -255,8 +272,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -300,6 +316,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
         // Forgets the old attachment containers so the ones generateData appends start again at
         // index 0.
         removeLayoutFile();
+        data_load++;
         URL url = new URL();
         int step_draft  = id_step;
         String url_get_draft = url.getUrlGetDraftStep(id_kaizen, step_draft);
@@ -428,6 +445,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            checkRevise();
                         }
                     }
                 },
@@ -435,6 +453,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        checkRevise();
                     }
                 }) {
             @Override
@@ -444,8 +463,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -479,6 +497,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
      */
     private void getDataRevise() {
         removeLayoutFile();
+        final int load = ++data_load;
         URL url = new URL();
         String url_get_data = url.getUrlKaizen()+id_kaizen;
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -499,6 +518,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
+                        if (load != data_load) return;
                         try {
                             JSONObject obj = new JSONObject(response);
                             if(obj.getString("success").equals("true") && !obj.isNull("data")) {
@@ -623,8 +643,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -869,7 +888,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
         buttonUpload.setLayoutParams(masterLayoutParams);
         buttonUpload.setText(button_upload.getText());
         buttonUpload.setTextColor(button_upload.getTextColors());
-        buttonUpload.setBackgroundDrawable(button_upload.getBackground());
+        buttonUpload.setBackgroundDrawable(button_upload.getBackground().getConstantState().newDrawable().mutate());
         // The block index and side are stored before the picker opens, because the upload result
         // arrives later and reads them back from the fields.
         buttonUpload.setOnClickListener(new View.OnClickListener() {
@@ -974,7 +993,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
         buttonUploadAfter.setLayoutParams(masterLayoutParams);
         buttonUploadAfter.setText(button_upload.getText());
         buttonUploadAfter.setTextColor(button_upload.getTextColors());
-        buttonUploadAfter.setBackgroundDrawable(button_upload.getBackground());
+        buttonUploadAfter.setBackgroundDrawable(button_upload.getBackground().getConstantState().newDrawable().mutate());
         buttonUploadAfter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1203,7 +1222,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
         buttonUpload.setLayoutParams(masterLayoutParams);
         buttonUpload.setText(button_upload.getText());
         buttonUpload.setTextColor(button_upload.getTextColors());
-        buttonUpload.setBackgroundDrawable(button_upload.getBackground());
+        buttonUpload.setBackgroundDrawable(button_upload.getBackground().getConstantState().newDrawable().mutate());
         buttonUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1305,7 +1324,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
         buttonUploadAfter.setLayoutParams(masterLayoutParams);
         buttonUploadAfter.setText(button_upload.getText());
         buttonUploadAfter.setTextColor(button_upload.getTextColors());
-        buttonUploadAfter.setBackgroundDrawable(button_upload.getBackground());
+        buttonUploadAfter.setBackgroundDrawable(button_upload.getBackground().getConstantState().newDrawable().mutate());
         buttonUploadAfter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1430,8 +1449,8 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
             }
         });
 
-        // Saves the current fields and file lists as a draft; the activity closes once a response
-        // arrives.
+        // Saves the current fields and file lists as a draft; the activity closes once the server
+        // accepts it.
         btn_save_draft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1498,8 +1517,8 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
 
     /**
      * Posts the draft JSON with the user's bearer token. OkHttp runs the callbacks off the main
-     * thread, so toasts go through backgroundThreadShortToast. onResponse is reached for any HTTP
-     * status and then closes the activity; a transport failure keeps it open.
+     * thread, so toasts go through backgroundThreadShortToast. A successful HTTP status closes the
+     * activity; an error status or a transport failure keeps it open.
      */
     public void postDraft(String url, JSONObject json_obj) {
         final ProgressDialog progressDialog;
@@ -1532,6 +1551,11 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String body = response.body().string();
                 Log.d("response", body);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while saving draft");
+                    progressDialog.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "Draft successfully saved");
                 progressDialog.dismiss();
                 finish();
@@ -1736,8 +1760,8 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
     }
 
     /**
-     * Posts the step JSON with the same transport as postDraft. onResponse is reached for any HTTP
-     * status and then closes the activity.
+     * Posts the step JSON with the same transport as postDraft. A successful HTTP status closes the
+     * activity; an error status keeps it open.
      */
     public void postData(String url, JSONObject json_obj) {
         final ProgressDialog progressDialog;
@@ -1769,6 +1793,11 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String body = response.body().string();
                 Log.d("response", body);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while inserting kaizen data");
+                    progressDialog.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "Kaizen data successfully inserted");
                 progressDialog.dismiss();
                 StepSGIA5_1Activity.this.finish();
@@ -1815,6 +1844,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
         URL url = new URL();
         String url_get_data = url.getUrlKaizen()+String.valueOf(id_kaizen);
         list_perbaikan.clear();
+        final int load = ++data_load;
         Users user = SharedPreferencesManager.getInstance(this).getUser();
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait");
@@ -1825,6 +1855,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     public void onResponse(String response) {
                         progressDialog.dismiss();
+                        if (load != data_load) return;
                         try {
                             JSONObject obj = new JSONObject(response);
                             if(obj.getString("success").equals("true")) {
@@ -1909,8 +1940,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -2217,6 +2247,11 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
                 String body = response.body().string();
                 Log.d("response", body);
                 Log.d("File name", StepSGIA5_1Activity.this.filename);
+                if (!response.isSuccessful()) {
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(body);
                     JSONObject new_obj = new JSONObject(obj.getString("file"));
@@ -2224,6 +2259,9 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
                     setFileName(new_obj.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
                 }
                 progressDialog.dismiss();
                 backgroundThreadShortToast(getApplicationContext(), "Uploaded : "+getFilename());
@@ -2377,9 +2415,8 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
 
     /**
      * Asks the server to delete filename; at its one call site filename and text_file_name are the
-     * same string. On any response the name is removed from the block's list again (no effect if
-     * already gone), the list is rebuilt and the count drops by one. On a transport failure only a
-     * toast is shown.
+     * same string. On any response the block's list is rebuilt and the count drops by one. On a
+     * transport failure only a toast is shown.
      */
     private void remove_file(final String filename, final String text_file_name, final int x, final int count){
         final ProgressDialog progressDialog;
@@ -2427,11 +2464,9 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
                     @Override
                     public void run() {
                         if(x == 1){
-                            list_files_before.get(count).remove(text_file_name);
                             reinit_files(x, count);
                             decrement_file_count(x, count);
                         } else {
-                            list_files_after.get(count).remove(text_file_name);
                             reinit_files(x, count);
                             decrement_file_count(x, count);
                         }
