@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -116,6 +117,8 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
 
     private boolean is_revise;
     private Dialog dialog;
+    private RequestQueue requestQueue;
+    private int data_load;
 
     /**
      * setContentView must come before setup, because setParams looks up views from this layout.
@@ -173,6 +176,21 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
         setToolbarTitle();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     /**
      * The order matters: views first, then extras (theme, ids, revise flag), then click handlers
      * and theme ids, and last the two loaders, which need all of these.
@@ -190,7 +208,7 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
         // Volley delivers each reply on the main thread. getDataRevise clears the lists when it
         // starts, and loadDataFromDraft clears them again only when the user accepts the draft.
         // Accepting therefore replaces the revise files, while text inputs the draft does not
-        // mention keep their revise values.
+        // mention keep their revise values. A revise reply that arrives after accepting is dropped.
         checkRevise();
         getDraft();
     }
@@ -229,9 +247,8 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     Log.d("response", jsonObject.toString());
                     if(jsonObject.getString("status").equals("true")){
-                        // A missing "data" key throws JSONException, which is caught below, so the
-                        // prompt appears only when the key exists.
-                        if(!jsonObject.getString("data").equals(null)){
+                        // The prompt appears only when the "data" key exists and is not null.
+                        if(!jsonObject.isNull("data")){
                             continueFromDraft();
                         }
                     }
@@ -254,7 +271,7 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -291,6 +308,7 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
         // The lists and rows are cleared before the request is sent. A failed request therefore
         // leaves the sections without files while the text inputs keep their values.
         removeLayoutFile();
+        data_load++;
 
         String path = new URL().getUrlGetDraftStep(id_kaizen, id_step);
         Users user = SharedPreferencesManager.getInstance(StepSGIA6_1Activity.this).getUser();
@@ -492,7 +510,7 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -739,8 +757,8 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
     }
 
     /**
-     * Posts the draft body the same way postData posts a submit. Any HTTP reply closes both
-     * screens; only a network failure keeps this one open.
+     * Posts the draft body the same way postData posts a submit. A successful HTTP reply closes
+     * both screens; a network failure or an error status keeps this one open.
      */
     public void postDraft(String path, JSONObject object) {
         final ProgressDialog progress = ProgressDialog.show(StepSGIA6_1Activity.this, "Submitting",
@@ -771,9 +789,14 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, final okhttp3.Response response) throws IOException {
                 // string() reads and closes the body, so it can be read only once per response.
-                // OkHttp calls onResponse for any HTTP status, so a rejected draft still shows the
-                // success toast and closes both screens.
+                // OkHttp calls onResponse for any HTTP status, so a rejected draft is turned away
+                // here and keeps this screen open.
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while saving draft");
+                    progress.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "Draft successfully saved");
                 progress.dismiss();
                 StepSGIA6_1Activity.this.runOnUiThread(new Runnable() {
@@ -797,6 +820,7 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
     private void getDataRevise() {
 
         removeLayoutFile();
+        final int load = ++data_load;
 
         String url = new URL().getUrlKaizen() + id_kaizen;
         Users user = SharedPreferencesManager.getInstance(this).getUser();
@@ -808,6 +832,7 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         progress.dismiss();
+                        if (load != data_load) return;
                         try {
                             JSONObject jsonResponse = new JSONObject(response);
                             // The kaizen endpoint reports its result under "success", while the
@@ -1015,7 +1040,7 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -1325,7 +1350,7 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
                     layout_file_s.removeView(parent);
                     list_file_name_s.remove(text_file.getText().toString());
                     // remove_file receives the same name twice. The first is sent to the server,
-                    // and the second is removed from the list on success.
+                    // and the second is put back in the list if the server refuses the removal.
                     remove_file(text_file.getText().toString(), text_file.getText().toString(), code);
                 }
             });
@@ -1466,8 +1491,8 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
 
     /**
      * Sends the file at uri as multipart form data, with "title" and "file" parts, to
-     * getUrlUpload. After an HTTP reply the resulting name is added to the section's list and row
-     * and counted. On a network failure only a toast appears.
+     * getUrlUpload. After a successful reply carrying the server's name, that name is added to the
+     * section's list and row and counted. Otherwise only a toast appears.
      */
     public void uploadFile(Uri uri, final int code) {
         final ProgressDialog progress = ProgressDialog.show(StepSGIA6_1Activity.this, "Uploading",
@@ -1490,8 +1515,8 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
         Log.d("filename", filename);
 
         // The slot for the current code first receives the local name, and the server's name
-        // replaces it below. If the reply has no file.filename, the JSONException is only logged,
-        // and the local name is what gets listed and later submitted.
+        // replaces it below. If the reply has no file.filename, an error toast appears and
+        // nothing is listed.
         setFileName(filename);
 
         RequestBody requestBody = new MultipartBody.Builder()
@@ -1508,7 +1533,8 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
         mCall = client.newCall(request);
         // OkHttp runs these callbacks off the main thread. Toasts therefore go through
         // backgroundThreadShortToast, and list and view changes go through runOnUiThread.
-        // onResponse fires for every HTTP status, so an error status still adds the entry below.
+        // onResponse fires for every HTTP status, so an error status is turned away before the
+        // entry is added.
         mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1526,6 +1552,11 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
                 String jsonData = response.body().string();
                 JSONObject JObject, z;
                 Log.d("response", jsonData);
+                if (!response.isSuccessful()) {
+                    progress.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
+                }
 
                 try {
                     JObject = new JSONObject(jsonData);
@@ -1536,6 +1567,9 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
                     setFileName(z.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progress.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
                 }
 
                 progress.dismiss();
@@ -1621,9 +1655,9 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
     }
 
     /**
-     * Asks the server to delete filename. On any HTTP reply it removes file_name from the list for
-     * code, rebuilds that list and lowers file_count. On a network failure only a toast appears,
-     * and the row and entry the caller already removed stay gone.
+     * Asks the server to delete filename. On a successful HTTP reply it rebuilds the list for code
+     * and lowers file_count. On an error reply the row and the file_name entry the caller removed
+     * are put back. On a network failure only a toast appears, and they stay gone.
      */
     private void remove_file(final String filename, final String file_name, final int code) {
         final ProgressDialog progress = ProgressDialog.show(StepSGIA6_1Activity.this, "Removing file",
@@ -1664,35 +1698,51 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
             public void onResponse(Call call, final okhttp3.Response response) throws IOException {
                 progress.dismiss();
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    StepSGIA6_1Activity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (code == 1) {
+                                list_file_name_s.add(file_name);
+                            } else if (code == 2) {
+                                list_file_name_q.add(file_name);
+                            } else if (code == 3) {
+                                list_file_name_c.add(file_name);
+                            } else if (code == 4) {
+                                list_file_name_d.add(file_name);
+                            } else if (code == 5) {
+                                list_file_name_m.add(file_name);
+                            } else if (code == 6) {
+                                list_file_name_e.add(file_name);
+                            }
+                            add_layout_file(file_name, code);
+                        }
+                    });
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
                 StepSGIA6_1Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (code == 1) {
-                            // The click handler in add_layout_file has normally removed this entry
-                            // already, so this remove usually finds nothing. The decrement after
-                            // it is what keeps file_count in step with the rows.
-                            list_file_name_s.remove(file_name);
+                            // The click handler in add_layout_file has already removed this entry.
+                            // The decrement is what keeps file_count in step with the rows.
                             reinit_files(code);
                             decrement_file_count(code);
                         } else if (code == 2) {
-                            list_file_name_q.remove(file_name);
                             reinit_files(code);
                             decrement_file_count(code);
                         } else if (code == 3) {
-                            list_file_name_c.remove(file_name);
                             reinit_files(code);
                             decrement_file_count(code);
                         } else if (code == 4) {
-                            list_file_name_d.remove(file_name);
                             reinit_files(code);
                             decrement_file_count(code);
                         } else if (code == 5) {
-                            list_file_name_m.remove(file_name);
                             reinit_files(code);
                             decrement_file_count(code);
                         } else if (code == 6) {
-                            list_file_name_e.remove(file_name);
                             reinit_files(code);
                             decrement_file_count(code);
                         }
@@ -1703,8 +1753,8 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
     }
 
     /**
-     * Posts the step body to path. A network failure keeps the screen open with an error toast.
-     * Any HTTP reply, whatever its status, shows the success toast and closes this screen and
+     * Posts the step body to path. A network failure or an error status keeps the screen open with
+     * an error toast. A successful HTTP reply shows the success toast and closes this screen and
      * StepSGIA5_1Activity's.
      */
     public void postData(String path, JSONObject object) {
@@ -1737,13 +1787,19 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, final okhttp3.Response response) throws IOException {
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    progress.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while inserting kaizen " +
+                            "data");
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "Kaizen data successfully " +
                         "inserted");
                 progress.dismiss();
                 StepSGIA6_1Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Both screens close after any HTTP reply; StepSGIA5_1Activity's only when
+                        // Both screens close after a successful reply; StepSGIA5_1Activity's only when
                         // it was opened (themes 1 and 2 start this screen directly).
                         if (StepSGIA5_1Activity.step_sgia_5_1 != null) StepSGIA5_1Activity.step_sgia_5_1.finish();
                         StepSGIA6_1Activity.this.finish();
@@ -1984,7 +2040,7 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
      */
     private JSONObject createDraft(int id_kaizen_theme) {
 
-        int id_step = 34;
+        int id_step = this.id_step;
 
         int[] id_substep = {105, 106};
         int[] id_attribute = {257, 259, 260};
@@ -2479,27 +2535,27 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
             }
 
             attributes.put(attribute_uraian);
-            if (input_s.getText().toString().equals(null) && input_s.getText().toString().equals("")) {
+            if (input_s.getText().toString().equals(null) || input_s.getText().toString().equals("")) {
             } else {
                 attributes_selected.put(attribute_s);
             }
-            if (input_q.getText().toString().equals(null) && input_q.getText().toString().equals("")) {
+            if (input_q.getText().toString().equals(null) || input_q.getText().toString().equals("")) {
             } else {
                 attributes_selected.put(attribute_q);
             }
-            if (input_c.getText().toString().equals(null) && input_c.getText().toString().equals("")) {
+            if (input_c.getText().toString().equals(null) || input_c.getText().toString().equals("")) {
             } else {
                 attributes_selected.put(attribute_c);
             }
-            if (input_d.getText().toString().equals(null) && input_d.getText().toString().equals("")) {
+            if (input_d.getText().toString().equals(null) || input_d.getText().toString().equals("")) {
             } else {
                 attributes_selected.put(attribute_d);
             }
-            if (input_m.getText().toString().equals(null) && input_m.getText().toString().equals("")) {
+            if (input_m.getText().toString().equals(null) || input_m.getText().toString().equals("")) {
             } else {
                 attributes_selected.put(attribute_m);
             }
-            if (input_e.getText().toString().equals(null) && input_e.getText().toString().equals("")) {
+            if (input_e.getText().toString().equals(null) || input_e.getText().toString().equals("")) {
             } else {
                 attributes_selected.put(attribute_e);
             }
