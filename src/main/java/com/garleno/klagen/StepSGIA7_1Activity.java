@@ -375,6 +375,11 @@ public class StepSGIA7_1Activity extends AppCompatActivity {
                 String responseString = response.body().string();
                 Log.d("response", responseString);
                 Log.d("File name", filename);
+                if (!response.isSuccessful()) {
+                    pd.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
+                }
                 JSONObject jsonObjectStr = null;
                 try {
                     jsonObjectStr = new JSONObject(responseString);
@@ -388,7 +393,7 @@ public class StepSGIA7_1Activity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Every parsed response, including one without a "file" entry, ends with the
+                // Every successful response, including one without a "file" entry, ends with the
                 // dialog dismissed and the file listed.
                 pd.dismiss();
                 backgroundThreadShortToast(getApplicationContext(), "Uploaded : " + getFilename());
@@ -413,8 +418,9 @@ public class StepSGIA7_1Activity extends AppCompatActivity {
     }
 
     /**
-     * file_name is sent to the server and file_in_list_name is removed from the local list. The
-     * only caller passes the same string for both.
+     * file_name is sent to the server. The row's click has already removed file_in_list_name from
+     * the local list; it is put back if the server refuses the removal. The only caller passes the
+     * same string for both.
      */
     private void remove_file(String file_name, final String file_in_list_name) {
         final ProgressDialog pd = ProgressDialog.show(StepSGIA7_1Activity.this, "Removing file", "Please Wait", true);
@@ -452,13 +458,21 @@ public class StepSGIA7_1Activity extends AppCompatActivity {
                 pd.dismiss();
                 final String responseString = response.body().string();
                 Log.d("response", responseString);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    StepSGIA7_1Activity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list_file_name.add(file_in_list_name);
+                            add_layout_file(file_in_list_name);
+                        }
+                    });
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
                 StepSGIA7_1Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Repeats the removal already done in the click handler; it changes
-                        // nothing if that name is no longer present.
-                        list_file_name.remove(file_in_list_name);
                         reinit_files();
                         decrement_file_count();
                     }
@@ -468,8 +482,8 @@ public class StepSGIA7_1Activity extends AppCompatActivity {
     }
 
     /**
-     * The dialog cannot be cancelled, so both callbacks must dismiss it. Any HTTP response closes
-     * the activity.
+     * The dialog cannot be cancelled, so both callbacks must dismiss it. A successful HTTP response
+     * closes the activity.
      */
     public void postData(final String url, JSONObject jObject) {
         final ProgressDialog pd = ProgressDialog.show(StepSGIA7_1Activity.this, "Submitting", "Please Wait", true);
@@ -497,6 +511,11 @@ public class StepSGIA7_1Activity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseResult = response.body().string();
                 Log.d("response", responseResult);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while inserting kaizen data");
+                    pd.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "Kaizen data successfully inserted");
                 pd.dismiss();
                 StepSGIA7_1Activity.this.finish();
