@@ -395,6 +395,12 @@ public class StepSGIA8_1Activity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
+                }
                 String response_string = response.body().string();
                 Log.d("response", response_string);
                 Log.d("File name", filename);
@@ -436,8 +442,8 @@ public class StepSGIA8_1Activity extends AppCompatActivity {
     }
 
     /**
-     * The server removal takes the name shown on the row; pass_parameter is removed from the list
-     * again once the server answers.
+     * The server removal takes the name shown on the row; the row's click has already removed that
+     * name from the list. If the server refuses the removal, the name and its row are put back.
      */
     private void remove_file(String file_name, final String pass_parameter) {
         final ProgressDialog progressDialog = ProgressDialog.show(StepSGIA8_1Activity.this, "Removing file", "Please Wait", true);
@@ -479,6 +485,17 @@ public class StepSGIA8_1Activity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 progressDialog.dismiss();
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list_file_name.add(pass_parameter);
+                            add_layout_file(pass_parameter);
+                        }
+                    });
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
 
                 // List changes run on the UI thread, the same thread as the row's remove click.
@@ -486,7 +503,6 @@ public class StepSGIA8_1Activity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        list_file_name.remove(pass_parameter);
                         reinit_files();
                         decrement_file_count();
                     }
@@ -523,9 +539,15 @@ public class StepSGIA8_1Activity extends AppCompatActivity {
             }
 
             // OkHttp calls onResponse for every HTTP reply, error statuses included, so the screen
-            // closes whenever the server answers.
+            // closes only when the server answers with a successful status.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while inserting kaizen data");
+                    progressDialog.dismiss();
+                    return;
+                }
                 Log.d("response", response.body().string());
                 backgroundThreadShortToast(getApplicationContext(), "Kaizen data successfully inserted");
                 progressDialog.dismiss();
