@@ -214,8 +214,8 @@ public class StepSS1_1Activity extends AppCompatActivity {
         rem_file.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Row and list entry go away at once, before the server confirms. A failed removal
-                // therefore still hides the file.
+                // Row and list entry go away at once, before the server confirms. A network failure
+                // therefore still hides the file; an error reply puts it back.
                 layout_file.removeView(parent);
                 list_file_name.remove((String) text_file.getText().toString());
                 remove_file(text_file.getText().toString(), text_file.getText().toString());
@@ -301,8 +301,8 @@ public class StepSS1_1Activity extends AppCompatActivity {
         Log.d("path", file_path);
         Log.d("filename", filename);
 
-        // The local name is used until the response is parsed. If parsing fails, the local name is
-        // what gets listed.
+        // The local name is used until the response is parsed. If parsing fails, nothing is
+        // listed.
         setFileName(filename);
 
         RequestBody requestBody = new MultipartBody.Builder()
@@ -327,10 +327,15 @@ public class StepSS1_1Activity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Any HTTP status counts as a completed upload; only a network failure goes to
-                // onFailure.
+                // Only a successful HTTP status counts as a completed upload; a network failure
+                // goes to onFailure.
                 String resp = response.body().string();
                 Log.d("response", resp);
+                if(!response.isSuccessful()){
+                    dialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
+                }
                 Log.d("File name", StepSS1_1Activity.this.filename);
 
                 try {
@@ -342,6 +347,9 @@ public class StepSS1_1Activity extends AppCompatActivity {
                     setFileName(json_data.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
                 }
 
                 dialog.dismiss();
@@ -434,8 +442,8 @@ public class StepSS1_1Activity extends AppCompatActivity {
     }
 
     /**
-     * The row passes its shown name as both filename and id. On success the id is removed from the
-     * list again, which does nothing if the entry is already gone.
+     * The row passes its shown name as both filename and id. The row's click has already removed id
+     * from the list; an error reply puts it and its row back.
      */
     private void remove_file(String filename, final String id) {
         final ProgressDialog dialog = ProgressDialog.show(StepSS1_1Activity.this, "Removing file", "Please Wait", true);
@@ -474,15 +482,25 @@ public class StepSS1_1Activity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                // Any HTTP response counts as a successful removal.
+                // Only a successful HTTP response counts as a removal.
                 dialog.dismiss();
                 String resp = response.body().string();
                 Log.d("response", resp);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    StepSS1_1Activity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list_file_name.add(id);
+                            add_layout_file(id);
+                        }
+                    });
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
                 StepSS1_1Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        list_file_name.remove(id);
                         reinit_files();
                         decrement_file_count();
                     }
@@ -520,9 +538,14 @@ public class StepSS1_1Activity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String resp = response.body().string();
                 Log.d("response", resp);
+                if(!response.isSuccessful()){
+                    backgroundThreadShortToast(getApplicationContext(), "Error while inserting kaizen data");
+                    dialog.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "Kaizen data successfully inserted");
                 dialog.dismiss();
-                // Any server response closes the screen. A network failure leaves it open so the
+                // Only a successful response closes the screen. A failure leaves it open so the
                 // user can submit again.
                 finish();
             }
