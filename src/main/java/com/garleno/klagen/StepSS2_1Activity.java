@@ -295,8 +295,7 @@ public class StepSS2_1Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The row and the list entry go away at once, before the server answers; the
-                // callback in remove_file removes the name again, which leaves the list unchanged
-                // if it is no longer there.
+                // callback in remove_file puts them back if the server refuses the removal.
                 layout_file.removeView(parent);
                 list_file_name.remove(text_file.getText().toString());
                 remove_file(text_file.getText().toString(), text_file.getText().toString());
@@ -531,6 +530,12 @@ public class StepSS2_1Activity extends AppCompatActivity {
                 Log.d("response", responbody);
                 Log.d("File name", filename);
 
+                if (!response.isSuccessful()) {
+                    byar.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(),"Error while uploading file");
+                    return;
+                }
+
                 JSONObject jObject = null;
                 try {
                     // The "file" value is read with getString and parsed again, which accepts it
@@ -540,11 +545,14 @@ public class StepSS2_1Activity extends AppCompatActivity {
 
                     Log.d("filename", jObject_File.getString("filename"));
                     // Replaces the local name set before the upload with the name the server
-                    // returned. If parsing fails, the local name stays and is what gets listed and
-                    // shown.
+                    // returned. If parsing fails, the upload is reported as an error and nothing
+                    // is listed.
                     setFileName(jObject_File.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    byar.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(),"Error while uploading file");
+                    return;
                 }
 
                 byar.dismiss();
@@ -604,12 +612,22 @@ public class StepSS2_1Activity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 byar.dismiss();
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list_file_name.add(name);
+                            add_layout_file(name);
+                        }
+                    });
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        list_file_name.remove(name);
                         reinit_files();
                         decrement_file_count();
                     }
@@ -660,8 +678,7 @@ public class StepSS2_1Activity extends AppCompatActivity {
                 .addHeader("content-type", "application/json; charset=utf-8")
                 .build();
 
-        // Any response that arrives, whatever its status code, takes the onResponse path and
-        // closes the screen.
+        // Only a successful response closes the screen; an error status keeps the entered data.
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -673,6 +690,11 @@ public class StepSS2_1Activity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(),"Error while inserting kaizen data");
+                    byar.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "Kaizen data successfully inserted");
                 byar.dismiss();
                 finish();
