@@ -140,7 +140,7 @@ public class StepSS2_2Fragment extends Fragment {
 
 
     /**
-     * Same nesting as the payload in StepSS2_1Fragment, but the attributes array holds eleven
+     * Same nesting as the payload in StepSS2_1Fragment, but the attributes array holds ten
      * entries. A JSONException is only printed and the payload is still returned.
      */
     private JSONObject getDataKaizen()
@@ -280,8 +280,8 @@ public class StepSS2_2Fragment extends Fragment {
 
         // put to the array
         arrayAttributes.put(jsonObject28);
-        // Order is ids 28 to 37, then jsonObject34b, which gets no puts and is sent as an empty
-        // object.
+        // Order is ids 28 to 37, then jsonObject34b, which gets no puts and is only added when it
+        // holds something.
         arrayAttributes.put(jsonObject29);
         arrayAttributes.put(jsonObject30);
         arrayAttributes.put(jsonObject31);
@@ -291,7 +291,9 @@ public class StepSS2_2Fragment extends Fragment {
         arrayAttributes.put(jsonObject35);
         arrayAttributes.put(jsonObject36);
         arrayAttributes.put(jsonObject37);
-        arrayAttributes.put(jsonObject34b);
+        if (jsonObject34b.length() > 0) {
+            arrayAttributes.put(jsonObject34b);
+        }
 
         jsonObject = new JSONObject();
         try
