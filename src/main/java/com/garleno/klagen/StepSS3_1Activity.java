@@ -78,6 +78,7 @@ public class StepSS3_1Activity extends AppCompatActivity {
 
     private List<String> list_file_name_before = new ArrayList<>();
     private List<String> list_file_name_after = new ArrayList<>();
+    private RequestQueue requestQueue;
 
     /**
      * The payload's step and substep ids come from these constants, not from the id_step extra.
@@ -99,6 +100,14 @@ public class StepSS3_1Activity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         setToolbarTitle();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void setup() {
@@ -338,8 +347,8 @@ public class StepSS3_1Activity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // The row and its list entry go away at once, before the server confirms. The
-                    // remove callback then calls remove again, which does nothing once the name is
-                    // gone.
+                    // remove callback does not remove the name again; an error reply puts both
+                    // back.
                     layout_file_before.removeView(parent);
                     // List.remove(Object) drops only the first equal name, so two uploads with the
                     // same server name are removed one at a time.
@@ -468,8 +477,8 @@ public class StepSS3_1Activity extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onResponse(String response) {
-                // Dismissed before parsing, so a JSONException only logs and leaves the dialog
-                // closed.
+                // Dismissed before parsing, so a JSONException shows an error and leaves the
+                // dialog closed.
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -513,6 +522,7 @@ public class StepSS3_1Activity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(StepSS3_1Activity.this, "Error while getting data", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -522,7 +532,7 @@ public class StepSS3_1Activity extends AppCompatActivity {
                 Toast.makeText(StepSS3_1Activity.this, "Server did not respond", Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -595,8 +605,8 @@ public class StepSS3_1Activity extends AppCompatActivity {
         String file_name = path.substring(path.lastIndexOf("/") + 1);
         Log.d("path", path);
         Log.d("filename", file_name);
-        // Stores the local file name first; if the server's JSON cannot be parsed below, this
-        // local name is the one added to the list and shown.
+        // Stores the local file name first; if the server's JSON cannot be parsed below, the
+        // upload is reported as failed and nothing is added to the list.
         setFileName(file_name);
 
         RequestBody requestBody = new MultipartBody.Builder()
@@ -621,9 +631,14 @@ public class StepSS3_1Activity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 // OkHttp calls onResponse for any HTTP status, so a server error status still ends
-                // up here and is handled as a completed upload. The body can be read only once.
+                // up here and is checked first. The body can be read only once.
                 String str_response = response.body().string();
                 Log.d("response", str_response);
+                if (!response.isSuccessful()) {
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(str_response);
                     JSONObject obj_file = new JSONObject(jsonObject.getString("file"));
@@ -633,6 +648,9 @@ public class StepSS3_1Activity extends AppCompatActivity {
                     setFileName(obj_file.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
                 }
                 progressDialog.dismiss();
                 if (code == 1) {
@@ -740,22 +758,33 @@ public class StepSS3_1Activity extends AppCompatActivity {
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 progressDialog.dismiss();
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (code == 1) {
+                                list_file_name_before.add(file_name_label);
+                            } else if (code == 2) {
+                                list_file_name_after.add(file_name_label);
+                            }
+                            add_layout_file(file_name_label, code);
+                        }
+                    });
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (code == 1) {
-                            // Second removal of the same name; the list was already updated when
-                            // the row was tapped.
-                            list_file_name_before.remove(file_name_label);
                             // Drops empty names left in the list by uploads whose name was never
                             // set.
                             reinit_files(code);
-                            // Counter only goes down after the server answers; a failed remove
+                            // Counter only goes down after the server confirms; a network failure
                             // leaves it as it was, although the row is already gone.
                             decrement_file_count(code);
                         } else if (code == 2) {
-                            list_file_name_after.remove(file_name_label);
                             reinit_files(code);
                             decrement_file_count(code);
                         }
@@ -791,9 +820,14 @@ public class StepSS3_1Activity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                // Any HTTP status reaches onResponse, so the success toast and finish() follow
-                // every answered request, whatever its status.
+                // Any HTTP status reaches onResponse, so the status is checked before the success
+                // toast and finish().
                 Log.d("response", response.body().string());
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while inserting kaizen data");
+                    progressDialog.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "Kaizen data successfully inserted");
                 progressDialog.dismiss();
                 finish();
