@@ -53,6 +53,7 @@ public class StepSS3_1Fragment extends Fragment {
      */
     private final int[] id_attribute = {38,39,40,41,42};
     private List<String> list_perbaikan = new ArrayList<>();
+    private RequestQueue requestQueue;
 
     @Nullable
     @Override
@@ -73,6 +74,14 @@ public class StepSS3_1Fragment extends Fragment {
         // at each resume.
         super.onResume();
         setToolbarTitle();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void setup(){
@@ -235,7 +244,7 @@ public class StepSS3_1Fragment extends Fragment {
                 Toast.makeText(getContext(), "Server did not respond", Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
