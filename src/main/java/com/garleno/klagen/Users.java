@@ -322,4 +322,9 @@ public class Users implements Parcelable {
 
         return ((Users) obj).getId() == this.getId();
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
