@@ -77,6 +77,7 @@ public class MyKaizenArchivedFragment extends Fragment {
     private SimpleDateFormat dateFormatter;
     private DatePickerDialog datePickerDialog;
     private SwipeRefreshLayout swipe;
+    private RequestQueue requestQueue;
     private Users user;
 
     private SearchView searchView;
@@ -106,6 +107,22 @@ public class MyKaizenArchivedFragment extends Fragment {
         // Reloads page 1 unfiltered every time the fragment resumes, including its first display.
         // Returning to this screen therefore drops any date filter chosen in the dialog.
         getListMyKaizens();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
+        return requestQueue;
     }
 
     //setup custom method
@@ -141,7 +158,9 @@ public class MyKaizenArchivedFragment extends Fragment {
             public boolean onQueryTextChange(String newText) {
                 // Filtering is handed to the adapter built by the most recent first-page load.
                 // Returning false leaves the rest to SearchView's default handling.
-                adapter.getFilter().filter(newText);
+                if (adapter != null) {
+                    adapter.getFilter().filter(newText);
+                }
                 return false;
             }
         });
@@ -361,7 +380,7 @@ public class MyKaizenArchivedFragment extends Fragment {
                                 // filter and the load-more methods' addAll act on whichever
                                 // instance was set last. The adapter gets the application context,
                                 // not the fragment's.
-                                adapter= new MyKaizenAdapter(arrayListMyKaizens,getActivity().getApplicationContext(), 1);
+                                adapter= new MyKaizenAdapter(arrayListMyKaizens,recyclerView.getContext().getApplicationContext(), 1);
                                 recyclerView.setAdapter(adapter);
                                 // Fires when the list cannot scroll further down and scrolling has
                                 // stopped (state 0 is RecyclerView.SCROLL_STATE_IDLE). It is added
@@ -422,10 +441,8 @@ public class MyKaizenArchivedFragment extends Fragment {
                 return params;
             }
         };
-        // Volley.newRequestQueue creates and starts a new queue on every call. No queue is shared
-        // between the requests of this fragment.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(stringRequest);
+        // Every call shares the fragment's single RequestQueue.
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -565,8 +582,7 @@ public class MyKaizenArchivedFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -702,8 +718,7 @@ public class MyKaizenArchivedFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -837,8 +852,7 @@ public class MyKaizenArchivedFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -972,8 +986,7 @@ public class MyKaizenArchivedFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -1087,7 +1100,7 @@ public class MyKaizenArchivedFragment extends Fragment {
                                             all_steps_completed);
                                     arrayListMyKaizens.add(myKaizens);
                                 }
-                                adapter= new MyKaizenAdapter(arrayListMyKaizens,getActivity().getApplicationContext(), 1);
+                                adapter= new MyKaizenAdapter(arrayListMyKaizens,recyclerView.getContext().getApplicationContext(), 1);
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                     @Override
@@ -1141,8 +1154,7 @@ public class MyKaizenArchivedFragment extends Fragment {
         // worst case about 180 s pass before the error listener runs. Requests without this call
         // keep Volley's default timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1));
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -1254,7 +1266,7 @@ public class MyKaizenArchivedFragment extends Fragment {
                                             all_steps_completed);
                                     arrayListMyKaizens.add(myKaizens);
                                 }
-                                adapter= new MyKaizenAdapter(arrayListMyKaizens,getActivity().getApplicationContext(), 1);
+                                adapter= new MyKaizenAdapter(arrayListMyKaizens,recyclerView.getContext().getApplicationContext(), 1);
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                     @Override
@@ -1306,8 +1318,7 @@ public class MyKaizenArchivedFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -1420,7 +1431,7 @@ public class MyKaizenArchivedFragment extends Fragment {
                                             all_steps_completed);
                                     arrayListMyKaizens.add(myKaizens);
                                 }
-                                adapter= new MyKaizenAdapter(arrayListMyKaizens,getActivity().getApplicationContext(), 1);
+                                adapter= new MyKaizenAdapter(arrayListMyKaizens,recyclerView.getContext().getApplicationContext(), 1);
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                     @Override
@@ -1475,8 +1486,7 @@ public class MyKaizenArchivedFragment extends Fragment {
         // Same 60000 ms, one retry and multiplier 1 as the created-range loader, giving up to
         // about 180 s before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1));
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
