@@ -62,6 +62,7 @@ public class MyKaizenDetailFragment extends Fragment {
     private SwipeRefreshLayout swipe;
     private Users user;
     private String team_name;
+    private RequestQueue requestQueue;
 
     @Nullable
     @Override
@@ -88,6 +89,22 @@ public class MyKaizenDetailFragment extends Fragment {
         // Data is fetched again on every resume, for example after coming back from a step screen,
         // so approvals made elsewhere show up.
         getListData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
+        return requestQueue;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -191,15 +208,11 @@ public class MyKaizenDetailFragment extends Fragment {
         recyclerViewMember.setHasFixedSize(true);
         layoutManagerMember = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerViewMember.setLayoutManager(layoutManagerMember);
-        // Both lists are emptied before the request is sent, so repeated loads from resume or
-        // swipe do not duplicate members or steps.
-        arrayListMember.clear();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_mykaizen_detail);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        arrayListMyKaizenDetail.clear();
 
 
 
@@ -218,6 +231,11 @@ public class MyKaizenDetailFragment extends Fragment {
                             // The success field is compared by its string form, so the request
                             // counts as successful only when it reads exactly "true".
                             if (obj.getString("success").equals("true")) {
+                                // Both lists are emptied when the reply arrives, so repeated or
+                                // overlapping loads from resume or swipe do not duplicate members
+                                // or steps.
+                                arrayListMember.clear();
+                                arrayListMyKaizenDetail.clear();
                                 Drawable img;
                                 // Nested objects and arrays are re-parsed from their string form;
                                 // a missing key throws JSONException and skips the rest of the
@@ -386,6 +404,7 @@ public class MyKaizenDetailFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -415,9 +434,8 @@ public class MyKaizenDetailFragment extends Fragment {
         // keeps each retry at the same 60 seconds.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1));
 
-        // A new request queue is created on every load.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(stringRequest);
+        // Every load shares the fragment's single RequestQueue.
+        getRequestQueue().add(stringRequest);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
