@@ -68,6 +68,7 @@ public class Step5R3_1Fragment extends Fragment {
     private DatePickerDialog datePickerDialog;
     private String[] array_file_name;
     private List<LinearLayout> layout_files = new ArrayList<>();
+    private RequestQueue requestQueue;
 
     @Nullable
     @Override
@@ -88,6 +89,15 @@ public class Step5R3_1Fragment extends Fragment {
         // The title is set again on every resume, so it follows any title change made in the
         // activity while this fragment was not visible.
         setToolbarTitle();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void setup() {
@@ -204,10 +214,7 @@ public class Step5R3_1Fragment extends Fragment {
         layout_input_rca.addView(input_rca);
 
         LinearLayout.LayoutParams layout_params_vertical = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        // This changes the shared layout_params object, not layout_params_vertical. Every row that
-        // uses it gets these margins, including layout_input_rca, which was given the object
-        // before this line.
-        layout_params.setMargins(10, 10, 0, 10);
+        layout_params_vertical.setMargins(10, 10, 0, 10);
         LinearLayout layout_what = new LinearLayout(getContext());
         layout_what.setOrientation(LinearLayout.VERTICAL);
         layout_what.setLayoutParams(layout_params_vertical);
@@ -601,8 +608,10 @@ public class Step5R3_1Fragment extends Fragment {
             }
         });
 
-        // A new request queue is created on every call.
-        final RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // The request queue is made on first use and stopped in onDestroy.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(stringRequest);
     }
 
