@@ -620,14 +620,13 @@ public class StepSS4_1Activity extends AppCompatActivity {
         parent.addView(img_remove_file);
 
         if(ccode == 1) {
-            // Removal takes the row and list entry out at once, before the server is called.
-            // List.remove(Object) drops only the first equal name, so duplicate names go one per
-            // tap. The same text is passed as both the filename and the path of remove_file.
+            // The row goes before the server replies and comes back if removal fails. remove_file
+            // drops the list entry on its success path. The same text is passed as both the
+            // filename and the path of remove_file.
             img_remove_file.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     layout_file_s.removeView(parent);
-                    list_file_name_s.remove(text_file.getText().toString());
                     remove_file(text_file.getText().toString(), text_file.getText().toString(), ccode);
                 }
             });
@@ -639,7 +638,6 @@ public class StepSS4_1Activity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     layout_file_q.removeView(parent);
-                    list_file_name_q.remove(text_file.getText().toString());
                     remove_file(text_file.getText().toString(), text_file.getText().toString(), ccode);
                 }
             });
@@ -650,7 +648,6 @@ public class StepSS4_1Activity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     layout_file_c.removeView(parent);
-                    list_file_name_c.remove(text_file.getText().toString());
                     remove_file(text_file.getText().toString(), text_file.getText().toString(), ccode);
                 }
             });
@@ -661,7 +658,6 @@ public class StepSS4_1Activity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     layout_file_d.removeView(parent);
-                    list_file_name_d.remove(text_file.getText().toString());
                     remove_file(text_file.getText().toString(), text_file.getText().toString(), ccode);
                 }
             });
@@ -672,7 +668,6 @@ public class StepSS4_1Activity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     layout_file_m.removeView(parent);
-                    list_file_name_m.remove(text_file.getText().toString());
                     remove_file(text_file.getText().toString(), text_file.getText().toString(), ccode);
                 }
             });
@@ -683,7 +678,6 @@ public class StepSS4_1Activity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     layout_file_e.removeView(parent);
-                    list_file_name_e.remove(text_file.getText().toString());
                     remove_file(text_file.getText().toString(), text_file.getText().toString(), ccode);
                 }
             });
@@ -777,8 +771,8 @@ public class StepSS4_1Activity extends AppCompatActivity {
         String filename = path.substring(path.lastIndexOf("/") + 1);
         Log.d("path", path);
         Log.d("filename", filename);
-        // The local name is stored first. If the response cannot be parsed, this name is the one
-        // that ends up in the list.
+        // The local name is stored first. If the response cannot be parsed, an error toast is
+        // shown and nothing is listed.
         setFileName(filename);
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -807,12 +801,15 @@ public class StepSS4_1Activity extends AppCompatActivity {
                     JSONObject json_body = new JSONObject(resp_body);
                     // The "file" value is read as text and parsed again, so the server may send it
                     // either as a nested object or as a JSON-encoded string. If "file" or
-                    // "filename" is missing, the local name from before the upload is kept.
+                    // "filename" is missing, the upload ends with an error and nothing is listed.
                     JSONObject json_file = new JSONObject(json_body.getString("file"));
                     Log.d("filename", json_file.getString("filename"));
                     setFileName(json_file.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    backgroundThreadShortToast(getApplicationContext(), "Error while uploading file");
+                    return;
                 }
                 progressDialog.dismiss();
                 if(ccode == 1) {
@@ -894,9 +891,8 @@ public class StepSS4_1Activity extends AppCompatActivity {
     }
 
     /**
-     * This asks the server to delete one file by name. It runs after the row and the first list
-     * entry are already gone, so a server failure leaves the screen without the row even though
-     * the file may remain on the server.
+     * This asks the server to delete one file by name. It runs after the row is already gone, and
+     * a failure or an error status puts the row back.
      */
     private void remove_file(String filename, final String path, final int ccode) {
         final ProgressDialog progressDialog = ProgressDialog.show(StepSS4_1Activity.this, "Removing file", "Please Wait", true);
@@ -927,27 +923,30 @@ public class StepSS4_1Activity extends AppCompatActivity {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On failure, the counter is not decremented, but the list entry removed by the
-                // click handler stays removed.
+                // On failure, the counter and the list entry stay, and the row is put back.
                 progressDialog.dismiss();
                 Log.e("response", call.request().body().toString());
                 backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                restore_file_row(path, ccode);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // onResponse is called for any HTTP status, so the success toast and the counter
-                // decrement also happen for error statuses.
+                // onResponse is called for any HTTP status. An error status is handled like a
+                // failure; only a successful one removes the list entry and lowers the counter.
                 progressDialog.dismiss();
                 final String resp_body = response.body().string();
                 Log.d("response", resp_body);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
+                    restore_file_row(path, ccode);
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "File successfully removed");
                 StepSS4_1Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if(ccode == 1) {
-                            // The list entry was normally removed already by the click handler, so
-                            // this second remove finds nothing unless the same name appears again.
                             list_file_name_s.remove(path);
                             reinit_files(ccode);
                             decrement_file_count(ccode);
@@ -978,6 +977,15 @@ public class StepSS4_1Activity extends AppCompatActivity {
         });
     }
 
+    private void restore_file_row(final String file_name, final int ccode) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                add_layout_file(file_name, ccode);
+            }
+        });
+    }
+
     /**
      * This sends the built JSON to the given URL. The dialog cannot be cancelled and is dismissed
      * in both callbacks.
@@ -1003,9 +1011,14 @@ public class StepSS4_1Activity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 final String resp_body = response.body().string();
                 Log.d("response", resp_body);
+                if (!response.isSuccessful()) {
+                    backgroundThreadShortToast(getApplicationContext(), "Error while inserting kaizen data");
+                    dialog.dismiss();
+                    return;
+                }
                 backgroundThreadShortToast(getApplicationContext(), "Kaizen data successfully inserted");
                 dialog.dismiss();
-                // finish is called from the OkHttp thread. The screen closes as soon as any
+                // finish is called from the OkHttp thread. The screen closes once a successful
                 // response body has been read.
                 finish();
             }
@@ -1268,7 +1281,7 @@ public class StepSS4_1Activity extends AppCompatActivity {
             json_obj_label_s.put("type", "label");
             json_obj_label_s.put("value", "");
             // When a section's text is empty, its label gets an empty string as "children" instead
-            // of an array. Readers of this JSON must accept both forms.
+            // of an array, and the label is left out of substep 16 below.
             if(input_s.getText().toString().equals(null) || input_s.getText().toString().equals("")) {
                 json_obj_label_s.put("children", "");
             } else {
@@ -1346,22 +1359,22 @@ public class StepSS4_1Activity extends AppCompatActivity {
         // The same attributes array is reused for substep 15, so it must contain only the
         // description entry.
         json_array_attributes.put(json_obj_attr_uraian_hasil_perbaikan);
-        if(!input_s.getText().toString().equals(null) || !input_s.getText().toString().equals("")) {
+        if(!input_s.getText().toString().equals(null) && !input_s.getText().toString().equals("")) {
             json_array_substeps.put(json_obj_label_s);
         }
-        if(!input_q.getText().toString().equals(null) || !input_q.getText().toString().equals("")) {
+        if(!input_q.getText().toString().equals(null) && !input_q.getText().toString().equals("")) {
             json_array_substeps.put(json_obj_label_q);
         }
-        if(!input_c.getText().toString().equals(null) || !input_c.getText().toString().equals("")) {
+        if(!input_c.getText().toString().equals(null) && !input_c.getText().toString().equals("")) {
             json_array_substeps.put(json_obj_label_c);
         }
-        if(!input_d.getText().toString().equals(null) || !input_d.getText().toString().equals("")) {
+        if(!input_d.getText().toString().equals(null) && !input_d.getText().toString().equals("")) {
             json_array_substeps.put(json_obj_label_d);
         }
-        if(!input_m.getText().toString().equals(null) || !input_m.getText().toString().equals("")) {
+        if(!input_m.getText().toString().equals(null) && !input_m.getText().toString().equals("")) {
             json_array_substeps.put(json_obj_label_m);
         }
-        if(!input_e.getText().toString().equals(null) || !input_e.getText().toString().equals("")) {
+        if(!input_e.getText().toString().equals(null) && !input_e.getText().toString().equals("")) {
             json_array_substeps.put(json_obj_label_e);
         }
 
