@@ -80,6 +80,7 @@ public class SummaryStepFragment extends Fragment {
      */
     private ArrayList<FileAttach> fileAttachArrayList = new ArrayList<>();
     private ArrayList<Comment> arrayListComment = new ArrayList<>();
+    private RequestQueue requestQueue;
 
 
     @Nullable
@@ -100,6 +101,22 @@ public class SummaryStepFragment extends Fragment {
         // Reloads on every resume, so changes made in the step screens started by route() show up
         // on return. getDataStep clears old rows first.
         getDataStep();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue(){
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
+        return requestQueue;
     }
 
     /**
@@ -781,7 +798,7 @@ public class SummaryStepFragment extends Fragment {
                                                                                     JSONObject child3 = new JSONObject(children.getString(cl));
 
                                                                                     String header = child3.getString("name");
-                                                                                    if(header.equals("Valid")&&(!child3.getString("value").equals("")||!child3.getString("value").equals(null))){
+                                                                                    if(header.equals("Valid")&&(!child3.getString("value").equals("")&&!child3.getString("value").equals(null))){
                                                                                         Log.d("is_valid", child3.getString("value"));
 
                                                                                         LinearLayout.LayoutParams layoutParamsChild = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1175,7 +1192,7 @@ public class SummaryStepFragment extends Fragment {
                                                                                     JSONObject child3 = new JSONObject(children.getString(cl));
 
                                                                                     String header = child3.getString("name");
-                                                                                    if(header.equals("Valid")&&(!child3.getString("value").equals("")||!child3.getString("value").equals(null))){
+                                                                                    if(header.equals("Valid")&&(!child3.getString("value").equals("")&&!child3.getString("value").equals(null))){
                                                                                         Log.d("is_valid", child3.getString("value"));
 
                                                                                         LinearLayout.LayoutParams layoutParamsChild = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1591,6 +1608,7 @@ public class SummaryStepFragment extends Fragment {
                                 // Views added before the error stay on screen, and adapters not
                                 // yet set keep their old contents.
                                 e.printStackTrace();
+                                Toast.makeText(getContext(),"Error while getting data",Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
@@ -1617,8 +1635,7 @@ public class SummaryStepFragment extends Fragment {
             };
             // The request runs asynchronously; onResponse or onErrorResponse fires later on the
             // main thread.
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-            requestQueue.add(stringRequest);
+            getRequestQueue().add(stringRequest);
     }
 
     /**
