@@ -66,6 +66,7 @@ public class StepSGIA5_1Fragment extends Fragment {
      * its substep value.
      */
     private List<String> list_perbaikan = new ArrayList<>();
+    private RequestQueue requestQueue;
 
 
     public StepSGIA5_1Fragment() {
@@ -92,6 +93,15 @@ public class StepSGIA5_1Fragment extends Fragment {
         // Runs before any submit is possible, so the ids in the posted JSON always follow the
         // current theme.
         checkThemeIdKaizen(((KaizenActivity) getActivity()).getId_kaizen_theme());
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void setup(){
@@ -350,6 +360,7 @@ public class StepSGIA5_1Fragment extends Fragment {
             public void onResponse(String response) {
                 // Dismissed before parsing so the dialog closes even if the JSON is bad.
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject1 = new JSONObject(response);
                     // getString turns a boolean true into "true", so the flag is accepted whether
@@ -399,11 +410,14 @@ public class StepSGIA5_1Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getContext(), "Server did not respond", Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(getContext());
-        queue.add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
+        requestQueue.add(request);
     }
 
     /**
