@@ -150,7 +150,9 @@ public class ApprovalTest extends AppTest {
         assertEquals(View.GONE, steps.getChildAt(0).findViewById(R.id.ll_button_group).getVisibility());
 
         // The owner sees the decision in the step's summary.
-        MyKaizenActivity mine = myKaizen(login("10001", "secret1"));
+        HomeActivity owner = login("10001", "secret1");
+        idleUntil(() -> SharedPreferencesManager.getInstance(owner).getUser().getSelectedPlantId() == 1);
+        MyKaizenActivity mine = myKaizen(owner);
         ((RecyclerView) detail(mine, "Tim Lampu Hemat").findViewById(R.id.rv_mykaizen_detail)).getChildAt(0).performClick();
         KaizenActivity summary = open(KaizenActivity.class, started(KaizenActivity.class));
         RecyclerView comments = summary.findViewById(R.id.rv_comment_list);
@@ -159,6 +161,17 @@ public class ApprovalTest extends AppTest {
         ImageView icon = comments.getChildAt(0).findViewById(R.id.img_status_approver);
         assertEquals(R.drawable.revise_yellow, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, summary.findViewById(R.id.ll_revise_step).getVisibility());
+    }
+
+    @Test
+    public void decisionTheServerRefusesIsToldAsAnError() throws Exception {
+        ApprovalDetailActivity screen = detail("10003", "secret3", 5);
+        synchronized (backend) {
+            record(5, 30).put("status_advisor", 1);   // decided meanwhile, e.g. on another device
+        }
+        decide(step(screen, 0), R.id.btn_approval_revise, "Data lux belum ada");
+        idleUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
     }
 
     private static void decide(View row, int button, String comment) {

@@ -184,6 +184,9 @@ public class KaizenTest extends AppTest {
         assertEquals("Minimum members not reached", popUpText());
         closePopUp();
 
+        // Typing in the picker's search before its list has come changes nothing.
+        screen.findViewById(R.id.img_add_member).performClick();
+        ((SearchView) dialogWith(R.id.rv_select_member).findViewById(R.id.input_text)).setQuery("Rudi", false);
         pick(screen, R.id.img_add_member, "Rudi Hartono (10005)");
         pick(screen, R.id.img_add_member, "Maya Putri (10006)");
         pick(screen, R.id.img_add_member, "Joko Susilo (10007)");

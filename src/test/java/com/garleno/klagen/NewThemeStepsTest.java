@@ -259,6 +259,25 @@ public class NewThemeStepsTest extends AppTest {
     }
 
     @Test
+    public void sgiaStep6DraftIsOfferedAgainAndRefilled() throws Exception {
+        Activity screen = openStep(1, 1, "Step 6", 19, 0);
+        ((EditText) screen.findViewById(R.id.input_uraian_hasil_perbaikan)).setText("Listrik turun 18%");
+        ((EditText) screen.findViewById(R.id.input_s)).setText("Tidak ada kompresor panas");
+        screen.findViewById(R.id.btn_save_draft).performClick();
+        idleUntil(screen::isFinishing);
+        settle();
+        assertTrue(ShadowToast.showedToast("Draft successfully saved"));
+        assertEquals(19, backend.db.getJSONArray("drafts").getJSONObject(0).getInt("step_id"));
+
+        Activity again = open(StepSGIA6_1Activity.class, screen.getIntent());
+        settle();
+        dialogButton(R.id.btn_yes).performClick();
+        settle();
+        assertEquals("Listrik turun 18%", ((EditText) again.findViewById(R.id.input_uraian_hasil_perbaikan)).getText().toString());
+        assertEquals("Tidak ada kompresor panas", ((EditText) again.findViewById(R.id.input_s)).getText().toString());
+    }
+
+    @Test
     public void newPsgStep2BackOnRencanaPerbaikanSavesDraft() throws Exception {
         final Activity fishbone = openStep(6, 7, "Step 2", 37, 0);
         fill(fishbone, R.id.input_masalah, R.id.input_man);

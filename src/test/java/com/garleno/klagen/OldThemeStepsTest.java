@@ -26,7 +26,9 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -246,5 +248,26 @@ public class OldThemeStepsTest extends AppTest {
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertFalse("the screen sends nothing", shown.getOwnerActivity() == screen);
         }
+    }
+
+    @Test
+    public void sgiaStep1KeepsItsFileWhenTheSecondScreenResumesAgain() throws Exception {
+        StepSGIA1_1Activity first = step(StepSGIA1_1Activity.class, "SGIA", 1, 1);
+        for (EditText field : fields(first.findViewById(android.R.id.content))) {
+            field.setText("Isi");
+        }
+        ViewGroup row = attach(first, R.id.btn_upload, first.findViewById(R.id.layout_file), "kpi.pdf");
+        String name = ((TextView) row.getChildAt(0)).getText().toString();
+        first.findViewById(R.id.btn_next).performClick();
+
+        // The file picker or a screen-off pauses the second screen, and it resumes again.
+        ActivityController<StepSGIA1_2Activity> second = Robolectric.buildActivity(StepSGIA1_2Activity.class,
+                started(StepSGIA1_2Activity.class)).setup().pause().resume();
+        for (EditText field : fields(second.get().findViewById(android.R.id.content))) {
+            field.setText("Isi");
+        }
+        second.get().findViewById(R.id.btn_submit).performClick();
+        idleUntil(second.get()::isFinishing);
+        assertTrue(values(stored(1, 14), "File").contains(name));
     }
 }
