@@ -40,7 +40,7 @@ import java.util.Scanner;
 
 import backend.Backend;
 
-/** The account and dashboard jobs (issue 3), each from the login through the app's screens. */
+/** The account and dashboard jobs, each from the login through the app's screens. */
 public class AccountTest extends AppTest {
 
     private static String text(Activity screen, int id) {

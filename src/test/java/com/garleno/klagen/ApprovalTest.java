@@ -35,7 +35,7 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * The approval jobs (issue 7) through the app's screens, against the seeded kaizens of the stand-in
+ * The approval jobs through the app's screens, against the seeded kaizens of the stand-in
  * (approvers: PM 10002, advisor 10003, facilitator 10004; kaizen 5 has step 1 waiting, kaizen 7 has
  * both steps approved by all three and no points yet).
  */

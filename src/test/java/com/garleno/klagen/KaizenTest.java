@@ -37,7 +37,7 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * Issue 4 through the app's screens: creating a kaizen, the My Kaizen lists, the kaizen detail and the
+ * The kaizen jobs through the app's screens: creating a kaizen, the My Kaizen lists, the kaizen detail and the
  * step summary, against the seeded kaizens of the stand-in (user 10001 Budi is in all of them; plant 1:
  * 1 SGIA "Tim Hemat Energi" steps 1-3 approved, 4 SS "Ide Hemat Kertas" steps 1-2 approved, 6 NEW PSG
  * "Tim Mesin Prima" empty, 7 NEW SS "Tim Pompa Air" closed; approvers PM Sari, advisor Agus,
