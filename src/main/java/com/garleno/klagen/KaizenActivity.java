@@ -882,7 +882,7 @@ public class KaizenActivity extends AppCompatActivity {
         progressDialog.show();
         URL url = new URL();
 
-        MediaType MEDIA_TYPE_PNG = MediaType.get("image/jpg");
+        MediaType MEDIA_TYPE_JPG = MediaType.get("image/jpg");
         OkHttpClient client = new OkHttpClient();
 
         String file_pat = PathUtils.getPath(this,uri);
@@ -901,7 +901,7 @@ public class KaizenActivity extends AppCompatActivity {
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("title", file_name)
-                .addFormDataPart("file",file_name, RequestBody.create(MEDIA_TYPE_PNG,new File(file_pat)))
+                .addFormDataPart("file",file_name, RequestBody.create(MEDIA_TYPE_JPG,new File(file_pat)))
                 .build();
 
         Request request = new Request.Builder()
@@ -1155,7 +1155,7 @@ public class KaizenActivity extends AppCompatActivity {
         progressDialog.show();
         URL url = new URL();
 
-        MediaType MEDIA_TYPE_PNG = MediaType.get("image/jpg");
+        MediaType MEDIA_TYPE_JPG = MediaType.get("image/jpg");
         OkHttpClient client = new OkHttpClient();
 
         String file_pat = PathUtils.getPath(this,uri);
@@ -1171,7 +1171,7 @@ public class KaizenActivity extends AppCompatActivity {
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("title", file_name)
-                .addFormDataPart("file",file_name, RequestBody.create(MEDIA_TYPE_PNG,new File(file_pat)))
+                .addFormDataPart("file",file_name, RequestBody.create(MEDIA_TYPE_JPG,new File(file_pat)))
                 .build();
 
         Request request = new Request.Builder()

@@ -1260,7 +1260,7 @@ public class NewSGIA1_Activity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         final URL url = new URL();
-        final MediaType MEDIA_TYPE_MARKDOWN = MediaType.get("image/jpg");
+        final MediaType MEDIA_TYPE_JPG = MediaType.get("image/jpg");
         OkHttpClient client = new OkHttpClient();
         String filePath = PathUtils.getPath(this, fileUri);
         // Keeps the part after the last slash. A path ending in /DCIM/photo.jpg gives photo.jpg. A
@@ -1276,7 +1276,7 @@ public class NewSGIA1_Activity extends AppCompatActivity {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("title", filename)
                 .addFormDataPart("file", filename,
-                        RequestBody.create(MEDIA_TYPE_MARKDOWN, new File(filePath)))
+                        RequestBody.create(MEDIA_TYPE_JPG, new File(filePath)))
                 .build();
         Request request = new Request.Builder()
                 .url(url.getUrlUpload())

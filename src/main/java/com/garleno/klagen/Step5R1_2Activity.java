@@ -969,7 +969,7 @@ public class Step5R1_2Activity extends AppCompatActivity {
 
         URL url = new URL();
         // Every upload part is labeled image/jpg, whatever image type was picked.
-        final MediaType MEDIA_TYPE_PNG = MediaType.get("image/jpg");
+        final MediaType MEDIA_TYPE_JPG = MediaType.get("image/jpg");
 
         OkHttpClient client = new OkHttpClient();
         String file_path = PathUtils.getPath(this, uri);
@@ -988,7 +988,7 @@ public class Step5R1_2Activity extends AppCompatActivity {
         RequestBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("title", filename)
-                .addFormDataPart("file", filename, RequestBody.create(MEDIA_TYPE_PNG, new File(file_path)))
+                .addFormDataPart("file", filename, RequestBody.create(MEDIA_TYPE_JPG, new File(file_path)))
                 .build();
 
         Request request = new Request.Builder()

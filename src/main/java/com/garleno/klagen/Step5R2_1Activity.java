@@ -392,7 +392,7 @@ public class Step5R2_1Activity extends AppCompatActivity {
         URL url = new URL();
         String mime = "image/jpg";
         // Every file is sent with this one media type, whatever the picker returned.
-        final MediaType MEDIA_TYPE_TEST = MediaType.get(mime);
+        final MediaType MEDIA_TYPE_JPG = MediaType.get(mime);
 
         OkHttpClient client = new OkHttpClient();
         String path = PathUtils.getPath(this,uri);
@@ -409,7 +409,7 @@ public class Step5R2_1Activity extends AppCompatActivity {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("title", filename)
                 .addFormDataPart("file", filename,
-                        RequestBody.create(MEDIA_TYPE_TEST, new File(path)));
+                        RequestBody.create(MEDIA_TYPE_JPG, new File(path)));
 
         RequestBody requestBody = multipartBuilder.build();
         Request request = new Request.Builder()

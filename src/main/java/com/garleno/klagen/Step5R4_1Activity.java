@@ -1120,7 +1120,7 @@ public class Step5R4_1Activity extends AppCompatActivity {
         dialog_loading.show();
 
         URL url = new URL();
-        MediaType document = MediaType.get("image/jpg");
+        MediaType MEDIA_TYPE_JPG = MediaType.get("image/jpg");
         OkHttpClient client = new OkHttpClient();
         String realPath = PathUtils.getPath(this, uri);
 
@@ -1132,7 +1132,7 @@ public class Step5R4_1Activity extends AppCompatActivity {
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("title",title)
-                .addFormDataPart("file",title,RequestBody.create(document,new File(realPath)))
+                .addFormDataPart("file",title,RequestBody.create(MEDIA_TYPE_JPG,new File(realPath)))
                 .build();
 
         Request request = new Request.Builder()

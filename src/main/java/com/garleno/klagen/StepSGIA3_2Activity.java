@@ -3487,7 +3487,7 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
         progressDialog.show();
         URL urlUpload = new URL();
 
-        MediaType MEDIA_TYPE_PNG = MediaType.get("image/jpg");
+        MediaType MEDIA_TYPE_JPG = MediaType.get("image/jpg");
         OkHttpClient client = new OkHttpClient();
         String path = PathUtils.getPath(this, uri);
         String filename = path.substring(path.lastIndexOf("/") + 1);
@@ -3495,7 +3495,7 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
         Log.d("filename", filename);
         // The local name is stored first; the server's filename from the reply replaces it.
         setFileName(filename);
-        RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("title", filename).addFormDataPart("file", filename, RequestBody.create(MEDIA_TYPE_PNG, new File(path))).build();
+        RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("title", filename).addFormDataPart("file", filename, RequestBody.create(MEDIA_TYPE_JPG, new File(path))).build();
 
         Request request = new Request.Builder().url(urlUpload.getUrlUpload()).post(requestBody).header("Authorization", "Bearer " + user.getToken()).build();
         client.newCall(request).enqueue(new okhttp3.Callback() {

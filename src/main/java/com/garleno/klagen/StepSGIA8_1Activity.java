@@ -358,7 +358,7 @@ public class StepSGIA8_1Activity extends AppCompatActivity {
 
         URL url_obj = new URL();
         final String url_string = url_obj.getUrlUpload();
-        final MediaType MEDIA_TYPE_PNG = MediaType.get("image/jpg");
+        final MediaType MEDIA_TYPE_JPG = MediaType.get("image/jpg");
         OkHttpClient client = new OkHttpClient();
         String full_path_file = PathUtils.getPath(this, uri);
         // This keeps only the part after the last "/": "/storage/emulated/0/Download/report.pdf"
@@ -376,7 +376,7 @@ public class StepSGIA8_1Activity extends AppCompatActivity {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("title", name_file)
                 .addFormDataPart("file", name_file,
-                        RequestBody.create(MEDIA_TYPE_PNG, new File(full_path_file)))
+                        RequestBody.create(MEDIA_TYPE_JPG, new File(full_path_file)))
                 .build();
         Request request_object = new Request.Builder()
                 .url(url_string)

@@ -453,7 +453,7 @@ public class StepSS1_1Activity extends AppCompatActivity {
         URL url = new URL();
         String url_final = url.getUrlRemoveFile();
 
-        MediaType MEDIA_TYPE_JPG = MediaType.parse("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
         OkHttpClient client = new OkHttpClient();
         JSONObject json = new JSONObject();
@@ -464,7 +464,7 @@ public class StepSS1_1Activity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_JPG, json.toString());
+        RequestBody body = RequestBody.create(JSON, json.toString());
 
         Request request = new Request.Builder()
                 .url(url_final)
@@ -514,11 +514,11 @@ public class StepSS1_1Activity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        MediaType MEDIA_TYPE_JPG = MediaType.parse("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
         OkHttpClient client = new OkHttpClient();
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_JPG, json_data.toString());
+        RequestBody body = RequestBody.create(JSON, json_data.toString());
 
         Request request = new Request.Builder()
                 .url(url)
