@@ -209,7 +209,7 @@ public class MyKaizenArchivedFragment extends Fragment {
         // next load. getHeaders reads this field, not a local, so the header carries whichever
         // user the most recent call loaded.
         user = SharedPreferencesManager.getInstance(getActivity()).getUser();
-        final String geturlKaizen = url.getUrlMyKaizen()  + user.getSelectedPlantId() + "?count=" + COUNT_ITEM + "&page=" + currentPage;
+        final String urlMyKaizen = url.getUrlMyKaizen()  + user.getSelectedPlantId() + "?count=" + COUNT_ITEM + "&page=" + currentPage;
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_mykaizen);
         // Removes the paging listener of the previous mode. Without this, reaching the end of the
         // list would also page with an earlier filter's parameters.
@@ -225,7 +225,7 @@ public class MyKaizenArchivedFragment extends Fragment {
         // Emptied before the request so the adapter built on success holds only this mode's first
         // page.
         arrayListMyKaizens.clear();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, geturlKaizen,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlMyKaizen,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -453,14 +453,14 @@ public class MyKaizenArchivedFragment extends Fragment {
     private void loadMore() {
         URL url = new URL();
         user = SharedPreferencesManager.getInstance(getActivity()).getUser();
-        final String geturlKaizen = url.getUrlMyKaizen()  + user.getSelectedPlantId() + "?count=" + COUNT_ITEM + "&page=" + currentPage;
+        final String urlMyKaizen = url.getUrlMyKaizen()  + user.getSelectedPlantId() + "?count=" + COUNT_ITEM + "&page=" + currentPage;
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait");
         progressDialog.show();
         // Items of this page only; they go to the adapter through addAll, and arrayListMyKaizens
         // is not touched here.
         final ArrayList<MyKaizens> temp = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, geturlKaizen,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlMyKaizen,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -594,14 +594,14 @@ public class MyKaizenArchivedFragment extends Fragment {
         user = SharedPreferencesManager.getInstance(getActivity()).getUser();
         // Query values are appended without URL encoding. Dates picked in the filter dialog
         // contain only ASCII digits and hyphens.
-        final String geturlKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?date_start=" + date_start +
+        final String urlMyKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?date_start=" + date_start +
                 "&date_end=" + date_end + "&count=" + COUNT_ITEM + "&page=" + currentPage;
 
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait");
         progressDialog.show();
         final ArrayList<MyKaizens> temp = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, geturlKaizen,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlMyKaizen,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -728,14 +728,14 @@ public class MyKaizenArchivedFragment extends Fragment {
     private void loadMoreClosedFiltered(final String close_start, final String close_end) {
         URL url = new URL();
         user = SharedPreferencesManager.getInstance(getActivity()).getUser();
-        final String geturlKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?close_start=" + close_start +
+        final String urlMyKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?close_start=" + close_start +
                 "&close_end=" + close_end + "&count=" + COUNT_ITEM + "&page=" + currentPage;
 
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait");
         progressDialog.show();
         final ArrayList<MyKaizens> temp = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, geturlKaizen,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlMyKaizen,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -862,14 +862,14 @@ public class MyKaizenArchivedFragment extends Fragment {
     private void loadMoreFiltered(final String date_start, final String date_end, final String close_start, final String close_end) {
         URL url = new URL();
         user = SharedPreferencesManager.getInstance(getActivity()).getUser();
-        final String geturlKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?date_start=" + date_start +
+        final String urlMyKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?date_start=" + date_start +
                 "&date_end=" + date_end + "&close_start=" + close_start + "&close_end=" + close_end + "&count=" + COUNT_ITEM + "&page=" + currentPage;
 
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait");
         progressDialog.show();
         final ArrayList<MyKaizens> temp = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, geturlKaizen,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlMyKaizen,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -997,9 +997,9 @@ public class MyKaizenArchivedFragment extends Fragment {
         currentPage = PAGE_START;
         URL url = new URL();
         user = SharedPreferencesManager.getInstance(getActivity()).getUser();
-        final String geturlKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?date_start=" + date_start +
+        final String urlMyKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?date_start=" + date_start +
                 "&date_end=" + date_end + "&count=" + COUNT_ITEM + "&page=" + currentPage;
-        Log.d("filter", geturlKaizen);
+        Log.d("filter", urlMyKaizen);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_mykaizen);
         recyclerView.clearOnScrollListeners();
         recyclerView.setHasFixedSize(true);
@@ -1009,7 +1009,7 @@ public class MyKaizenArchivedFragment extends Fragment {
         progressDialog.setMessage("Please wait");
         progressDialog.show();
         arrayListMyKaizens.clear();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, geturlKaizen,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlMyKaizen,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1164,7 +1164,7 @@ public class MyKaizenArchivedFragment extends Fragment {
         currentPage = PAGE_START;
         URL url = new URL();
         user = SharedPreferencesManager.getInstance(getActivity()).getUser();
-        final String geturlKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?close_start=" + date_start +
+        final String urlMyKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?close_start=" + date_start +
                 "&close_end=" + date_end + "&count=" + COUNT_ITEM + "&page=" + currentPage;
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_mykaizen);
         recyclerView.clearOnScrollListeners();
@@ -1175,7 +1175,7 @@ public class MyKaizenArchivedFragment extends Fragment {
         progressDialog.setMessage("Please wait");
         progressDialog.show();
         arrayListMyKaizens.clear();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, geturlKaizen,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlMyKaizen,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1328,9 +1328,9 @@ public class MyKaizenArchivedFragment extends Fragment {
         currentPage = PAGE_START;
         URL url = new URL();
         user = SharedPreferencesManager.getInstance(getActivity()).getUser();
-        final String geturlKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?date_start=" + date_start +
+        final String urlMyKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?date_start=" + date_start +
                 "&date_end=" + date_end + "&close_start=" + closed_start + "&close_end=" + closed_end + "&count=" + COUNT_ITEM + "&page=" + currentPage;
-        Log.d("filter", geturlKaizen);
+        Log.d("filter", urlMyKaizen);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_mykaizen);
         recyclerView.clearOnScrollListeners();
         recyclerView.setHasFixedSize(true);
@@ -1340,7 +1340,7 @@ public class MyKaizenArchivedFragment extends Fragment {
         progressDialog.setMessage("Please wait");
         progressDialog.show();
         arrayListMyKaizens.clear();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, geturlKaizen,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlMyKaizen,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

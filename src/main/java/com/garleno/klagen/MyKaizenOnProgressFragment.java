@@ -196,7 +196,7 @@ public class MyKaizenOnProgressFragment extends Fragment {
         user = SharedPreferencesManager.getInstance(getActivity()).getUser();
 
         // With a selected plant id of 7, this is the base URL followed by "7?count=20&page=1".
-        final String urlGetAllPlant = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?count=" + COUNT_ITEM +
+        final String urlMyKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?count=" + COUNT_ITEM +
                 "&page=" + currentPage;
 
 
@@ -222,7 +222,7 @@ public class MyKaizenOnProgressFragment extends Fragment {
         // appending to the old rows.
         arrayListMyKaizens.clear();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlGetAllPlant, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlMyKaizen, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
@@ -448,7 +448,7 @@ public class MyKaizenOnProgressFragment extends Fragment {
         URL url = new URL();
         user = SharedPreferencesManager.getInstance(getActivity()).getUser();
 
-        final String urlGetAllPlant = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?count=" + COUNT_ITEM +
+        final String urlMyKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?count=" + COUNT_ITEM +
                 "&page=" + currentPage;
 
         final ProgressDialog dialog = new ProgressDialog(getContext());
@@ -459,7 +459,7 @@ public class MyKaizenOnProgressFragment extends Fragment {
         // addAll.
         final ArrayList<MyKaizens> temp = new ArrayList<>();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlGetAllPlant, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlMyKaizen, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
@@ -617,7 +617,7 @@ public class MyKaizenOnProgressFragment extends Fragment {
 
         // For a one-day filter, both date_start and date_end carry the same yyyy-MM-dd text,
         // followed by count=20 and the current page.
-        final String urlGetAllPlant = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?date_start=" + date_start + "&date_end=" + date_end + "&count=" + COUNT_ITEM +
+        final String urlMyKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?date_start=" + date_start + "&date_end=" + date_end + "&count=" + COUNT_ITEM +
                 "&page=" + currentPage;
 
 
@@ -627,7 +627,7 @@ public class MyKaizenOnProgressFragment extends Fragment {
 
         final ArrayList<MyKaizens> temp = new ArrayList<>();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlGetAllPlant, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlMyKaizen, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
@@ -777,7 +777,7 @@ public class MyKaizenOnProgressFragment extends Fragment {
         user = SharedPreferencesManager.getInstance(getActivity()).getUser();
 
 
-        final String urlGetAllPlant = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?date_start=" + date_start + "&date_end=" + date_end + "&count=" + COUNT_ITEM +
+        final String urlMyKaizen = url.getUrlMyKaizen() + user.getSelectedPlantId() + "?date_start=" + date_start + "&date_end=" + date_end + "&count=" + COUNT_ITEM +
                 "&page=" + currentPage;
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_mykaizen);
@@ -794,7 +794,7 @@ public class MyKaizenOnProgressFragment extends Fragment {
 
         arrayListMyKaizens.clear();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlGetAllPlant, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlMyKaizen, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();

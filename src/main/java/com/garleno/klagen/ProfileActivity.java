@@ -352,9 +352,9 @@ public class ProfileActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Getting data from server");
         progressDialog.show();
-        String url_plant_name = url.getUrlDetailUser();
+        String url_detail_user = url.getUrlDetailUser();
 
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url_plant_name, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url_detail_user, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

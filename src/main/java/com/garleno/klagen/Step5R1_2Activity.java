@@ -1113,7 +1113,7 @@ public class Step5R1_2Activity extends AppCompatActivity {
         progressDialog.show();
 
         URL url = new URL();
-        String response_url = url.getUrlRemoveFile();
+        String url_remove_file = url.getUrlRemoveFile();
 
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -1129,7 +1129,7 @@ public class Step5R1_2Activity extends AppCompatActivity {
         RequestBody body = RequestBody.create(JSON, obj.toString());
 
         Request request = new Request.Builder()
-                .url(response_url)
+                .url(url_remove_file)
                 .post(body)
                 .addHeader("content-type","application/json; charset=utf-8")
                 .build();
