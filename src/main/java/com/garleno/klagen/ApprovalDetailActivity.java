@@ -518,8 +518,8 @@ public class ApprovalDetailActivity extends AppCompatActivity {
                                 {
                                     // isLast is 1 only on the final step (a + 1 == length).
                                     // Example: with 3 steps it is 0, 0, 1.
-                                    int isLast1 = a + 1;
-                                    if(isLast1 == arrayApproval.length())
+                                    int step_number = a + 1;
+                                    if(step_number == arrayApproval.length())
                                     {
                                         isLast = 1;
                                     } else {
@@ -611,7 +611,7 @@ public class ApprovalDetailActivity extends AppCompatActivity {
 
 
                                         // GET ALL APPROVED STATUS
-                                        if(isLast1 == arrayApproval.length()) {
+                                        if(step_number == arrayApproval.length()) {
                                             if(data2.getInt("status_advisor") == 1)
                                             {
                                                 status1 = 1;
@@ -789,7 +789,7 @@ public class ApprovalDetailActivity extends AppCompatActivity {
                                             temp = "";
                                         }
 
-                                        ApprovalDetail test = new ApprovalDetail(
+                                        ApprovalDetail approvalDetail = new ApprovalDetail(
                                                 data2.getInt("id"),
                                                 data.getString("name"),
                                                 data.getInt("id"),
@@ -807,7 +807,7 @@ public class ApprovalDetailActivity extends AppCompatActivity {
                                                 getId_step(),
                                                 isLast
                                         );
-                                        arrayListApproval.add(test);
+                                        arrayListApproval.add(approvalDetail);
                                     } else {
                                         // The -1 placeholder keeps arrayListKaizen at one entry
                                         // per step, so its index matches arrayListApproval for
@@ -819,7 +819,7 @@ public class ApprovalDetailActivity extends AppCompatActivity {
                                         );
                                         arrayListKaizen.add(kaizen);
 
-                                        ApprovalDetail test = new ApprovalDetail(
+                                        ApprovalDetail approvalDetail = new ApprovalDetail(
                                                 -1,
                                                 -1,
                                                 theme.getInt("id"),
@@ -836,7 +836,7 @@ public class ApprovalDetailActivity extends AppCompatActivity {
                                                 getId_step(),
                                                 isLast
                                         );
-                                        arrayListApproval.add(test);
+                                        arrayListApproval.add(approvalDetail);
                                     }
 
                                 }
@@ -844,14 +844,14 @@ public class ApprovalDetailActivity extends AppCompatActivity {
                                 // The report link appears only when every step has a "data" block
                                 // with all three statuses at 1, and the last step is approved by
                                 // all three roles. Example: 5 steps with 4 fully approved gives
-                                // countapproved 4 against tes 5, so the link stays hidden.
-                                int tes = arrsemuaapproved.length;
+                                // countapproved 4 against step_count 5, so the link stays hidden.
+                                int step_count = arrsemuaapproved.length;
                                 // After the loop isLast keeps the value from the final iteration,
                                 // so it is 1 whenever "steps" is non-empty. An empty steps array
                                 // leaves it at 0 and the link hidden.
                                 if(isLast == 1 )
                                 {
-                                    if(countapproved == tes && (status1 == 1 && status2 == 1 && status3 == 1))
+                                    if(countapproved == step_count && (status1 == 1 && status2 == 1 && status3 == 1))
                                     {
                                         ll_download_report.setVisibility(View.VISIBLE);
                                         ll_download_report.setOnClickListener(new View.OnClickListener() {

@@ -526,15 +526,15 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
                                                                                     approvalDetailViewAdapter.layout_fishbone.setLayoutParams(parentParams);
 
                                                                                 } else if (____childObjects.getString("type").equals("file") && !____childObjects.getString("value").equals("")) {
-                                                                                    ImageView img_z = new ImageView(context);
+                                                                                    ImageView img_dl = new ImageView(context);
                                                                                     // The download icon and the file label's layout
                                                                                     // params are borrowed from template views in the row
                                                                                     // layout. Restyling those templates restyles these
                                                                                     // file chips too.
-                                                                                    img_z.setImageDrawable(approvalDetailViewAdapter.img_download.getDrawable());
-                                                                                    img_z.setMaxWidth(approvalDetailViewAdapter.img_download.getWidth());
-                                                                                    img_z.setMaxHeight(approvalDetailViewAdapter.img_download.getHeight());
-                                                                                    img_z.setLayoutParams(approvalDetailViewAdapter.img_file.getLayoutParams());
+                                                                                    img_dl.setImageDrawable(approvalDetailViewAdapter.img_download.getDrawable());
+                                                                                    img_dl.setMaxWidth(approvalDetailViewAdapter.img_download.getWidth());
+                                                                                    img_dl.setMaxHeight(approvalDetailViewAdapter.img_download.getHeight());
+                                                                                    img_dl.setLayoutParams(approvalDetailViewAdapter.img_file.getLayoutParams());
 
                                                                                     final TextView text_file = new TextView(context);
                                                                                     text_file.setTextColor(context.getResources().getColor(R.color.colorPrimaryBlue));
@@ -568,7 +568,7 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
 
                                                                                     // Tapping the icon starts the same download as
                                                                                     // tapping the name.
-                                                                                    img_z.setOnClickListener(new View.OnClickListener() {
+                                                                                    img_dl.setOnClickListener(new View.OnClickListener() {
                                                                                         @TargetApi(Build.VERSION_CODES.GINGERBREAD)
                                                                                         @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
                                                                                         @Override
@@ -596,7 +596,7 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
                                                                                     ll_file2.setOrientation(LinearLayout.HORIZONTAL);
                                                                                     ll_file2.setLayoutParams(file_params2);
                                                                                     ll_file2.setElevation(approvalDetailViewAdapter.ll_file.getElevation());
-                                                                                    ll_file2.addView(img_z);
+                                                                                    ll_file2.addView(img_dl);
                                                                                     ll_file2.addView(text_file);
 
                                                                                     linearLayout2.addView(ll_file2);
@@ -931,11 +931,11 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
                                                                                         approvalDetailViewAdapter.layout_fishbone.setLayoutParams(parentParams);
 
                                                                                     } else if (_____childObjects.getString("type").equals("file") && !_____childObjects.getString("value").equals("")) {
-                                                                                        ImageView img_z = new ImageView(context);
-                                                                                        img_z.setImageDrawable(approvalDetailViewAdapter.img_download.getDrawable());
-                                                                                        img_z.setMaxWidth(approvalDetailViewAdapter.img_download.getWidth());
-                                                                                        img_z.setMaxHeight(approvalDetailViewAdapter.img_download.getHeight());
-                                                                                        img_z.setLayoutParams(approvalDetailViewAdapter.img_file.getLayoutParams());
+                                                                                        ImageView img_dl = new ImageView(context);
+                                                                                        img_dl.setImageDrawable(approvalDetailViewAdapter.img_download.getDrawable());
+                                                                                        img_dl.setMaxWidth(approvalDetailViewAdapter.img_download.getWidth());
+                                                                                        img_dl.setMaxHeight(approvalDetailViewAdapter.img_download.getHeight());
+                                                                                        img_dl.setLayoutParams(approvalDetailViewAdapter.img_file.getLayoutParams());
 
                                                                                         final TextView text_file = new TextView(context);
                                                                                         text_file.setTextColor(context.getResources().getColor(R.color.colorPrimaryBlue));
@@ -963,7 +963,7 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
                                                                                             }
                                                                                         });
 
-                                                                                        img_z.setOnClickListener(new View.OnClickListener() {
+                                                                                        img_dl.setOnClickListener(new View.OnClickListener() {
                                                                                             @TargetApi(Build.VERSION_CODES.GINGERBREAD)
                                                                                             @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
                                                                                             @Override
@@ -988,7 +988,7 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
                                                                                         ll_file2.setOrientation(LinearLayout.HORIZONTAL);
                                                                                         ll_file2.setLayoutParams(file_params2);
                                                                                         ll_file2.setElevation(approvalDetailViewAdapter.ll_file.getElevation());
-                                                                                        ll_file2.addView(img_z);
+                                                                                        ll_file2.addView(img_dl);
                                                                                         ll_file2.addView(text_file);
 
                                                                                         linearLayout2.addView(ll_file2);

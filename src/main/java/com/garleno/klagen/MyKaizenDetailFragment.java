@@ -191,7 +191,7 @@ public class MyKaizenDetailFragment extends Fragment {
         URL url = new URL();
 
         // This is final so the response listener can pass it to download_report.
-        final int pos = getArguments().getInt("id_kaizen");
+        final int id_kaizen = getArguments().getInt("id_kaizen");
 
         String urlImageProfile = url.getUrlFiles();
 
@@ -218,7 +218,7 @@ public class MyKaizenDetailFragment extends Fragment {
 
         // The kaizen id from the arguments is appended directly to the kaizen endpoint;
         // getArguments must hold "id_kaizen".
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.getUrlKaizen()+String.valueOf(pos),
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.getUrlKaizen()+String.valueOf(id_kaizen),
                 new Response.Listener<String>() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                     @Override
@@ -268,13 +268,13 @@ public class MyKaizenDetailFragment extends Fragment {
                                     text_nama_facilitator.setText(dataArrFacilitator.getString("name"));
 
 
-                                    for (int Member = 0; Member < dataArrMembers.length(); Member++) {
+                                    for (int i = 0; i < dataArrMembers.length(); i++) {
 
-                                        JSONObject dataMember = new JSONObject(dataArrMembers.getString(Member));
+                                        JSONObject dataMember = new JSONObject(dataArrMembers.getString(i));
 
-                                        Member orderData = new Member(dataMember.getInt("id"), dataMember.getString("name"), dataMember.getString("avatar"));
+                                        Member member = new Member(dataMember.getInt("id"), dataMember.getString("name"), dataMember.getString("avatar"));
 
-                                        arrayListMember.add(orderData);
+                                        arrayListMember.add(member);
                                     }
 
 
@@ -303,8 +303,8 @@ public class MyKaizenDetailFragment extends Fragment {
                                     int steps_number = dataArrSteps.length();
                                     int steps_done = 0;
 
-                                    for (int Step = 0; Step < dataArrSteps.length(); Step++) {
-                                        JSONObject step = new JSONObject(dataArrSteps.getString(Step));
+                                    for (int j = 0; j < dataArrSteps.length(); j++) {
+                                        JSONObject step = new JSONObject(dataArrSteps.getString(j));
 
                                         // A step with a missing or null data object becomes a row
                                         // with -1 ids and statuses and zero points. It never adds
@@ -317,9 +317,9 @@ public class MyKaizenDetailFragment extends Fragment {
                                             // The 1 passed here, against 0 in the branch without
                                             // data, tells the adapter whether this row carries
                                             // step data.
-                                            MyKaizenDetail orderData = new MyKaizenDetail(dataArr.getInt("id"), theme.getInt("id"), step.getInt("id"), dataStep.getInt("id"), dataArr.getInt("status_advisor"), dataArr.getInt("status_facilitator"), dataArr.getInt("status_performance_manager"), step.getString("title"), step.getString("name"), dataStep.getInt("status_advisor"), dataStep.getInt("status_facilitator"), dataStep.getInt("status_performance_manager"), 1, dataStep.getInt("point_advisor"), dataStep.getInt("point_facilitator"), dataStep.getInt("point_performance_manager"));
+                                            MyKaizenDetail myKaizenDetail = new MyKaizenDetail(dataArr.getInt("id"), theme.getInt("id"), step.getInt("id"), dataStep.getInt("id"), dataArr.getInt("status_advisor"), dataArr.getInt("status_facilitator"), dataArr.getInt("status_performance_manager"), step.getString("title"), step.getString("name"), dataStep.getInt("status_advisor"), dataStep.getInt("status_facilitator"), dataStep.getInt("status_performance_manager"), 1, dataStep.getInt("point_advisor"), dataStep.getInt("point_facilitator"), dataStep.getInt("point_performance_manager"));
 
-                                            arrayListMyKaizenDetail.add(orderData);
+                                            arrayListMyKaizenDetail.add(myKaizenDetail);
                                             // Branch order matters here. A 0 from any role is
                                             // tested before 3, so a step with one role at 0 and
                                             // another at 3 shows On Going, not Rejected.
@@ -343,7 +343,7 @@ public class MyKaizenDetailFragment extends Fragment {
                                             }
                                             else if ( (dataStep.getInt("status_advisor") == 1) && (dataStep.getInt("status_facilitator") == 1) &&(dataStep.getInt("status_performance_manager") == 1)) {
                                         steps_done = steps_done+1;
-                                        if(Step == dataArrSteps.length()-1){
+                                        if(j == dataArrSteps.length()-1){
                                                 img = getResources().getDrawable(R.drawable.check);
                                                 btn_status_kaizen.setText("Closed");
                                                 btn_status_kaizen.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
@@ -364,9 +364,9 @@ public class MyKaizenDetailFragment extends Fragment {
                                             }
                                         }else{
 
-                                            MyKaizenDetail orderData = new MyKaizenDetail(dataArr.getInt("id"), theme.getInt("id"), step.getInt("id"), -1, dataArr.getInt("status_advisor"), dataArr.getInt("status_facilitator"),  dataArr.getInt("status_performance_manager"), step.getString("title"), step.getString("name"), -1, -1, -1, 0, 0,  0, 0);
+                                            MyKaizenDetail myKaizenDetail = new MyKaizenDetail(dataArr.getInt("id"), theme.getInt("id"), step.getInt("id"), -1, dataArr.getInt("status_advisor"), dataArr.getInt("status_facilitator"),  dataArr.getInt("status_performance_manager"), step.getString("title"), step.getString("name"), -1, -1, -1, 0, 0,  0, 0);
 
-                                            arrayListMyKaizenDetail.add(orderData);
+                                            arrayListMyKaizenDetail.add(myKaizenDetail);
                                         }
 
                                     }
@@ -385,7 +385,7 @@ public class MyKaizenDetailFragment extends Fragment {
                                                 // The theme id is read from the arguments at click
                                                 // time, and the team name comes from the latest
                                                 // response stored by set_team_name.
-                                                download_report(getArguments().getInt("id_theme"), pos, get_team_name());
+                                                download_report(getArguments().getInt("id_theme"), id_kaizen, get_team_name());
                                             }
                                         });
                                     }

@@ -1597,13 +1597,13 @@ public class NewSS_2Activity extends AppCompatActivity {
         JSONObject attribute1child1 = new JSONObject();
         JSONObject attribute1child1_s1 = new JSONObject();
         JSONObject attribute2 = new JSONObject();
-        JSONObject attribute2_test = new JSONObject();
-        JSONObject attribute3 = new JSONObject();
-        JSONObject attribute3_test = new JSONObject();
-        JSONObject attribute3_test1 = new JSONObject();
-        JSONObject attribute3_test2 = new JSONObject();
-        JSONObject attribute3_test3 = new JSONObject();
-        JSONObject attribute3_test4 = new JSONObject();
+        JSONObject attribute_uraian_hasil_perbaikan = new JSONObject();
+        JSONObject attribute_s = new JSONObject();
+        JSONObject attribute_q = new JSONObject();
+        JSONObject attribute_c = new JSONObject();
+        JSONObject attribute_d = new JSONObject();
+        JSONObject attribute_m = new JSONObject();
+        JSONObject attribute_e = new JSONObject();
         JSONObject uraian_before = new JSONObject();
         JSONObject attribute1child1_2 = new JSONObject();
         JSONObject uraian_after = new JSONObject();
@@ -1891,70 +1891,70 @@ public class NewSS_2Activity extends AppCompatActivity {
             attribute2.put("id", 131);
             attribute2.put("type", "text");
             attribute2.put("value", input_when.getText().toString());
-            attribute2_test.put("id", 132);
-            attribute2_test.put("type", "text");
-            attribute2_test.put("value", input_uraian_hasil_perbaikan.getText().toString());
+            attribute_uraian_hasil_perbaikan.put("id", 132);
+            attribute_uraian_hasil_perbaikan.put("type", "text");
+            attribute_uraian_hasil_perbaikan.put("value", input_uraian_hasil_perbaikan.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         //attribute 3
         try {
-            attribute3.put("id", 133);
-            attribute3.put("type", "label");
-            attribute3.put("value", "");
+            attribute_s.put("id", 133);
+            attribute_s.put("type", "label");
+            attribute_s.put("value", "");
             if (input_s.getText().toString().equals(null) || input_s.getText().toString().equals("")) {
                 // org.json removes a key when put is given a null value. An empty S field
                 // therefore sends this attribute with no "children" key at all, not with a null
                 // one. The same holds for Q, C, D, M and E below.
-                attribute3.put("children", null);
+                attribute_s.put("children", null);
             } else {
-                attribute3.put("children", array_child_s1);
+                attribute_s.put("children", array_child_s1);
             }
 
-            attribute3_test.put("id", 134);
-            attribute3_test.put("type", "label");
-            attribute3_test.put("value", "");
+            attribute_q.put("id", 134);
+            attribute_q.put("type", "label");
+            attribute_q.put("value", "");
             if (input_q.getText().toString().equals(null) || input_q.getText().toString().equals("")) {
-                attribute3_test.put("children", null);
+                attribute_q.put("children", null);
             } else {
-                attribute3_test.put("children", array_child_q1);
+                attribute_q.put("children", array_child_q1);
             }
 
-            attribute3_test1.put("id", 135);
-            attribute3_test1.put("type", "label");
-            attribute3_test1.put("value", "");
+            attribute_c.put("id", 135);
+            attribute_c.put("type", "label");
+            attribute_c.put("value", "");
             if (input_c.getText().toString().equals(null) || input_c.getText().toString().equals("")) {
-                attribute3_test1.put("children", null);
+                attribute_c.put("children", null);
             } else {
-                attribute3_test1.put("children", array_child_c1);
+                attribute_c.put("children", array_child_c1);
             }
 
-            attribute3_test2.put("id", 136);
-            attribute3_test2.put("type", "label");
-            attribute3_test2.put("value", "");
+            attribute_d.put("id", 136);
+            attribute_d.put("type", "label");
+            attribute_d.put("value", "");
             if (input_d.getText().toString().equals(null) || input_d.getText().toString().equals("")) {
-                attribute3_test2.put("children", null);
+                attribute_d.put("children", null);
             } else {
-                attribute3_test2.put("children", array_child_d1);
+                attribute_d.put("children", array_child_d1);
             }
 
-            attribute3_test3.put("id", 137);
-            attribute3_test3.put("type", "label");
-            attribute3_test3.put("value", "");
+            attribute_m.put("id", 137);
+            attribute_m.put("type", "label");
+            attribute_m.put("value", "");
             if (input_m.getText().toString().equals(null) || input_m.getText().toString().equals("")) {
-                attribute3_test3.put("children", null);
+                attribute_m.put("children", null);
             } else {
-                attribute3_test3.put("children", array_child_m1);
+                attribute_m.put("children", array_child_m1);
             }
 
-            attribute3_test4.put("id", 138);
-            attribute3_test4.put("type", "label");
-            attribute3_test4.put("value", "");
+            attribute_e.put("id", 138);
+            attribute_e.put("type", "label");
+            attribute_e.put("value", "");
             if (input_e.getText().toString().equals(null) || input_e.getText().toString().equals("")) {
-                attribute3_test4.put("children", null);
+                attribute_e.put("children", null);
             } else {
-                attribute3_test4.put("children", array_child_e1);
+                attribute_e.put("children", array_child_e1);
             }
 
         } catch (JSONException e) {
@@ -1969,30 +1969,30 @@ public class NewSS_2Activity extends AppCompatActivity {
         file_step.put(attribute2);
 
         // The result description, id 132, is the only child of 239.
-        file_substep.put(attribute2_test);
+        file_substep.put(attribute_uraian_hasil_perbaikan);
 
         if (!input_s.getText().toString().equals(null) || !input_s.getText().toString().equals("")){
-            file_substep_attribute.put(attribute3);
+            file_substep_attribute.put(attribute_s);
             Log.d("value",input_s.getText().toString());
         }
         if (!input_q.getText().toString().equals(null) || !input_q.getText().toString().equals("")){
-            file_substep_attribute.put(attribute3_test);
+            file_substep_attribute.put(attribute_q);
             Log.d("value",input_q.getText().toString());
         }
         if (!input_c.getText().toString().equals(null) || !input_c.getText().toString().equals("")){
-            file_substep_attribute.put(attribute3_test1);
+            file_substep_attribute.put(attribute_c);
             Log.d("value",input_c.getText().toString());
         }
         if (!input_d.getText().toString().equals(null) || !input_d.getText().toString().equals("")){
-            file_substep_attribute.put(attribute3_test2);
+            file_substep_attribute.put(attribute_d);
             Log.d("value",input_d.getText().toString());
         }
         if (!input_m.getText().toString().equals(null) || !input_m.getText().toString().equals("")){
-            file_substep_attribute.put(attribute3_test3);
+            file_substep_attribute.put(attribute_m);
             Log.d("value",input_m.getText().toString());
         }
         if (!input_e.getText().toString().equals(null) || !input_e.getText().toString().equals("")){
-            file_substep_attribute.put(attribute3_test4);
+            file_substep_attribute.put(attribute_e);
             Log.d("value",input_e.getText().toString());
         }
 
@@ -2093,13 +2093,13 @@ public class NewSS_2Activity extends AppCompatActivity {
         JSONObject attribute1child1 = new JSONObject();
         JSONObject attribute1child1_s1 = new JSONObject();
         JSONObject attribute2 = new JSONObject();
-        JSONObject attribute2_test = new JSONObject();
-        JSONObject attribute3 = new JSONObject();
-        JSONObject attribute3_test = new JSONObject();
-        JSONObject attribute3_test1 = new JSONObject();
-        JSONObject attribute3_test2 = new JSONObject();
-        JSONObject attribute3_test3 = new JSONObject();
-        JSONObject attribute3_test4 = new JSONObject();
+        JSONObject attribute_uraian_hasil_perbaikan = new JSONObject();
+        JSONObject attribute_s = new JSONObject();
+        JSONObject attribute_q = new JSONObject();
+        JSONObject attribute_c = new JSONObject();
+        JSONObject attribute_d = new JSONObject();
+        JSONObject attribute_m = new JSONObject();
+        JSONObject attribute_e = new JSONObject();
         JSONObject uraian_before = new JSONObject();
         JSONObject attribute1child1_2 = new JSONObject();
         JSONObject uraian_after = new JSONObject();
@@ -2381,69 +2381,69 @@ public class NewSS_2Activity extends AppCompatActivity {
             attribute2.put("id", 131);
             attribute2.put("type", "text");
             attribute2.put("value", input_when.getText().toString());
-            attribute2_test.put("id", 132);
-            attribute2_test.put("type", "text");
-            attribute2_test.put("value", input_uraian_hasil_perbaikan.getText().toString());
+            attribute_uraian_hasil_perbaikan.put("id", 132);
+            attribute_uraian_hasil_perbaikan.put("type", "text");
+            attribute_uraian_hasil_perbaikan.put("value", input_uraian_hasil_perbaikan.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         //attribute 3
         try {
-            attribute3.put("id", 133);
-            attribute3.put("type", "label");
-            attribute3.put("value", "");
+            attribute_s.put("id", 133);
+            attribute_s.put("type", "label");
+            attribute_s.put("value", "");
             if (input_s.getText().toString().equals(null) || input_s.getText().toString().equals("")) {
                 // As in getDataKaizen, a null value drops the "children" key from the attribute
                 // entirely.
-                attribute3.put("children", null);
+                attribute_s.put("children", null);
             } else {
-                attribute3.put("children", array_child_s1);
+                attribute_s.put("children", array_child_s1);
             }
 
-            attribute3_test.put("id", 134);
-            attribute3_test.put("type", "label");
-            attribute3_test.put("value", "");
+            attribute_q.put("id", 134);
+            attribute_q.put("type", "label");
+            attribute_q.put("value", "");
             if (input_q.getText().toString().equals(null) || input_q.getText().toString().equals("")) {
-                attribute3_test.put("children", null);
+                attribute_q.put("children", null);
             } else {
-                attribute3_test.put("children", array_child_q1);
+                attribute_q.put("children", array_child_q1);
             }
 
-            attribute3_test1.put("id", 135);
-            attribute3_test1.put("type", "label");
-            attribute3_test1.put("value", "");
+            attribute_c.put("id", 135);
+            attribute_c.put("type", "label");
+            attribute_c.put("value", "");
             if (input_c.getText().toString().equals(null) || input_c.getText().toString().equals("")) {
-                attribute3_test1.put("children", null);
+                attribute_c.put("children", null);
             } else {
-                attribute3_test1.put("children", array_child_c1);
+                attribute_c.put("children", array_child_c1);
             }
 
-            attribute3_test2.put("id", 136);
-            attribute3_test2.put("type", "label");
-            attribute3_test2.put("value", "");
+            attribute_d.put("id", 136);
+            attribute_d.put("type", "label");
+            attribute_d.put("value", "");
             if (input_d.getText().toString().equals(null) || input_d.getText().toString().equals("")) {
-                attribute3_test2.put("children", null);
+                attribute_d.put("children", null);
             } else {
-                attribute3_test2.put("children", array_child_d1);
+                attribute_d.put("children", array_child_d1);
             }
 
-            attribute3_test3.put("id", 137);
-            attribute3_test3.put("type", "label");
-            attribute3_test3.put("value", "");
+            attribute_m.put("id", 137);
+            attribute_m.put("type", "label");
+            attribute_m.put("value", "");
             if (input_m.getText().toString().equals(null) || input_m.getText().toString().equals("")) {
-                attribute3_test3.put("children", null);
+                attribute_m.put("children", null);
             } else {
-                attribute3_test3.put("children", array_child_m1);
+                attribute_m.put("children", array_child_m1);
             }
 
-            attribute3_test4.put("id", 138);
-            attribute3_test4.put("type", "label");
-            attribute3_test4.put("value", "");
+            attribute_e.put("id", 138);
+            attribute_e.put("type", "label");
+            attribute_e.put("value", "");
             if (input_e.getText().toString().equals(null) || input_e.getText().toString().equals("")) {
-                attribute3_test4.put("children", null);
+                attribute_e.put("children", null);
             } else {
-                attribute3_test4.put("children", array_child_e1);
+                attribute_e.put("children", array_child_e1);
             }
 
         } catch (JSONException e) {
@@ -2455,30 +2455,30 @@ public class NewSS_2Activity extends AppCompatActivity {
         file_step.put(attribute1child1_s1);
         file_step.put(attribute2);
 
-        file_substep.put(attribute2_test);
+        file_substep.put(attribute_uraian_hasil_perbaikan);
 
         if (!input_s.getText().toString().equals(null) || !input_s.getText().toString().equals("")){
-            file_substep_attribute.put(attribute3);
+            file_substep_attribute.put(attribute_s);
             Log.d("value",input_s.getText().toString());
         }
         if (!input_q.getText().toString().equals(null) || !input_q.getText().toString().equals("")){
-            file_substep_attribute.put(attribute3_test);
+            file_substep_attribute.put(attribute_q);
             Log.d("value",input_q.getText().toString());
         }
         if (!input_c.getText().toString().equals(null) || !input_c.getText().toString().equals("")){
-            file_substep_attribute.put(attribute3_test1);
+            file_substep_attribute.put(attribute_c);
             Log.d("value",input_c.getText().toString());
         }
         if (!input_d.getText().toString().equals(null) || !input_d.getText().toString().equals("")){
-            file_substep_attribute.put(attribute3_test2);
+            file_substep_attribute.put(attribute_d);
             Log.d("value",input_d.getText().toString());
         }
         if (!input_m.getText().toString().equals(null) || !input_m.getText().toString().equals("")){
-            file_substep_attribute.put(attribute3_test3);
+            file_substep_attribute.put(attribute_m);
             Log.d("value",input_m.getText().toString());
         }
         if (!input_e.getText().toString().equals(null) || !input_e.getText().toString().equals("")){
-            file_substep_attribute.put(attribute3_test4);
+            file_substep_attribute.put(attribute_e);
             Log.d("value",input_e.getText().toString());
         }
 
@@ -2661,9 +2661,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                             input_before.setText(child1op_obj.getString("value"));
                                                         }
                                                         if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                            JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                            for (int x = 0; x < child1op2_test.length(); x++){
-                                                                JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                            JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                            for (int x = 0; x < child1op2.length(); x++){
+                                                                JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                 Log.d("child2", child1op2_obj.toString());
                                                                 if (child1op2_obj.getString("type").equals("file")){
                                                                     // Entries whose value is JSON null are skipped. An
@@ -2686,9 +2686,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                             input_after.setText(child1op_obj.getString("value"));
                                                         }
                                                         if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                            JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                            for (int x = 0; x < child1op2_test.length(); x++){
-                                                                JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                            JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                            for (int x = 0; x < child1op2.length(); x++){
+                                                                JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                 Log.d("child2", child1op2_obj.toString());
                                                                 if (child1op2_obj.getString("type").equals("file")){
                                                                     if(!child1op2_obj.isNull("value")){
@@ -2727,9 +2727,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                             }
 
                                                             if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                                JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                                for (int x = 0; x < child1op2_test.length(); x++){
-                                                                    JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                                JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                                for (int x = 0; x < child1op2.length(); x++){
+                                                                    JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                     Log.d("child2", child1op2_obj.toString());
                                                                     if (child1op2_obj.getString("type").equals("file")){
                                                                         if(!child1op2_obj.isNull("value")){
@@ -2752,9 +2752,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                                 input_q.setText(child1op_obj.getString("value"));
                                                             }
                                                             if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                                JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                                for (int x = 0; x < child1op2_test.length(); x++){
-                                                                    JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                                JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                                for (int x = 0; x < child1op2.length(); x++){
+                                                                    JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                     Log.d("child2", child1op2_obj.toString());
                                                                     if (child1op2_obj.getString("type").equals("file")){
                                                                         if(!child1op2_obj.isNull("value")){
@@ -2777,9 +2777,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                                 input_c.setText(child1op_obj.getString("value"));
                                                             }
                                                             if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                                JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                                for (int x = 0; x < child1op2_test.length(); x++){
-                                                                    JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                                JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                                for (int x = 0; x < child1op2.length(); x++){
+                                                                    JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                     Log.d("child2", child1op2_obj.toString());
                                                                     if (child1op2_obj.getString("type").equals("file")){
                                                                         if(!child1op2_obj.isNull("value")){
@@ -2802,9 +2802,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                                 input_d.setText(child1op_obj.getString("value"));
                                                             }
                                                             if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                                JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                                for (int x = 0; x < child1op2_test.length(); x++){
-                                                                    JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                                JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                                for (int x = 0; x < child1op2.length(); x++){
+                                                                    JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                     Log.d("child2", child1op2_obj.toString());
                                                                     if (child1op2_obj.getString("type").equals("file")){
                                                                         if(!child1op2_obj.isNull("value")){
@@ -2827,9 +2827,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                                 input_m.setText(child1op_obj.getString("value"));
                                                             }
                                                             if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                                JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                                for (int x = 0; x < child1op2_test.length(); x++){
-                                                                    JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                                JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                                for (int x = 0; x < child1op2.length(); x++){
+                                                                    JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                     Log.d("child2", child1op2_obj.toString());
                                                                     if (child1op2_obj.getString("type").equals("file")){
                                                                         if(!child1op2_obj.isNull("value")){
@@ -2852,9 +2852,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                                 input_e.setText(child1op_obj.getString("value"));
                                                             }
                                                             if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                                JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                                for (int x = 0; x < child1op2_test.length(); x++){
-                                                                    JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                                JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                                for (int x = 0; x < child1op2.length(); x++){
+                                                                    JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                     Log.d("child2", child1op2_obj.toString());
                                                                     if (child1op2_obj.getString("type").equals("file")){
                                                                         if(!child1op2_obj.isNull("value")){
@@ -3038,9 +3038,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                                 input_before.setText(child1op_obj.getString("value"));
                                                             }
                                                             if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                                JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                                for (int x = 0; x < child1op2_test.length(); x++){
-                                                                    JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                                JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                                for (int x = 0; x < child1op2.length(); x++){
+                                                                    JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                     Log.d("child2", child1op2_obj.toString());
                                                                     if (child1op2_obj.getString("type").equals("file")){
                                                                         if(!child1op2_obj.isNull("value")){
@@ -3061,9 +3061,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                                 input_after.setText(child1op_obj.getString("value"));
                                                             }
                                                             if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                                JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                                for (int x = 0; x < child1op2_test.length(); x++){
-                                                                    JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                                JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                                for (int x = 0; x < child1op2.length(); x++){
+                                                                    JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                     Log.d("child2", child1op2_obj.toString());
                                                                     if (child1op2_obj.getString("type").equals("file")){
                                                                         if(!child1op2_obj.isNull("value")){
@@ -3095,9 +3095,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                                 }
 
                                                                 if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                                    JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                                    for (int x = 0; x < child1op2_test.length(); x++){
-                                                                        JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                                    JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                                    for (int x = 0; x < child1op2.length(); x++){
+                                                                        JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                         Log.d("child2", child1op2_obj.toString());
                                                                         if (child1op2_obj.getString("type").equals("file")){
                                                                             if(!child1op2_obj.isNull("value")){
@@ -3120,9 +3120,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                                     input_q.setText(child1op_obj.getString("value"));
                                                                 }
                                                                 if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                                    JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                                    for (int x = 0; x < child1op2_test.length(); x++){
-                                                                        JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                                    JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                                    for (int x = 0; x < child1op2.length(); x++){
+                                                                        JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                         Log.d("child2", child1op2_obj.toString());
                                                                         if (child1op2_obj.getString("type").equals("file")){
                                                                             if(!child1op2_obj.isNull("value")){
@@ -3145,9 +3145,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                                     input_c.setText(child1op_obj.getString("value"));
                                                                 }
                                                                 if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                                    JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                                    for (int x = 0; x < child1op2_test.length(); x++){
-                                                                        JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                                    JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                                    for (int x = 0; x < child1op2.length(); x++){
+                                                                        JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                         Log.d("child2", child1op2_obj.toString());
                                                                         if (child1op2_obj.getString("type").equals("file")){
                                                                             if(!child1op2_obj.isNull("value")){
@@ -3170,9 +3170,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                                     input_d.setText(child1op_obj.getString("value"));
                                                                 }
                                                                 if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                                    JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                                    for (int x = 0; x < child1op2_test.length(); x++){
-                                                                        JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                                    JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                                    for (int x = 0; x < child1op2.length(); x++){
+                                                                        JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                         Log.d("child2", child1op2_obj.toString());
                                                                         if (child1op2_obj.getString("type").equals("file")){
                                                                             if(!child1op2_obj.isNull("value")){
@@ -3195,9 +3195,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                                     input_m.setText(child1op_obj.getString("value"));
                                                                 }
                                                                 if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                                    JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                                    for (int x = 0; x < child1op2_test.length(); x++){
-                                                                        JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                                    JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                                    for (int x = 0; x < child1op2.length(); x++){
+                                                                        JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                         Log.d("child2", child1op2_obj.toString());
                                                                         if (child1op2_obj.getString("type").equals("file")){
                                                                             if(!child1op2_obj.isNull("value")){
@@ -3220,9 +3220,9 @@ public class NewSS_2Activity extends AppCompatActivity {
                                                                     input_e.setText(child1op_obj.getString("value"));
                                                                 }
                                                                 if (child1op_obj.has("children") && !child1op_obj.isNull("children")){
-                                                                    JSONArray child1op2_test = new JSONArray(child1op_obj.getString("children"));
-                                                                    for (int x = 0; x < child1op2_test.length(); x++){
-                                                                        JSONObject child1op2_obj = new JSONObject(child1op2_test.getString(x));
+                                                                    JSONArray child1op2 = new JSONArray(child1op_obj.getString("children"));
+                                                                    for (int x = 0; x < child1op2.length(); x++){
+                                                                        JSONObject child1op2_obj = new JSONObject(child1op2.getString(x));
                                                                         Log.d("child2", child1op2_obj.toString());
                                                                         if (child1op2_obj.getString("type").equals("file")){
                                                                             if(!child1op2_obj.isNull("value")){

@@ -987,16 +987,16 @@ public class Step5R3_1Activity extends AppCompatActivity {
         OkHttpClient client = new OkHttpClient();
 
         String path = PathUtils.getPath(this, uri);
-        String app_name = path.substring(path.lastIndexOf("/") + 1);
+        String file_name = path.substring(path.lastIndexOf("/") + 1);
         Log.d("path", path);
-        Log.d("filename", app_name);
+        Log.d("filename", file_name);
 
         // The local file name is kept until the server returns its own name.
-        setFileName(app_name);
+        setFileName(file_name);
 
         RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("title", app_name)
-                .addFormDataPart("file", app_name,
+                .addFormDataPart("title", file_name)
+                .addFormDataPart("file", file_name,
                         RequestBody.create(MEDIA_TYPE, new File(path)))
                 .build();
 

@@ -307,13 +307,13 @@ public class Step5R3_1Fragment extends Fragment {
 
         layout_rca.addView(layout_of_who);
 
-        TextView text_if = new TextView(getContext());
-        text_if.setLayoutParams(layout_params_what);
-        text_if.setWidth(width_half);
-        text_if.setText("WHEN");
-        text_if.setTypeface(text_what.getTypeface(), Typeface.BOLD);
+        TextView text_when = new TextView(getContext());
+        text_when.setLayoutParams(layout_params_what);
+        text_when.setWidth(width_half);
+        text_when.setText("WHEN");
+        text_when.setTypeface(text_what.getTypeface(), Typeface.BOLD);
 
-        layout_rca.addView(text_if);
+        layout_rca.addView(text_when);
 
         TextView text_title_due_date = new TextView(getContext());
         text_title_due_date.setLayoutParams(layout_params_what_title);

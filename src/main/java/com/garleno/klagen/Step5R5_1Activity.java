@@ -856,11 +856,11 @@ public class Step5R5_1Activity extends AppCompatActivity {
 
                 try {
                     JSONObject obj = new JSONObject(getResponse);
-                    JSONObject FindAutoPopulate = new JSONObject(obj.getString("file"));
-                    Log.d("filename", FindAutoPopulate.getString("filename")); // returns new filename
+                    JSONObject file_object = new JSONObject(obj.getString("file"));
+                    Log.d("filename", file_object.getString("filename")); // returns new filename
                     // When the reply parses, the server's name replaces the local one set before
                     // the request. If the reply is not this JSON shape, the file is not listed.
-                    setFileName(FindAutoPopulate.getString("filename"));
+                    setFileName(file_object.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();

@@ -203,92 +203,92 @@ public class Step5R5_1Fragment extends Fragment {
      * fails is only logged, so the payload is still returned with that key missing.
      */
     private JSONObject getDataKaizen() {
-        JSONObject json, json2, step, step_id, substeps, jsonArray1, jsonArray2, jsonArray3, jsonArray4, jsonArray5, jsonArray6, jsonArray7, jsonArray8, attributes;
+        JSONObject json, json2, step, step_id, substeps, attribute1, attribute2, attribute3, attribute4, attribute5, attribute6, attribute7, attribute8, attributes;
         JSONArray array2, array1;
 
-        jsonArray1 = new JSONObject();
+        attribute1 = new JSONObject();
         array1 = new JSONArray();
-        jsonArray2 = new JSONObject();
-        jsonArray3 = new JSONObject();
-        jsonArray4 = new JSONObject();
-        jsonArray5 = new JSONObject();
-        jsonArray6 = new JSONObject();
-        jsonArray7 = new JSONObject();
-        jsonArray8 = new JSONObject();
+        attribute2 = new JSONObject();
+        attribute3 = new JSONObject();
+        attribute4 = new JSONObject();
+        attribute5 = new JSONObject();
+        attribute6 = new JSONObject();
+        attribute7 = new JSONObject();
+        attribute8 = new JSONObject();
         try {
-            jsonArray1.put("id", id_attribute[0]);
-            jsonArray1.put("type", "text");
-            jsonArray1.put("value", input_uraian_hasil_perbaikan.getText().toString());
+            attribute1.put("id", id_attribute[0]);
+            attribute1.put("type", "text");
+            attribute1.put("value", input_uraian_hasil_perbaikan.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            jsonArray2.put("id", id_attribute[1]);
-            jsonArray2.put("type", "file");
-            jsonArray2.put("value", ((KaizenActivity) getActivity()).getFilename5());
+            attribute2.put("id", id_attribute[1]);
+            attribute2.put("type", "file");
+            attribute2.put("value", ((KaizenActivity) getActivity()).getFilename5());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            jsonArray3.put("id", id_attribute[2]);
-            jsonArray3.put("type", "text");
-            jsonArray3.put("value", input_s.getText().toString());
+            attribute3.put("id", id_attribute[2]);
+            attribute3.put("type", "text");
+            attribute3.put("value", input_s.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            jsonArray4.put("id", id_attribute[3]);
-            jsonArray4.put("type", "text");
-            jsonArray4.put("value", input_q.getText().toString());
+            attribute4.put("id", id_attribute[3]);
+            attribute4.put("type", "text");
+            attribute4.put("value", input_q.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            jsonArray5.put("id", id_attribute[4]);
-            jsonArray5.put("type", "text");
-            jsonArray5.put("value", input_c.getText().toString());
+            attribute5.put("id", id_attribute[4]);
+            attribute5.put("type", "text");
+            attribute5.put("value", input_c.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            jsonArray6.put("id", id_attribute[5]);
-            jsonArray6.put("type", "text");
-            jsonArray6.put("value", input_d.getText().toString());
+            attribute6.put("id", id_attribute[5]);
+            attribute6.put("type", "text");
+            attribute6.put("value", input_d.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            jsonArray7.put("id", id_attribute[6]);
-            jsonArray7.put("type", "text");
-            jsonArray7.put("value", input_m.getText().toString());
+            attribute7.put("id", id_attribute[6]);
+            attribute7.put("type", "text");
+            attribute7.put("value", input_m.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            jsonArray8.put("id", id_attribute[7]);
-            jsonArray8.put("type", "text");
-            jsonArray8.put("value", input_e.getText().toString());
+            attribute8.put("id", id_attribute[7]);
+            attribute8.put("type", "text");
+            attribute8.put("value", input_e.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
 
         // Array order matches id_attribute order, so the file entry is second.
-        array1.put(jsonArray1);
-        array1.put(jsonArray2);
-        array1.put(jsonArray3);
-        array1.put(jsonArray4);
-        array1.put(jsonArray5);
-        array1.put(jsonArray6);
-        array1.put(jsonArray7);
-        array1.put(jsonArray8);
+        array1.put(attribute1);
+        array1.put(attribute2);
+        array1.put(attribute3);
+        array1.put(attribute4);
+        array1.put(attribute5);
+        array1.put(attribute6);
+        array1.put(attribute7);
+        array1.put(attribute8);
 
         attributes = new JSONObject();
         try {

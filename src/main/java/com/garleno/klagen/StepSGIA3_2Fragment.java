@@ -1789,17 +1789,17 @@ public class StepSGIA3_2Fragment extends Fragment {
             e.printStackTrace();
         }
 
-        JSONObject jsonObject_xyz = new JSONObject();
+        JSONObject jsonObjectKaizen = new JSONObject();
         try {
             // The whole body is wrapped under the single key "step".
-            jsonObject_xyz.put("step", jsonObject);
+            jsonObjectKaizen.put("step", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Log.d("JSON", jsonObject_xyz.toString());
+        Log.d("JSON", jsonObjectKaizen.toString());
 
-        return jsonObject_xyz;
+        return jsonObjectKaizen;
     }
 
     /**

@@ -1897,9 +1897,9 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
         // the row's file list, not as text. Its "-" text keeps the submit check from flagging it
         // as empty. Without it, the file attribute would land on the Biaya field and the cost
         // value would never be sent as text.
-        EditText test = new EditText(getApplicationContext());
-        test.setText("-");
-        list_edit_text.add(test);
+        EditText edittext_file = new EditText(getApplicationContext());
+        edittext_file.setText("-");
+        list_edit_text.add(edittext_file);
 
         LinearLayout biayaLayout = new LinearLayout(getApplicationContext());
         biayaLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -2399,9 +2399,9 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
 
         // Hidden placeholder at index 8, as in the other generateLayout. It aligns the row with
         // attribute_name's "File" entry and passes the empty-field check with its "-" text.
-        EditText test = new EditText(getApplicationContext());
-        test.setText("-");
-        list_edit_text.add(test);
+        EditText edittext_file = new EditText(getApplicationContext());
+        edittext_file.setText("-");
+        list_edit_text.add(edittext_file);
 
         LinearLayout biayaLayout = new LinearLayout(getApplicationContext());
         biayaLayout.setOrientation(LinearLayout.HORIZONTAL);

@@ -2354,10 +2354,10 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
      */
     private void add_layout_file(final String layout_file_name, final int x, final int count){
         LinearLayout file_layout_container = new LinearLayout(this.getApplicationContext());
-        LinearLayout.LayoutParams textView = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textView.setMargins(0, 10, 0, 10);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.setMargins(0, 10, 0, 10);
         file_layout_container.setOrientation(LinearLayout.HORIZONTAL);
-        file_layout_container.setLayoutParams(textView);
+        file_layout_container.setLayoutParams(layoutParams);
         TextView text_file = new TextView(this.getApplicationContext());
         text_file.setText(layout_file_name);
         text_file.setBackgroundDrawable(text_file_name.getBackground());

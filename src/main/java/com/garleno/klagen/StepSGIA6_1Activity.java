@@ -1550,7 +1550,7 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
             public void onResponse(Call call, final okhttp3.Response response) throws IOException {
                 // string() consumes the body, so jsonData is the only copy of the reply.
                 String jsonData = response.body().string();
-                JSONObject JObject, z;
+                JSONObject JObject, file_object;
                 Log.d("response", jsonData);
                 if (!response.isSuccessful()) {
                     progress.dismiss();
@@ -1562,9 +1562,9 @@ public class StepSGIA6_1Activity extends AppCompatActivity {
                     JObject = new JSONObject(jsonData);
                     // "file" is read with getString and parsed again, so it may be either a nested
                     // object or JSON text.
-                    z = new JSONObject(JObject.getString("file"));
-                    Log.d("filename", z.getString("filename"));
-                    setFileName(z.getString("filename"));
+                    file_object = new JSONObject(JObject.getString("file"));
+                    Log.d("filename", file_object.getString("filename"));
+                    setFileName(file_object.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();

@@ -445,7 +445,7 @@ public class StepSGIA8_1Activity extends AppCompatActivity {
      * The server removal takes the name shown on the row; the row's click has already removed that
      * name from the list. If the server refuses the removal, the name and its row are put back.
      */
-    private void remove_file(String file_name, final String pass_parameter) {
+    private void remove_file(String file_name, final String file_in_list_name) {
         final ProgressDialog progressDialog = ProgressDialog.show(StepSGIA8_1Activity.this, "Removing file", "Please Wait", true);
         final Users usr = SharedPreferencesManager.getInstance(StepSGIA8_1Activity.this).getUser();
 
@@ -490,8 +490,8 @@ public class StepSGIA8_1Activity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            list_file_name.add(pass_parameter);
-                            add_layout_file(pass_parameter);
+                            list_file_name.add(file_in_list_name);
+                            add_layout_file(file_in_list_name);
                         }
                     });
                     return;

@@ -483,10 +483,10 @@ public class StepSS2_1Activity extends AppCompatActivity {
     }
 
     public void uploadFile(Uri Fileuri) {
-        final ProgressDialog byar = ProgressDialog.show(this, "Uploading", "Please Wait", true);
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "Uploading", "Please Wait", true);
         // The dialog cannot be dismissed by the user; only the two callbacks below close it.
-        byar.setCancelable(false);
-        byar.show();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         URL url = new URL();
         final MediaType MEDIA_TYPE = MediaType.get("image/jpg");
@@ -517,7 +517,7 @@ public class StepSS2_1Activity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                byar.dismiss();
+                progressDialog.dismiss();
                 e.printStackTrace();
                 Log.e("response", call.request().body().toString());
                 backgroundThreadShortToast(getApplicationContext(),"Error while uploading file");
@@ -531,7 +531,7 @@ public class StepSS2_1Activity extends AppCompatActivity {
                 Log.d("File name", filename);
 
                 if (!response.isSuccessful()) {
-                    byar.dismiss();
+                    progressDialog.dismiss();
                     backgroundThreadShortToast(getApplicationContext(),"Error while uploading file");
                     return;
                 }
@@ -550,12 +550,12 @@ public class StepSS2_1Activity extends AppCompatActivity {
                     setFileName(jObject_File.getString("filename"));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    byar.dismiss();
+                    progressDialog.dismiss();
                     backgroundThreadShortToast(getApplicationContext(),"Error while uploading file");
                     return;
                 }
 
-                byar.dismiss();
+                progressDialog.dismiss();
                 backgroundThreadShortToast(getApplicationContext(), "Uploaded : " + getFilename());
 
                 runOnUiThread(new Runnable() {
@@ -575,9 +575,9 @@ public class StepSS2_1Activity extends AppCompatActivity {
     private void remove_file(String filename, final String name)
     {
         // Blocks the screen until the server answers; both callbacks dismiss the dialog.
-        final ProgressDialog byar = ProgressDialog.show(this, "Removing file", "Please Wait", true);
-        byar.setCancelable(false);
-        byar.show();
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "Removing file", "Please Wait", true);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         URL url = new URL();
         String urlRemove = url.getUrlRemoveFile();
@@ -603,14 +603,14 @@ public class StepSS2_1Activity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                byar.dismiss();
+                progressDialog.dismiss();
                 Log.e("response", call.request().body().toString());
                 backgroundThreadShortToast(getApplicationContext(),"Error while removing file");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                byar.dismiss();
+                progressDialog.dismiss();
                 Log.d("response", response.body().string());
                 if (!response.isSuccessful()) {
                     backgroundThreadShortToast(getApplicationContext(), "Error while removing file");
@@ -663,9 +663,9 @@ public class StepSS2_1Activity extends AppCompatActivity {
     }
 
     public void postData(String urlPostData, JSONObject data) {
-        final ProgressDialog byar = ProgressDialog.show(this, "Submitting", "Please Wait", true);
-        byar.setCancelable(false);
-        byar.show();
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "Submitting", "Please Wait", true);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -684,7 +684,7 @@ public class StepSS2_1Activity extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 Log.e("response", call.request().body().toString());
                 backgroundThreadShortToast(getApplicationContext(),"Error while inserting kaizen data");
-                byar.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
@@ -692,11 +692,11 @@ public class StepSS2_1Activity extends AppCompatActivity {
                 Log.d("response", response.body().string());
                 if (!response.isSuccessful()) {
                     backgroundThreadShortToast(getApplicationContext(),"Error while inserting kaizen data");
-                    byar.dismiss();
+                    progressDialog.dismiss();
                     return;
                 }
                 backgroundThreadShortToast(getApplicationContext(), "Kaizen data successfully inserted");
-                byar.dismiss();
+                progressDialog.dismiss();
                 finish();
             }
         });

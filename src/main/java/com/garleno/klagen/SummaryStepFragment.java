@@ -988,48 +988,48 @@ public class SummaryStepFragment extends Fragment {
                                                                         if(child.has("children") && !child.isNull("children")){
                                                                             JSONArray child2 = new JSONArray(child.getString("children"));
                                                                             for (int f = 0; f < child2.length(); f++) {
-                                                                                JSONObject panjang = new JSONObject(child2.getString(f));
-                                                                                Log.d("value",panjang.getString("value"));
+                                                                                JSONObject attr = new JSONObject(child2.getString(f));
+                                                                                Log.d("value",attr.getString("value"));
 
                                                                                 // A file child gets a "name:" label, a download row
                                                                                 // and an attachment entry. An empty value adds none
                                                                                 // of these.
-                                                                                if(panjang.getString("type").equals("file")&&!panjang.getString("value").equals("")){
-                                                                                    add_value(ll,panjang.getString("name") +":");
-                                                                                    add_file(ll,panjang.getString("value"));
-                                                                                    FileAttach att = new FileAttach(panjang.getString("value"),panjang.getString("value"));
+                                                                                if(attr.getString("type").equals("file")&&!attr.getString("value").equals("")){
+                                                                                    add_value(ll,attr.getString("name") +":");
+                                                                                    add_file(ll,attr.getString("value"));
+                                                                                    FileAttach att = new FileAttach(attr.getString("value"),attr.getString("value"));
                                                                                     fileAttachArrayList.add(att);
                                                                                 }
                                                                                 // "Why" lines become bullets and are added to the
                                                                                 // running summary under the "Why" heading. The value
                                                                                 // is also shown once as entered, in the card.
-                                                                                if (panjang.getString("name").equals("Why")){
-                                                                                    add_value(ll,panjang.getString("name") +":");
-                                                                                    add_value(ll,panjang.getString("value"));
-                                                                                    String panjangS[] = panjang.getString("value").split("\n");
-                                                                                    Log.d("paragraph count ", String.valueOf(panjangS.length));
+                                                                                if (attr.getString("name").equals("Why")){
+                                                                                    add_value(ll,attr.getString("name") +":");
+                                                                                    add_value(ll,attr.getString("value"));
+                                                                                    String lines[] = attr.getString("value").split("\n");
+                                                                                    Log.d("paragraph count ", String.valueOf(lines.length));
                                                                                     String ss = "";
-                                                                                    for (String line: panjangS) {
+                                                                                    for (String line: lines) {
                                                                                         if (!line.isEmpty())
                                                                                             ss += "\u2022 "+line.trim()+"\n" +"\n";
                                                                                     }
-                                                                                    summary += panjang.getString("name") + "\n" + "\n"+ ss + "\n";
+                                                                                    summary += attr.getString("name") + "\n" + "\n"+ ss + "\n";
                                                                                     text_content.setText(summary);
                                                                                 }
                                                                                 // "C-Ver" lines are marked with a check sign instead
                                                                                 // of a bullet; otherwise the steps are the same as
                                                                                 // for "Why".
-                                                                                if (panjang.getString("name").equals("C-Ver")){
-                                                                                    add_value(ll,panjang.getString("name") +":");
-                                                                                    add_value(ll,panjang.getString("value"));
-                                                                                    String panjangS[] = panjang.getString("value").split("\n");
-                                                                                    Log.d("paragraph count ", String.valueOf(panjangS.length));
+                                                                                if (attr.getString("name").equals("C-Ver")){
+                                                                                    add_value(ll,attr.getString("name") +":");
+                                                                                    add_value(ll,attr.getString("value"));
+                                                                                    String lines[] = attr.getString("value").split("\n");
+                                                                                    Log.d("paragraph count ", String.valueOf(lines.length));
                                                                                     String ss = "";
-                                                                                    for (String line: panjangS) {
+                                                                                    for (String line: lines) {
                                                                                         if (!line.isEmpty())
                                                                                             ss +=  "\u2713 "+line.trim()+"\n" +"\n";
                                                                                     }
-                                                                                    summary += panjang.getString("name") + "\n" + "\n"+ ss + "\n";
+                                                                                    summary += attr.getString("name") + "\n" + "\n"+ ss + "\n";
                                                                                     text_content.setText(summary);
                                                                                 }
                                                                             }
@@ -1398,55 +1398,55 @@ public class SummaryStepFragment extends Fragment {
                                                                     if(subChild.has("children") && !subChild.isNull("children")){
                                                                         JSONArray child = new JSONArray(subChild.getString("children"));
                                                                         for (int e = 0; e < child.length(); e++) {
-                                                                            JSONObject panjang = new JSONObject(child.getString(e));
-                                                                            if (panjang.getString("type").equals("file")&&!panjang.getString("value").equals("")){
-                                                                                add_file(ll,panjang.getString("value"));
+                                                                            JSONObject attr = new JSONObject(child.getString(e));
+                                                                            if (attr.getString("type").equals("file")&&!attr.getString("value").equals("")){
+                                                                                add_file(ll,attr.getString("value"));
                                                                                 // Each file at this level is also added to the
                                                                                 // attachment list, once per occurrence, so a file
                                                                                 // named twice appears twice.
-                                                                                FileAttach att = new FileAttach(panjang.getString("value"),panjang.getString("value"));
+                                                                                FileAttach att = new FileAttach(attr.getString("value"),attr.getString("value"));
                                                                                 fileAttachArrayList.add(att);
                                                                             }
-                                                                            else if(panjang.getString("type").equals("text")&&!panjang.getString("value").equals("")){
-                                                                                if(!panjang.getString("name").equals("When: Due Date")&&!panjang.getString("name").equals("When - Kapan Dilaksanakan")&&!panjang.getString("name").equals("When")){
-                                                                                    add_title(ll,panjang.getString("name"));
-                                                                                    add_value(ll,panjang.getString("value"));
+                                                                            else if(attr.getString("type").equals("text")&&!attr.getString("value").equals("")){
+                                                                                if(!attr.getString("name").equals("When: Due Date")&&!attr.getString("name").equals("When - Kapan Dilaksanakan")&&!attr.getString("name").equals("When")){
+                                                                                    add_title(ll,attr.getString("name"));
+                                                                                    add_value(ll,attr.getString("value"));
                                                                                 }
                                                                                 else{
-                                                                                    if (panjang.getString("value").length()>10){
-                                                                                        add_title(ll, panjang.getString("name"));
-                                                                                        add_value(ll, panjang.getString("value").substring(0,10));
+                                                                                    if (attr.getString("value").length()>10){
+                                                                                        add_title(ll, attr.getString("name"));
+                                                                                        add_value(ll, attr.getString("value").substring(0,10));
                                                                                     }else{
-                                                                                        add_title(ll, panjang.getString("name"));
-                                                                                        add_value(ll, panjang.getString("value"));
+                                                                                        add_title(ll, attr.getString("name"));
+                                                                                        add_value(ll, attr.getString("value"));
                                                                                     }
                                                                                 }
                                                                             }
-                                                                            Log.d("child1",panjang.getString("value"));
+                                                                            Log.d("child1",attr.getString("value"));
                                                                             // Grandchildren follow the same file/text rules as
                                                                             // their parents. Nothing deeper is read in this
                                                                             // branch.
-                                                                            if(panjang.has("children") && !panjang.isNull("children")){
-                                                                                JSONArray child2 = new JSONArray(panjang.getString("children"));
+                                                                            if(attr.has("children") && !attr.isNull("children")){
+                                                                                JSONArray child2 = new JSONArray(attr.getString("children"));
                                                                                 for (int g = 0; g < child2.length(); g++) {
-                                                                                    JSONObject panjang2 = new JSONObject(child2.getString(g));
-                                                                                    if (panjang2.getString("type").equals("file")&&!panjang2.getString("value").equals("")){
-                                                                                        add_file(ll,panjang2.getString("value"));
-                                                                                        FileAttach att = new FileAttach(panjang2.getString("value"),panjang2.getString("value"));
+                                                                                    JSONObject attr2 = new JSONObject(child2.getString(g));
+                                                                                    if (attr2.getString("type").equals("file")&&!attr2.getString("value").equals("")){
+                                                                                        add_file(ll,attr2.getString("value"));
+                                                                                        FileAttach att = new FileAttach(attr2.getString("value"),attr2.getString("value"));
                                                                                         fileAttachArrayList.add(att);
                                                                                     }
-                                                                                    else if(panjang2.getString("type").equals("text")&&!panjang2.getString("value").equals("")){
-                                                                                        if(!panjang2.getString("name").equals("When: Due Date")&&!panjang2.getString("name").equals("When - Kapan Dilaksanakan")&&!panjang2.getString("name").equals("When")){
-                                                                                            add_title(ll,panjang2.getString("name"));
-                                                                                            add_value(ll,panjang2.getString("value"));
+                                                                                    else if(attr2.getString("type").equals("text")&&!attr2.getString("value").equals("")){
+                                                                                        if(!attr2.getString("name").equals("When: Due Date")&&!attr2.getString("name").equals("When - Kapan Dilaksanakan")&&!attr2.getString("name").equals("When")){
+                                                                                            add_title(ll,attr2.getString("name"));
+                                                                                            add_value(ll,attr2.getString("value"));
                                                                                         }
                                                                                         else{
-                                                                                            if (panjang2.getString("value").length()>10){
-                                                                                                add_title(ll, panjang2.getString("name"));
-                                                                                                add_value(ll, panjang2.getString("value").substring(0,10));
+                                                                                            if (attr2.getString("value").length()>10){
+                                                                                                add_title(ll, attr2.getString("name"));
+                                                                                                add_value(ll, attr2.getString("value").substring(0,10));
                                                                                             }else{
-                                                                                                add_title(ll, panjang2.getString("name"));
-                                                                                                add_value(ll, panjang2.getString("value"));
+                                                                                                add_title(ll, attr2.getString("name"));
+                                                                                                add_value(ll, attr2.getString("value"));
                                                                                             }
                                                                                         }
                                                                                     }
@@ -1466,10 +1466,10 @@ public class SummaryStepFragment extends Fragment {
                                                                     // "" and "second"; the empty piece is dropped,
                                                                     // giving two bullets. A line of only spaces is not
                                                                     // empty, so it still yields a bare bullet.
-                                                                    String panjangS[] = subChild.getString("value").split("\n");
-                                                                    Log.d("paragraph count ", String.valueOf(panjangS.length));
+                                                                    String lines[] = subChild.getString("value").split("\n");
+                                                                    Log.d("paragraph count ", String.valueOf(lines.length));
                                                                     String ss = "";
-                                                                    for (String line: panjangS) {
+                                                                    for (String line: lines) {
                                                                         if (!line.isEmpty())
                                                                             ss +=  "\u2022 "+ line.trim()+ "\n"+ "\n";
                                                                     }
@@ -1482,31 +1482,31 @@ public class SummaryStepFragment extends Fragment {
                                                                     if (subChild.has("children") && !subChild.isNull("children")){
                                                                         JSONArray child = new JSONArray(subChild.getString("children"));
                                                                         for (int e = 0; e < child.length(); e++) {
-                                                                            JSONObject panjang = new JSONObject(child.getString(e));
-                                                                            Log.d("valueee",panjang.getString("value"));
-                                                                            if (panjang.getString("type").equals("file")&&!panjang.getString("value").equals("")){
-                                                                                add_file(ll,panjang.getString("value"));
-                                                                                FileAttach att = new FileAttach(panjang.getString("value"),panjang.getString("value"));
+                                                                            JSONObject attr = new JSONObject(child.getString(e));
+                                                                            Log.d("valueee",attr.getString("value"));
+                                                                            if (attr.getString("type").equals("file")&&!attr.getString("value").equals("")){
+                                                                                add_file(ll,attr.getString("value"));
+                                                                                FileAttach att = new FileAttach(attr.getString("value"),attr.getString("value"));
                                                                                 fileAttachArrayList.add(att);
                                                                             }
-                                                                            else if(panjang.getString("type").equals("text")&&!panjang.getString("value").equals("")){
-                                                                                if(!panjang.getString("name").equals("When: Due Date")&&!panjang.getString("name").equals("When - Kapan Dilaksanakan")&&!panjang.getString("name").equals("When")){
-                                                                                    add_title(ll,panjang.getString("name"));
-                                                                                    add_value(ll,panjang.getString("value"));
+                                                                            else if(attr.getString("type").equals("text")&&!attr.getString("value").equals("")){
+                                                                                if(!attr.getString("name").equals("When: Due Date")&&!attr.getString("name").equals("When - Kapan Dilaksanakan")&&!attr.getString("name").equals("When")){
+                                                                                    add_title(ll,attr.getString("name"));
+                                                                                    add_value(ll,attr.getString("value"));
                                                                                 }
                                                                                 else{
-                                                                                    if (panjang.getString("value").length()>10){
-                                                                                        add_title(ll, panjang.getString("name"));
-                                                                                        add_value(ll, panjang.getString("value").substring(0,10));
+                                                                                    if (attr.getString("value").length()>10){
+                                                                                        add_title(ll, attr.getString("name"));
+                                                                                        add_value(ll, attr.getString("value").substring(0,10));
                                                                                     }else{
-                                                                                        add_title(ll, panjang.getString("name"));
-                                                                                        add_value(ll, panjang.getString("value"));
+                                                                                        add_title(ll, attr.getString("name"));
+                                                                                        add_value(ll, attr.getString("value"));
                                                                                     }
                                                                                 }
-                                                                                String panjangS[] = panjang.getString("value").split("\n");
-                                                                                Log.d("paragraph count ", String.valueOf(panjangS.length));
+                                                                                String lines[] = attr.getString("value").split("\n");
+                                                                                Log.d("paragraph count ", String.valueOf(lines.length));
                                                                                 String ss = "";
-                                                                                for (String line: panjangS) {
+                                                                                for (String line: lines) {
                                                                                     if (!line.isEmpty())
                                                                                         ss +=  "\u2022 "+line.trim()+"\n"+ "\n";
                                                                                 }
@@ -1516,39 +1516,39 @@ public class SummaryStepFragment extends Fragment {
                                                                                 summary += subChild.getString("name") + "\n" + "\n"+ ss + "\n";
                                                                                 text_content.setText(summary);
                                                                             }
-                                                                            if(panjang.has("children") && !panjang.isNull("children")){
-                                                                                JSONArray child2 = new JSONArray(panjang.getString("children"));
+                                                                            if(attr.has("children") && !attr.isNull("children")){
+                                                                                JSONArray child2 = new JSONArray(attr.getString("children"));
                                                                                 for (int g = 0; g < child2.length(); g++) {
-                                                                                    JSONObject panjang2 = new JSONObject(child2.getString(g));
-                                                                                    Log.d("header",panjang2.getString("name"));
-                                                                                    Log.d("body",panjang2.getString("value"));
-                                                                                    if (panjang2.getString("type").equals("file")&&!panjang2.getString("value").equals("")){
+                                                                                    JSONObject attr2 = new JSONObject(child2.getString(g));
+                                                                                    Log.d("header",attr2.getString("name"));
+                                                                                    Log.d("body",attr2.getString("value"));
+                                                                                    if (attr2.getString("type").equals("file")&&!attr2.getString("value").equals("")){
                                                                                         // Files at this depth and one level below are drawn
                                                                                         // as download rows but are not added to
                                                                                         // fileAttachArrayList.
-                                                                                        add_file(ll,panjang2.getString("value"));
+                                                                                        add_file(ll,attr2.getString("value"));
                                                                                     }
-                                                                                    if(panjang2.getString("type").equals("text")&&!panjang2.getString("value").equals("")){
+                                                                                    if(attr2.getString("type").equals("text")&&!attr2.getString("value").equals("")){
                                                                                         // The title joins parent and child names, so a
                                                                                         // parent "Target" with a child "Before" shows
                                                                                         // "Target (Before)".
-                                                                                        add_title(ll,panjang.getString("name") + " " + "("+panjang2.getString("name")+")");
-                                                                                        add_value(ll,panjang2.getString("value"));
+                                                                                        add_title(ll,attr.getString("name") + " " + "("+attr2.getString("name")+")");
+                                                                                        add_value(ll,attr2.getString("value"));
                                                                                     }
                                                                                     // A third level is read here. Its text values are
                                                                                     // shown without a title and its files without an
                                                                                     // attachment entry.
-                                                                                    if(panjang2.has("children") && !panjang2.isNull("children")){
-                                                                                        JSONArray child3 = new JSONArray(panjang2.getString("children"));
+                                                                                    if(attr2.has("children") && !attr2.isNull("children")){
+                                                                                        JSONArray child3 = new JSONArray(attr2.getString("children"));
                                                                                         for (int h = 0; h < child3.length(); h++) {
-                                                                                            JSONObject panjang3 = new JSONObject(child3.getString(h));
-                                                                                            Log.d("header2",panjang3.getString("name"));
-                                                                                            Log.d("body2",panjang3.getString("value"));
-                                                                                            if (panjang3.getString("type").equals("file")&&!panjang3.getString("value").equals("")){
-                                                                                                add_file(ll,panjang3.getString("value"));
+                                                                                            JSONObject attr3 = new JSONObject(child3.getString(h));
+                                                                                            Log.d("header2",attr3.getString("name"));
+                                                                                            Log.d("body2",attr3.getString("value"));
+                                                                                            if (attr3.getString("type").equals("file")&&!attr3.getString("value").equals("")){
+                                                                                                add_file(ll,attr3.getString("value"));
                                                                                             }
-                                                                                            if (panjang3.getString("type").equals("text")&&!panjang3.getString("value").equals("")){
-                                                                                                add_value(ll,panjang3.getString("value"));
+                                                                                            if (attr3.getString("type").equals("text")&&!attr3.getString("value").equals("")){
+                                                                                                add_value(ll,attr3.getString("value"));
                                                                                             }
                                                                                         }
                                                                                     }
