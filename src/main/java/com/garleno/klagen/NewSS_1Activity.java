@@ -1141,36 +1141,36 @@ public class NewSS_1Activity extends AppCompatActivity{
      * list 2. All ids are fixed constants. Empty names are left out of the file arrays.
      */
     private JSONObject getDataKaizen() {
-        JSONObject usulan_perbaikan_fileObject = null;
-        JSONArray usulan_perbaikan_file_array = new JSONArray();
+        JSONObject uraian_masalah_file_entry = null;
+        JSONArray uraian_masalah_file_entries = new JSONArray();
         for(int i = 0; i < list_file_name.size(); i++) {
             // Only empty names are skipped here. The names in list 1 are otherwise sent as they
             // are.
             if(!list_file_name.get(i).equals("")) {
-                usulan_perbaikan_fileObject = new JSONObject();
+                uraian_masalah_file_entry = new JSONObject();
                 try {
-                    usulan_perbaikan_fileObject.put("id", 43);
-                    usulan_perbaikan_fileObject.put("type", "file");
-                    usulan_perbaikan_fileObject.put("value", list_file_name.get(i));
-                    usulan_perbaikan_file_array.put(usulan_perbaikan_fileObject);
+                    uraian_masalah_file_entry.put("id", 43);
+                    uraian_masalah_file_entry.put("type", "file");
+                    uraian_masalah_file_entry.put("value", list_file_name.get(i));
+                    uraian_masalah_file_entries.put(uraian_masalah_file_entry);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        JSONObject usulan_perbaikan_fileObject_2 = null;
-        JSONArray usulan_perbaikan_file_array_2 = new JSONArray();
+        JSONObject usulan_perbaikan_file_entry = null;
+        JSONArray usulan_perbaikan_file_entries = new JSONArray();
         for(int i = 0; i < list_file_name_2.size(); i++) {
             // Only empty names are skipped here. The names in list 2 are otherwise sent as they
             // are.
             if(!list_file_name_2.get(i).equals("")) {
-                usulan_perbaikan_fileObject_2 = new JSONObject();
+                usulan_perbaikan_file_entry = new JSONObject();
                 try {
-                    usulan_perbaikan_fileObject_2.put("id", 44);
-                    usulan_perbaikan_fileObject_2.put("type", "file");
-                    usulan_perbaikan_fileObject_2.put("value", list_file_name_2.get(i));
-                    usulan_perbaikan_file_array_2.put(usulan_perbaikan_fileObject_2);
+                    usulan_perbaikan_file_entry.put("id", 44);
+                    usulan_perbaikan_file_entry.put("type", "file");
+                    usulan_perbaikan_file_entry.put("value", list_file_name_2.get(i));
+                    usulan_perbaikan_file_entries.put(usulan_perbaikan_file_entry);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1187,7 +1187,7 @@ public class NewSS_1Activity extends AppCompatActivity{
         JSONObject dimanaObject = new JSONObject();
         JSONObject cara_perbaikanObject = new JSONObject();
         JSONObject biayaObject = new JSONObject();
-        JSONObject usulan_perbaikan_fileObjectt = new JSONObject();
+        JSONObject usulan_perbaikan_fileObject = new JSONObject();
         try {
             input_uraian_masalahObject.put("id", 117);
             input_uraian_masalahObject.put("type", "text");
@@ -1199,7 +1199,7 @@ public class NewSS_1Activity extends AppCompatActivity{
             uraian_masalah_fileObject.put("value", "");
             // Each list 1 file is an entry with id 43, and each list 2 file is an entry with id
             // 44. Both are nested under the parent file attribute, whose own value is "".
-            uraian_masalah_fileObject.put("children", usulan_perbaikan_file_array);
+            uraian_masalah_fileObject.put("children", uraian_masalah_file_entries);
             rcaObject.put("id", 119);
             rcaObject.put("type", "text");
             rcaObject.put("value", input_rca.getText().toString());
@@ -1224,10 +1224,10 @@ public class NewSS_1Activity extends AppCompatActivity{
             biayaObject.put("id", 126);
             biayaObject.put("type", "text");
             biayaObject.put("value", input_biaya.getText().toString());
-            usulan_perbaikan_fileObjectt.put("id", 127);
-            usulan_perbaikan_fileObjectt.put("type", "file");
-            usulan_perbaikan_fileObjectt.put("value", "");
-            usulan_perbaikan_fileObjectt.put("children", usulan_perbaikan_file_array_2);
+            usulan_perbaikan_fileObject.put("id", 127);
+            usulan_perbaikan_fileObject.put("type", "file");
+            usulan_perbaikan_fileObject.put("value", "");
+            usulan_perbaikan_fileObject.put("children", usulan_perbaikan_file_entries);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1246,7 +1246,7 @@ public class NewSS_1Activity extends AppCompatActivity{
         usulan_perbaikan_array.put(dimanaObject);
         usulan_perbaikan_array.put(cara_perbaikanObject);
         usulan_perbaikan_array.put(biayaObject);
-        usulan_perbaikan_array.put(usulan_perbaikan_fileObjectt);
+        usulan_perbaikan_array.put(usulan_perbaikan_fileObject);
 
         JSONArray uraian_masalah_attributes_array = new JSONArray();
         JSONArray usulan_perbaikan_attributes_array = new JSONArray();
@@ -1330,32 +1330,32 @@ public class NewSS_1Activity extends AppCompatActivity{
      * submit request instead carries id_kaizen in its URL.
      */
     private JSONObject createDraft() {
-        JSONObject usulan_perbaikan_fileObject = null;
-        JSONArray usulan_perbaikan_file_array = new JSONArray();
+        JSONObject uraian_masalah_file_entry = null;
+        JSONArray uraian_masalah_file_entries = new JSONArray();
         for(int i = 0; i < list_file_name.size(); i++) {
             if(!list_file_name.get(i).equals("")) {
-                usulan_perbaikan_fileObject = new JSONObject();
+                uraian_masalah_file_entry = new JSONObject();
                 try {
-                    usulan_perbaikan_fileObject.put("id", 43);
-                    usulan_perbaikan_fileObject.put("type", "file");
-                    usulan_perbaikan_fileObject.put("value", list_file_name.get(i));
-                    usulan_perbaikan_file_array.put(usulan_perbaikan_fileObject);
+                    uraian_masalah_file_entry.put("id", 43);
+                    uraian_masalah_file_entry.put("type", "file");
+                    uraian_masalah_file_entry.put("value", list_file_name.get(i));
+                    uraian_masalah_file_entries.put(uraian_masalah_file_entry);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        JSONObject usulan_perbaikan_fileObject_2 = null;
-        JSONArray usulan_perbaikan_file_array_2 = new JSONArray();
+        JSONObject usulan_perbaikan_file_entry = null;
+        JSONArray usulan_perbaikan_file_entries = new JSONArray();
         for(int i = 0; i < list_file_name_2.size(); i++) {
             if(!list_file_name_2.get(i).equals("")) {
-                usulan_perbaikan_fileObject_2 = new JSONObject();
+                usulan_perbaikan_file_entry = new JSONObject();
                 try {
-                    usulan_perbaikan_fileObject_2.put("id", 44);
-                    usulan_perbaikan_fileObject_2.put("type", "file");
-                    usulan_perbaikan_fileObject_2.put("value", list_file_name_2.get(i));
-                    usulan_perbaikan_file_array_2.put(usulan_perbaikan_fileObject_2);
+                    usulan_perbaikan_file_entry.put("id", 44);
+                    usulan_perbaikan_file_entry.put("type", "file");
+                    usulan_perbaikan_file_entry.put("value", list_file_name_2.get(i));
+                    usulan_perbaikan_file_entries.put(usulan_perbaikan_file_entry);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1372,7 +1372,7 @@ public class NewSS_1Activity extends AppCompatActivity{
         JSONObject dimanaObject = new JSONObject();
         JSONObject cara_perbaikanObject = new JSONObject();
         JSONObject biayaObject = new JSONObject();
-        JSONObject usulan_perbaikan_fileObjectt = new JSONObject();
+        JSONObject usulan_perbaikan_fileObject = new JSONObject();
         try {
             input_uraian_masalahObject.put("id", 117);
             input_uraian_masalahObject.put("type", "text");
@@ -1380,7 +1380,7 @@ public class NewSS_1Activity extends AppCompatActivity{
             uraian_masalah_fileObject.put("id", 118);
             uraian_masalah_fileObject.put("type", "file");
             uraian_masalah_fileObject.put("value", "");
-            uraian_masalah_fileObject.put("children", usulan_perbaikan_file_array);
+            uraian_masalah_fileObject.put("children", uraian_masalah_file_entries);
             rcaObject.put("id", 119);
             rcaObject.put("type", "text");
             rcaObject.put("value", input_rca.getText().toString());
@@ -1405,10 +1405,10 @@ public class NewSS_1Activity extends AppCompatActivity{
             biayaObject.put("id", 126);
             biayaObject.put("type", "text");
             biayaObject.put("value", input_biaya.getText().toString());
-            usulan_perbaikan_fileObjectt.put("id", 127);
-            usulan_perbaikan_fileObjectt.put("type", "file");
-            usulan_perbaikan_fileObjectt.put("value", "");
-            usulan_perbaikan_fileObjectt.put("children", usulan_perbaikan_file_array_2);
+            usulan_perbaikan_fileObject.put("id", 127);
+            usulan_perbaikan_fileObject.put("type", "file");
+            usulan_perbaikan_fileObject.put("value", "");
+            usulan_perbaikan_fileObject.put("children", usulan_perbaikan_file_entries);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1426,7 +1426,7 @@ public class NewSS_1Activity extends AppCompatActivity{
         usulan_perbaikan_array.put(dimanaObject);
         usulan_perbaikan_array.put(cara_perbaikanObject);
         usulan_perbaikan_array.put(biayaObject);
-        usulan_perbaikan_array.put(usulan_perbaikan_fileObjectt);
+        usulan_perbaikan_array.put(usulan_perbaikan_fileObject);
 
         JSONArray uraian_masalah_attributes_array = new JSONArray();
         JSONArray usulan_perbaikan_attributes_array = new JSONArray();
