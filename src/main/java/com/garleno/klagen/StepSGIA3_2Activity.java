@@ -1173,7 +1173,7 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
     /**
      * Logs every file slot as category|row|pair|name after each submit.
      */
-    private void testfile() {
+    private void logFileSlots() {
         for (int i = 0; i < list_files_parent.length; i++) {
             for (int j = 0; j < list_files_parent[i].length; j++) {
                 for (int k = 0; k < list_files_parent[i][j].length; k++) {
@@ -2425,7 +2425,7 @@ public class StepSGIA3_2Activity extends AppCompatActivity {
                 // from what is shown now.
                 getListInput();
                 checkError();
-                testfile();
+                logFileSlots();
             }
         });
     }

@@ -297,7 +297,7 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
         how_much.clear();
 
         // One file list per "Rencana" attribute, in the same order as its "What - Penyebab
-        // Masalah" value enters tempRencana. tempFiles pairs them by index, which holds as long as
+        // Masalah" value enters tempRencana. restoreFilesByRencana pairs them by index, which holds as long as
         // each Rencana carries exactly one such child.
         List<List<String>> temp_files = new ArrayList<>();
 
@@ -395,11 +395,11 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
 
                     }
 
-                    // generateData must run before tempFiles. It creates the list_files and
+                    // generateData must run before restoreFilesByRencana. It creates the list_files and
                     // layout_files entries that assignFile writes into by row index. Each
-                    // temp(...) call pads or cuts a list to the row count.
-                    generateData(rencana.size(), rencana, temp(rencana.size(), what), temp(rencana.size(), why), temp(rencana.size(), who), temp(rencana.size(), when), temp(rencana.size(), where), temp(rencana.size(), how), temp(rencana.size(), how_much));
-                    tempFiles(rencana.size(), temp_files);
+                    // fitToRowCount(...) call pads or cuts a list to the row count.
+                    generateData(rencana.size(), rencana, fitToRowCount(rencana.size(), what), fitToRowCount(rencana.size(), why), fitToRowCount(rencana.size(), who), fitToRowCount(rencana.size(), when), fitToRowCount(rencana.size(), where), fitToRowCount(rencana.size(), how), fitToRowCount(rencana.size(), how_much));
+                    restoreFilesByRencana(rencana.size(), temp_files);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -522,8 +522,8 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
                         }
                     }
 
-                    generateData(rencana.size(), rencana, temp(rencana.size(), what), temp(rencana.size(), why), temp(rencana.size(), who), temp(rencana.size(), when), temp(rencana.size(), where), temp(rencana.size(), how), temp(rencana.size(), how_much));
-                    tempFiles(rencana.size(), temp_files);
+                    generateData(rencana.size(), rencana, fitToRowCount(rencana.size(), what), fitToRowCount(rencana.size(), why), fitToRowCount(rencana.size(), who), fitToRowCount(rencana.size(), when), fitToRowCount(rencana.size(), where), fitToRowCount(rencana.size(), how), fitToRowCount(rencana.size(), how_much));
+                    restoreFilesByRencana(rencana.size(), temp_files);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -617,7 +617,7 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
      * give row 0 the files of entry 0 and row 1 the files of entry 1. A row with no matching text
      * gets no files.
      */
-    private void tempFiles(int rencana_size, List<List<String>> temp_files) {
+    private void restoreFilesByRencana(int rencana_size, List<List<String>> temp_files) {
         List<List<String>> temp = new ArrayList<>();
 
         for (int i = 0; i < rencana.size(); i++) {
@@ -666,7 +666,7 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
      * cut off. Example: size 3 with data ["x"] gives ["x","",""]; size 2 with ["x","y","z"] gives
      * ["x","y"].
      */
-    private List<String> temp(int rencana_size, List<String> data) {
+    private List<String> fitToRowCount(int rencana_size, List<String> data) {
         List<String> temp = new ArrayList<>();
 
         for (int i = 0; i < rencana_size; i++) {
@@ -1477,7 +1477,7 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
 
     /**
      * Same as the other overload, except fields are prefilled from saved data. rencana and each
-     * list must have at least rencana_size entries; temp() guarantees that for the lists.
+     * list must have at least rencana_size entries; fitToRowCount() guarantees that for the lists.
      */
     private void generateData(int rencana_size, List<String> rencana, List<String> what, List<String> why, List<String> who, List<String> when, List<String> where, List<String> how, List<String> how_much) {
         layout_rca.removeAllViews();
