@@ -90,34 +90,34 @@ public class URL {
     private static final String URL_GET_REPORT_PDF = ROOT_URL + "uploads/compressed";
 
     /**
-     * userId 7 gives ROOT_URL + "plant-point-histories/7/total".
+     * plantId 7 gives ROOT_URL + "plant-point-histories/7/total".
      */
-    public String getUrlUserPoint(int userId) {
-        return(URL_GET_USER_POINT + userId+"/total") ;
+    public String getUrlUserPoint(int plantId) {
+        return(URL_GET_USER_POINT + plantId+"/total") ;
     }
 
     /**
-     * userId 7 gives ROOT_URL + "plant-rewards/7/me".
+     * plantId 7 gives ROOT_URL + "plant-rewards/7/me".
      */
-    public String getUrlMyReward(int userId) {
-        return(URL_MY_REWARD + userId+"/me") ;
+    public String getUrlMyReward(int plantId) {
+        return(URL_MY_REWARD + plantId+"/me") ;
     }
 
     /**
-     * The step comes before the kaizen: stepId 3 and idKaizen 10 give
-     * ".../kaizens/step/draft/3/10".
+     * The kaizen comes before the step: idKaizen 10 and stepId 3 give
+     * ".../kaizens/step/draft/10/3".
      */
-    public String getUrlGetDraftStep(int stepId, int idKaizen) {
-        return(URL_GET_DRAFT_STEP + stepId+"/"+idKaizen) ;
+    public String getUrlGetDraftStep(int idKaizen, int stepId) {
+        return(URL_GET_DRAFT_STEP + idKaizen+"/"+stepId) ;
     }
 
     /**
-     * Parts are joined by "-" with no escaping. Type "a", employeeNo 12 and date "d" give
-     * ".../uploads/compressed-a-12-d.pdf". A null type or date becomes the text "null", and a "/"
+     * Parts are joined by "-" with no escaping. Theme "a", idKaizen 12 and slug "d" give
+     * ".../uploads/compressed-a-12-d.pdf". A null theme or slug becomes the text "null", and a "/"
      * inside either adds path segments.
      */
-    public String getNewUrlReportPdf(String type, int employeeNo, String date) {
-        return(URL_GET_REPORT_PDF+"-"+type+"-"+employeeNo+"-"+date+".pdf") ;
+    public String getNewUrlReportPdf(String theme, int idKaizen, String slug) {
+        return(URL_GET_REPORT_PDF+"-"+theme+"-"+idKaizen+"-"+slug+".pdf") ;
     }
 
     public String getUrlGetListPlant(int userId) {
