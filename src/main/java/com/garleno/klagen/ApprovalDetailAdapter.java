@@ -2697,8 +2697,7 @@ public class ApprovalDetailAdapter extends RecyclerView.Adapter<ApprovalDetailAd
      * shorter string throws StringIndexOutOfBoundsException.
      */
     private String getDate(String date) {
-        String s = date.substring(0, 10);
-        return s;
+        return date.substring(0, 10);
     }
 
     /**

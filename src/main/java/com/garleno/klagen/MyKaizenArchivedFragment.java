@@ -290,7 +290,6 @@ public class MyKaizenArchivedFragment extends Fragment {
                                         // and leaves both statuses and the completion flag as they
                                         // were.
                                         if (jsonObjectSteps.has("data") && !jsonObjectSteps.isNull("data")) {
-                                            String test = jsonObjectSteps.getString("data");
                                             JSONObject jsonObjectStepsData = new JSONObject(jsonObjectSteps.getString("data"));
                                             Log.d("updated at arcv", jsonObjectStepsData.getString("updated_at"));
                                             updated_at_for_steps = jsonObjectStepsData.getString("updated_at");
@@ -501,7 +500,6 @@ public class MyKaizenArchivedFragment extends Fragment {
                                     for (int j = 0; j < jsonArraySteps.length(); j++) {
                                         JSONObject jsonObjectSteps = new JSONObject(jsonArraySteps.getString(j));
                                         if (jsonObjectSteps.has("data") && !jsonObjectSteps.isNull("data")) {
-                                            String test = jsonObjectSteps.getString("data");
                                             JSONObject jsonObjectStepsData = new JSONObject(jsonObjectSteps.getString("data"));
                                             Log.d("updated at arcv", jsonObjectStepsData.getString("updated_at"));
                                             updated_at_for_steps = jsonObjectStepsData.getString("updated_at");
@@ -642,7 +640,6 @@ public class MyKaizenArchivedFragment extends Fragment {
                                     for (int j = 0; j < jsonArraySteps.length(); j++) {
                                         JSONObject jsonObjectSteps = new JSONObject(jsonArraySteps.getString(j));
                                         if (jsonObjectSteps.has("data") && !jsonObjectSteps.isNull("data")) {
-                                            String test = jsonObjectSteps.getString("data");
                                             JSONObject jsonObjectStepsData = new JSONObject(jsonObjectSteps.getString("data"));
                                             Log.d("updated at arcv", jsonObjectStepsData.getString("updated_at"));
                                             updated_at_for_steps = jsonObjectStepsData.getString("updated_at");
@@ -776,7 +773,6 @@ public class MyKaizenArchivedFragment extends Fragment {
                                     for (int j = 0; j < jsonArraySteps.length(); j++) {
                                         JSONObject jsonObjectSteps = new JSONObject(jsonArraySteps.getString(j));
                                         if (jsonObjectSteps.has("data") && !jsonObjectSteps.isNull("data")) {
-                                            String test = jsonObjectSteps.getString("data");
                                             JSONObject jsonObjectStepsData = new JSONObject(jsonObjectSteps.getString("data"));
                                             Log.d("updated at arcv", jsonObjectStepsData.getString("updated_at"));
                                             updated_at_for_steps = jsonObjectStepsData.getString("updated_at");
@@ -910,7 +906,6 @@ public class MyKaizenArchivedFragment extends Fragment {
                                     for (int j = 0; j < jsonArraySteps.length(); j++) {
                                         JSONObject jsonObjectSteps = new JSONObject(jsonArraySteps.getString(j));
                                         if (jsonObjectSteps.has("data") && !jsonObjectSteps.isNull("data")) {
-                                            String test = jsonObjectSteps.getString("data");
                                             JSONObject jsonObjectStepsData = new JSONObject(jsonObjectSteps.getString("data"));
                                             Log.d("updated at arcv", jsonObjectStepsData.getString("updated_at"));
                                             updated_at_for_steps = jsonObjectStepsData.getString("updated_at");
@@ -1050,7 +1045,6 @@ public class MyKaizenArchivedFragment extends Fragment {
                                     for (int j = 0; j < jsonArraySteps.length(); j++) {
                                         JSONObject jsonObjectSteps = new JSONObject(jsonArraySteps.getString(j));
                                         if (jsonObjectSteps.has("data") && !jsonObjectSteps.isNull("data")) {
-                                            String test = jsonObjectSteps.getString("data");
                                             JSONObject jsonObjectStepsData = new JSONObject(jsonObjectSteps.getString("data"));
                                             Log.d("updated at arcv", jsonObjectStepsData.getString("updated_at"));
                                             updated_at_for_steps = jsonObjectStepsData.getString("updated_at");
@@ -1216,7 +1210,6 @@ public class MyKaizenArchivedFragment extends Fragment {
                                     for (int j = 0; j < jsonArraySteps.length(); j++) {
                                         JSONObject jsonObjectSteps = new JSONObject(jsonArraySteps.getString(j));
                                         if (jsonObjectSteps.has("data") && !jsonObjectSteps.isNull("data")) {
-                                            String test = jsonObjectSteps.getString("data");
                                             JSONObject jsonObjectStepsData = new JSONObject(jsonObjectSteps.getString("data"));
                                             Log.d("updated at arcv", jsonObjectStepsData.getString("updated_at"));
                                             updated_at_for_steps = jsonObjectStepsData.getString("updated_at");
@@ -1381,7 +1374,6 @@ public class MyKaizenArchivedFragment extends Fragment {
                                     for (int j = 0; j < jsonArraySteps.length(); j++) {
                                         JSONObject jsonObjectSteps = new JSONObject(jsonArraySteps.getString(j));
                                         if (jsonObjectSteps.has("data") && !jsonObjectSteps.isNull("data")) {
-                                            String test = jsonObjectSteps.getString("data");
                                             JSONObject jsonObjectStepsData = new JSONObject(jsonObjectSteps.getString("data"));
                                             Log.d("updated at arcv", jsonObjectStepsData.getString("updated_at"));
                                             updated_at_for_steps = jsonObjectStepsData.getString("updated_at");

@@ -285,7 +285,6 @@ public class MyKaizenOnProgressFragment extends Fragment {
                                 for (int b = 0; b < stepsArray.length(); b++) {
                                     JSONObject stepElements = new JSONObject(stepsArray.getString(b));
                                         if (stepElements.has("data") && !stepElements.isNull("data")) {
-                                            stepElements.getString("data");
                                                 JSONObject dataElements = new JSONObject(stepElements.getString("data"));
                                                 // Points are averaged per step with integer division
                                                 // and then summed. For example, reviewer points 3, 4
@@ -506,7 +505,6 @@ public class MyKaizenOnProgressFragment extends Fragment {
                                 for (int b = 0; b < stepsArray.length(); b++) {
                                     JSONObject stepElements = new JSONObject(stepsArray.getString(b));
                                     if (stepElements.has("data") && !stepElements.isNull("data")) {
-                                        stepElements.getString("data");
                                         JSONObject dataElements = new JSONObject(stepElements.getString("data"));
                                         point += (dataElements.getInt("point_advisor") + dataElements.getInt("point_facilitator") + dataElements.getInt("point_performance_manager")) / 3;
                                         if ((dataElements.getDouble("point_advisor") == 0) || (dataElements.getDouble("point_facilitator") == 0) || (dataElements.getDouble("point_performance_manager") == 0) || (dataElements.getDouble("point_advisor") == 1) || (dataElements.getDouble("point_facilitator") == 1) || (dataElements.getDouble("point_performance_manager") == 1)) {
@@ -673,7 +671,6 @@ public class MyKaizenOnProgressFragment extends Fragment {
                                 for (int b = 0; b < stepsArray.length(); b++) {
                                     JSONObject stepElements = new JSONObject(stepsArray.getString(b));
                                     if (stepElements.has("data") && !stepElements.isNull("data")) {
-                                        stepElements.getString("data");
                                         JSONObject dataElements = new JSONObject(stepElements.getString("data"));
                                         point += (dataElements.getInt("point_advisor") + dataElements.getInt("point_facilitator") + dataElements.getInt("point_performance_manager")) / 3;
                                         if ((dataElements.getDouble("point_advisor") == 0) || (dataElements.getDouble("point_facilitator") == 0) || (dataElements.getDouble("point_performance_manager") == 0) || (dataElements.getDouble("point_advisor") == 1) || (dataElements.getDouble("point_facilitator") == 1) || (dataElements.getDouble("point_performance_manager") == 1)) {
@@ -840,7 +837,6 @@ public class MyKaizenOnProgressFragment extends Fragment {
                                 for (int b = 0; b < stepsArray.length(); b++) {
                                     JSONObject stepElements = new JSONObject(stepsArray.getString(b));
                                     if (stepElements.has("data") && !stepElements.isNull("data")) {
-                                        stepElements.getString("data");
                                         JSONObject dataElements = new JSONObject(stepElements.getString("data"));
                                         point += (dataElements.getInt("point_advisor") + dataElements.getInt("point_facilitator") + dataElements.getInt("point_performance_manager")) / 3;
                                         if ((dataElements.getDouble("point_advisor") == 0) || (dataElements.getDouble("point_facilitator") == 0) || (dataElements.getDouble("point_performance_manager") == 0) || (dataElements.getDouble("point_advisor") == 1) || (dataElements.getDouble("point_facilitator") == 1) || (dataElements.getDouble("point_performance_manager") == 1)) {

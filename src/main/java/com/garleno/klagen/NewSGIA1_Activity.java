@@ -2664,12 +2664,11 @@ public class NewSGIA1_Activity extends AppCompatActivity {
         final Users user = SharedPreferencesManager.getInstance(this).getUser();
         progressDialog.setCancelable(false);
         progressDialog.show();
-        String url_string = url;
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         OkHttpClient client = new OkHttpClient();
         RequestBody body = RequestBody.create(JSON, postData.toString());
         Request request = new Request.Builder()
-                .url(url_string).post(body)
+                .url(url).post(body)
                 .addHeader("content-type", "application/json; charset=utf-8")
                 .header("Authorization", "Bearer " + user.getToken())
                 .build();
@@ -2706,12 +2705,11 @@ public class NewSGIA1_Activity extends AppCompatActivity {
         final Users user = SharedPreferencesManager.getInstance(this).getUser();
         progressDialog.setCancelable(false);
         progressDialog.show();
-        String url_string = url;
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         OkHttpClient client = new OkHttpClient();
         RequestBody body = RequestBody.create(JSON, postData.toString());
         Request request = new Request.Builder()
-                .url(url_string).post(body)
+                .url(url).post(body)
                 .addHeader("content-type", "application/json; charset=utf-8")
                 .header("Authorization", "Bearer " + user.getToken())
                 .build();

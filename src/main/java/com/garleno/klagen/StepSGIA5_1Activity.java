@@ -318,8 +318,7 @@ public class StepSGIA5_1Activity extends AppCompatActivity {
         removeLayoutFile();
         data_load++;
         URL url = new URL();
-        int step_draft  = id_step;
-        String url_get_draft = url.getUrlGetDraftStep(id_kaizen, step_draft);
+        String url_get_draft = url.getUrlGetDraftStep(id_kaizen, id_step);
         Users user = SharedPreferencesManager.getInstance(this).getUser();
 
         final ProgressDialog progressDialog = new ProgressDialog(this);

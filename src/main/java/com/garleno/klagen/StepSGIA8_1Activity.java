@@ -518,13 +518,12 @@ public class StepSGIA8_1Activity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        final String url_string = url;
         final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
         OkHttpClient client = new OkHttpClient();
         RequestBody request_body = RequestBody.create(MEDIA_TYPE_JSON, json_object.toString());
 
         Request request_object = new Request.Builder()
-                .url(url_string)
+                .url(url)
                 .post(request_body)
                 .addHeader("content-type", "application/json; charset=utf-8")
                 .header("Authorization", "Bearer " + usr.getToken())

@@ -217,7 +217,7 @@ public class StepSS1_1Activity extends AppCompatActivity {
                 // Row and list entry go away at once, before the server confirms. A network failure
                 // therefore still hides the file; an error reply puts it back.
                 layout_file.removeView(parent);
-                list_file_name.remove((String) text_file.getText().toString());
+                list_file_name.remove(text_file.getText().toString());
                 remove_file(text_file.getText().toString(), text_file.getText().toString());
             }
         });
