@@ -992,9 +992,7 @@ public class KaizenActivity extends AppCompatActivity {
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, supportedMimeTypes);
             }
         }
-        // 100 equals REQUEST_CODE, so the picked file goes to the uploadFile(Uri) branch of
-        // onActivityResult.
-        startActivityForResult(Intent.createChooser(intent,"ChooseFile"), 100);
+        startActivityForResult(Intent.createChooser(intent,"ChooseFile"), REQUEST_CODE);
     }
 
     public void chooseFile(int Request_code){

@@ -87,7 +87,7 @@ public class MyKaizenArchivedFragment extends Fragment {
      * The next page to request. First-page loaders reset it, and every successful parse advances
      * it by one.
      */
-    private int currentPage = 1;
+    private int currentPage = PAGE_START;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

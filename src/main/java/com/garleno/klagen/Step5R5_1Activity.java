@@ -753,9 +753,7 @@ public class Step5R5_1Activity extends AppCompatActivity {
             intent.setType(mimeTypesStr.substring(0,mimeTypesStr.length() - 1));
         }
 
-        // This request code must stay equal to REQUEST_CODE, or onActivityResult ignores the
-        // result.
-        startActivityForResult(Intent.createChooser(intent,"ChooseFile"), 1);
+        startActivityForResult(Intent.createChooser(intent,"ChooseFile"), REQUEST_CODE);
     }
 
     public void setUri(Uri uri)
@@ -765,8 +763,8 @@ public class Step5R5_1Activity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Only the picker started in chooseFile is handled, since it passes 1, which equals
-        // REQUEST_CODE. A cancelled pick or a null result intent does nothing.
+        // Only the picker started in chooseFile is handled. A cancelled pick or a null result
+        // intent does nothing.
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null)
         {
             setUri(data.getData());

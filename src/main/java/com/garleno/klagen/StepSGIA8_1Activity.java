@@ -323,9 +323,8 @@ public class StepSGIA8_1Activity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int reqCode, int resultCode, @Nullable Intent data) {
-        // 1 is REQUEST_CODE, the code chooseFile starts the picker with. Cancelled picks and other
-        // request codes are ignored.
-        if (reqCode == 1 && resultCode == Activity.RESULT_OK) {
+        // Cancelled picks and other request codes are ignored.
+        if (reqCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if(data != null){
                 setUri(data.getData());
                 String current_path = PathUtils.getPath(this, data.getData());

@@ -564,7 +564,7 @@ public class StepSS1_1Activity extends AppCompatActivity {
         JSONObject item_data2 = new JSONObject();
 
         try {
-            item_data.put("id", 26);
+            item_data.put("id", id_attribute[0]);
             item_data.put("type", "text");
             item_data.put("value", input_uraian_masalah_ss.getText().toString());
         } catch (JSONException e) {

@@ -930,8 +930,7 @@ public class StepSS3_1Activity extends AppCompatActivity {
         }
 
         try {
-            // Same value as id_attribute[2].
-            attribute2_2.put("id", 40);
+            attribute2_2.put("id", id_attribute[2]);
             attribute2_2.put("type", "label");
             attribute2_2.put("value", "");
             attribute2_2.put("children", child2_array_2);
@@ -942,8 +941,7 @@ public class StepSS3_1Activity extends AppCompatActivity {
         // fourth attribute
         JSONObject attribute3 = new JSONObject();
         try {
-            // Same value as id_attribute[3].
-            attribute3.put("id", 41);
+            attribute3.put("id", id_attribute[3]);
             attribute3.put("type", "text");
             attribute3.put("value", input_when.getText().toString());
         } catch (JSONException e) {

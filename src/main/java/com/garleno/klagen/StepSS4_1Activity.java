@@ -128,8 +128,7 @@ public class StepSS4_1Activity extends AppCompatActivity {
     private ImageView img_remove_file_e;
 
     /**
-     * These values sit alongside the ids hard-coded in getDataKaizen (44 for the description,
-     * 45..50 for the section labels). An id change has to be made in both places.
+     * The ids getDataKaizen sends: 44 for the description, 45..50 for the section labels.
      */
     private final int[] id_attribute = {
             44, 45, 46, 47, 48, 49, 50, 51
@@ -1065,7 +1064,7 @@ public class StepSS4_1Activity extends AppCompatActivity {
         try {
             // Attribute 44 carries the description text that the submit handler requires to be
             // non-empty.
-            json_obj_attr_uraian_hasil_perbaikan.put("id", 44);
+            json_obj_attr_uraian_hasil_perbaikan.put("id", id_attribute[0]);
             json_obj_attr_uraian_hasil_perbaikan.put("type", "text");
             json_obj_attr_uraian_hasil_perbaikan.put("value", input_uraian_hasil_perbaikan.getText().toString());
         } catch (JSONException e) {
@@ -1277,7 +1276,7 @@ public class StepSS4_1Activity extends AppCompatActivity {
         }
 
         try {
-            json_obj_label_s.put("id", 45);
+            json_obj_label_s.put("id", id_attribute[1]);
             json_obj_label_s.put("type", "label");
             json_obj_label_s.put("value", "");
             // When a section's text is empty, its label gets an empty string as "children" instead
@@ -1292,7 +1291,7 @@ public class StepSS4_1Activity extends AppCompatActivity {
         }
 
         try {
-            json_obj_label_q.put("id", 46);
+            json_obj_label_q.put("id", id_attribute[2]);
             json_obj_label_q.put("type", "label");
             json_obj_label_q.put("value", "");
             if(input_q.getText().toString().equals(null) || input_q.getText().toString().equals("")) {
@@ -1305,7 +1304,7 @@ public class StepSS4_1Activity extends AppCompatActivity {
         }
 
         try {
-            json_obj_label_c.put("id", 47);
+            json_obj_label_c.put("id", id_attribute[3]);
             json_obj_label_c.put("type", "label");
             json_obj_label_c.put("value", "");
             if(input_c.getText().toString().equals(null) || input_c.getText().toString().equals("")) {
@@ -1318,7 +1317,7 @@ public class StepSS4_1Activity extends AppCompatActivity {
         }
 
         try {
-            json_obj_label_d.put("id", 48);
+            json_obj_label_d.put("id", id_attribute[4]);
             json_obj_label_d.put("type", "label");
             json_obj_label_d.put("value", "");
             if(input_d.getText().toString().equals(null) || input_d.getText().toString().equals("")) {
@@ -1331,7 +1330,7 @@ public class StepSS4_1Activity extends AppCompatActivity {
         }
 
         try {
-            json_obj_label_m.put("id", 49);
+            json_obj_label_m.put("id", id_attribute[5]);
             json_obj_label_m.put("type", "label");
             json_obj_label_m.put("value", "");
             if(input_m.getText().toString().equals(null) || input_m.getText().toString().equals("")) {
@@ -1344,7 +1343,7 @@ public class StepSS4_1Activity extends AppCompatActivity {
         }
 
         try {
-            json_obj_label_e.put("id", 50);
+            json_obj_label_e.put("id", id_attribute[6]);
             json_obj_label_e.put("type", "label");
             json_obj_label_e.put("value", "");
             if(input_e.getText().toString().equals(null) || input_e.getText().toString().equals("")) {
