@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -617,7 +616,7 @@ public class Step5R2_1Activity extends AppCompatActivity {
         text_view.setTextColor(input_tringkas_why.getTextColors());
         text_view.setHint(input_tringkas_why.getHint());
         text_view.setWidth(input_tringkas_why.getWidth());
-        text_view.setBackgroundDrawable(copyBackground(input_tringkas_why));
+        text_view.setBackgroundDrawable(input_tringkas_why.getBackground().getConstantState().newDrawable());
         text_view.setPadding(10,20,20,10);
         text_view.setGravity(input_tringkas_why.getGravity());
         text_view.setLayoutParams(lp);
@@ -626,7 +625,7 @@ public class Step5R2_1Activity extends AppCompatActivity {
         edit_text.setTextColor(input_tringkas_why.getTextColors());
         edit_text.setHint(input_tringkas_c_ver.getHint());
         edit_text.setWidth(input_tringkas_c_ver.getWidth());
-        edit_text.setBackgroundDrawable(copyBackground(input_tringkas_c_ver));
+        edit_text.setBackgroundDrawable(input_tringkas_c_ver.getBackground().getConstantState().newDrawable());
         edit_text.setPadding(10,20,20,10);
         edit_text.setGravity(input_tringkas_c_ver.getGravity());
         edit_text.setLayoutParams(lp);
@@ -638,7 +637,7 @@ public class Step5R2_1Activity extends AppCompatActivity {
         btn_attach.setText("+ ATTACH IMAGE");
         btn_attach.setLayoutParams(lp);
         btn_attach.setTextColor(btn_attach_tringkas.getTextColors());
-        btn_attach.setBackgroundDrawable(copyBackground(btn_attach_tringkas));
+        btn_attach.setBackgroundDrawable(btn_attach_tringkas.getBackground().getConstantState().newDrawable());
 
 
         LinearLayout row = new LinearLayout(getApplicationContext());
@@ -732,14 +731,6 @@ public class Step5R2_1Activity extends AppCompatActivity {
                 count[length-1]++;
             }
         }
-    }
-
-    private Drawable copyBackground(View source){
-        Drawable background = source.getBackground();
-        if(background == null || background.getConstantState() == null){
-            return background;
-        }
-        return background.getConstantState().newDrawable(getResources());
     }
 
     private void setOnClick(){
