@@ -187,6 +187,8 @@ public class KaizenTest extends AppTest {
         // Typing in the picker's search before its list has come changes nothing.
         screen.findViewById(R.id.img_add_member).performClick();
         ((SearchView) dialogWith(R.id.rv_select_member).findViewById(R.id.input_text)).setQuery("Rudi", false);
+        idleUntil(() -> row(dialogWith(R.id.rv_select_member).findViewById(R.id.rv_select_member),
+                R.id.txt_select_member, "Rudi Hartono (10005)") != null);
         pick(screen, R.id.img_add_member, "Rudi Hartono (10005)");
         pick(screen, R.id.img_add_member, "Maya Putri (10006)");
         pick(screen, R.id.img_add_member, "Joko Susilo (10007)");
