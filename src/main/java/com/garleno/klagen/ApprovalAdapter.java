@@ -200,13 +200,15 @@ public class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.Approv
 
     public void addLoadingFooter() {
         isLoadingAdded = true;
+        // The footer is an empty row in the shown list only, so a filter run never keeps it.
+        kaizensList.add(new MyKaizens(0, 0, "", "", "", "false"));
+        notifyItemInserted(kaizensList.size() - 1);
     }
 
     public void removeLoadingFooter() {
         isLoadingAdded = false;
 
-        // Removes whatever item is last. With an empty list the position is -1, so the list must
-        // hold at least one item.
+        // Removes the last item: the footer row that addLoadingFooter put there.
         int position = kaizensList.size() - 1;
         MyKaizens result = getItem(position);
 
