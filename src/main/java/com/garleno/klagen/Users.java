@@ -286,8 +286,8 @@ public class Users implements Parcelable {
 
     /**
      * Must read the same fields in the same order as writeToParcel writes them, because a mismatch
-     * shifts every later value. Only id, nama, email, password, point and avatar travel, so all
-     * other fields come back as 0 or null.
+     * shifts every later value. Every field travels; plant_users goes as its length (-1 for null)
+     * and each entry's id, point and plant, if any.
      */
     public void readFromParcel(Parcel in) {
         this.id = in.readInt();
@@ -296,6 +296,22 @@ public class Users implements Parcelable {
         this.password = in.readString();
         this.point = in.readInt();
         this.avatar = in.readString();
+        this.no_telp_hp = in.readString();
+        this.is_admin = in.readInt();
+        this.is_financial_manager = in.readInt();
+        this.is_performance_manager = in.readInt();
+        this.is_verified = in.readInt();
+        this.employee_no = in.readString();
+        this.selected_plant_id = in.readInt();
+        this.token = in.readString();
+        int plants = in.readInt();
+        this.plant_users = plants < 0 ? null : new Plant_User[plants];
+        for (int i = 0; i < plants; i++) {
+            int id = in.readInt();
+            int point = in.readInt();
+            this.plant_users[i] = in.readInt() == 0 ? new Plant_User(id, point)
+                    : new Plant_User(id, point, new Plant(in.readInt(), in.readString(), in.readString()));
+        }
     }
 
     /**
@@ -309,6 +325,26 @@ public class Users implements Parcelable {
         dest.writeString(password);
         dest.writeInt(point);
         dest.writeString(avatar);
+        dest.writeString(no_telp_hp);
+        dest.writeInt(is_admin);
+        dest.writeInt(is_financial_manager);
+        dest.writeInt(is_performance_manager);
+        dest.writeInt(is_verified);
+        dest.writeString(employee_no);
+        dest.writeInt(selected_plant_id);
+        dest.writeString(token);
+        dest.writeInt(plant_users == null ? -1 : plant_users.length);
+        for (int i = 0; plant_users != null && i < plant_users.length; i++) {
+            Plant plant = plant_users[i].getPlants();
+            dest.writeInt(plant_users[i].getId());
+            dest.writeInt(plant_users[i].getPoint());
+            dest.writeInt(plant == null ? 0 : 1);
+            if (plant != null) {
+                dest.writeInt(plant.getId());
+                dest.writeString(plant.toString());
+                dest.writeString(plant.getLogo());
+            }
+        }
     }
 
     /**
