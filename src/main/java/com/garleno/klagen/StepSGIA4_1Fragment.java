@@ -745,8 +745,10 @@ public class StepSGIA4_1Fragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     // The dialog is already dismissed at this point. A parse failure leaves the
-                    // form with no blocks and shows no message.
+                    // form with no blocks, so submit is turned off rather than post an empty step.
                     e.printStackTrace();
+                    Toast.makeText(getContext(),"Error while getting data",Toast.LENGTH_SHORT).show();
+                    btn_submit.setEnabled(false);
                 }
 
 
