@@ -527,6 +527,7 @@ public class Step5R3_1Fragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String success = jsonObject.getString("success");
@@ -604,6 +605,7 @@ public class Step5R3_1Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getContext(), "Server did not respond", Toast.LENGTH_SHORT).show();
             }
         });
