@@ -1113,11 +1113,23 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
     }
 
     /**
-     * Builds the same tree as createBody, plus top-level "id" and "step_id" naming the kaizen and
-     * step for the draft endpoint. The step ids here (33, or 37 for theme 7) match what
-     * checkKaizenStep uses when the draft is loaded.
+     * Builds the same tree as the submit, plus top-level "id" and "step_id" naming the kaizen and
+     * step for the draft endpoint: getDataKaizen's under id_step for themes other than 6 and 7,
+     * else createBody's. The step ids here (33, or 37 for theme 7) match what checkKaizenStep
+     * uses when the draft is loaded.
      */
     private JSONObject createDraft(int id_kaizen_theme) {
+        if (id_kaizen_theme != 6 && id_kaizen_theme != 7) {
+            JSONObject base = getDataKaizen();
+            try {
+                base.put("id", id_kaizen);
+                base.put("step_id", id_step);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return base;
+        }
+
         int id_steps = 33;
 
         int[] id_attribute = {157, 177, 178, 179, 180, 181, 182, 183, 184, 185};
@@ -2697,7 +2709,10 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    // No rows are built, so submit is turned off rather than post an empty step.
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error while getting data", Toast.LENGTH_SHORT).show();
+                    btn_submit.setEnabled(false);
                 }
             }
         },
@@ -3094,7 +3109,7 @@ public class StepSGIA4_1Activity extends AppCompatActivity {
 
     /**
      * Theme 6 maps to 33. Every other theme, 7 included, maps to 37. These match the step ids
-     * createDraft sends.
+     * createDraft sends for themes 6 and 7.
      */
     private int checkKaizenStep(int id_kaizen_theme) {
         if (id_kaizen_theme == 6) {

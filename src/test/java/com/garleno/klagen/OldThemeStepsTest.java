@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -138,6 +139,32 @@ public class OldThemeStepsTest extends AppTest {
         assertEquals(rca, values(data, "What - Penyebab Masalah"));
         assertEquals(asList("Isi 1", "Isi 2"), values(data, "What - Ide Perbaikan"));
         assertEquals(asList("30-06-2025", "30-06-2025"), values(data, "When - Waktu Rencana"));
+    }
+
+    @Test
+    public void sgiaStep4DraftIsSavedUnderStep4() throws Exception {
+        final StepSGIA4_1Activity screen = step(StepSGIA4_1Activity.class, "SGIA", 1, 1);
+        final LinearLayout rows = screen.findViewById(R.id.layout_rca);
+        idleUntil(() -> fields(rows).size() == 16);
+        screen.findViewById(R.id.btn_save_draft).performClick();
+        idleUntil(screen::isFinishing);
+
+        JSONObject draft = backend.db.getJSONArray("drafts").getJSONObject(0);
+        assertEquals(17, draft.getInt("step_id"));
+        assertEquals(asList("Tidak ada jadwal mematikan", "Panel lama tanpa timer"),
+                values(draft.getJSONObject("step"), "What - Penyebab Masalah"));
+    }
+
+    @Test
+    public void sgiaStep4AfterAStep3ItCannotReadSaysSoAndCannotSubmit() throws Exception {
+        synchronized (backend) {
+            // Step 3's problem holds no causes yet.
+            record(1, 16).getJSONObject("data").getJSONArray("substeps").getJSONObject(0)
+                    .getJSONArray("attributes").getJSONObject(0).remove("children");
+        }
+        final StepSGIA4_1Activity screen = step(StepSGIA4_1Activity.class, "SGIA", 1, 1);
+        idleUntil(() -> ShadowToast.showedToast("Error while getting data"));
+        assertFalse(screen.findViewById(R.id.btn_submit).isEnabled());
     }
 
     @Test
