@@ -225,6 +225,7 @@ public class MyKaizenDetailFragment extends Fragment {
                     public void onResponse(String response) {
                         //hiding the progressbar after completion
                         loading.dismiss();
+                        if (getActivity() == null) return;
                         try {
                             JSONObject obj = new JSONObject(response);
 
@@ -414,6 +415,7 @@ public class MyKaizenDetailFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
 
                         loading.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(getContext(), "Server did not respond", Toast.LENGTH_SHORT).show();
                     }
                 }) {

@@ -415,14 +415,15 @@ public class SummaryStepFragment extends Fragment {
             StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                     new Response.Listener<String>() {
                         // Volley delivers this callback on the main thread, so views are changed
-                        // directly. The callback calls getActivity() and getContext(), so it
-                        // expects the fragment to still be attached when the response arrives.
+                        // directly. A reply that arrives after the fragment has left its activity
+                        // is dropped, since the callback calls getActivity() and getContext().
                         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                         @Override
                         public void onResponse(String response) {
                             // Dismissed before parsing, so the dialog closes on every path,
                             // including a JSONException.
                             progressDialog.dismiss();
+                            if (getActivity() == null) return;
 
                             try {
                                 JSONObject obj = new JSONObject(response);
@@ -1070,7 +1071,7 @@ public class SummaryStepFragment extends Fragment {
                                                                 textFX.setTextColor(getResources().getColor(R.color.colorWhite));
 
                                                                 JSONArray children1= new JSONArray(subChild.getString("children"));
-                                                                JSONArray children2 = null;
+                                                                JSONArray children2 = new JSONArray();
                                                                 for (int chld = 0; chld < children1.length(); chld++) {
                                                                     JSONObject child1 = new JSONObject(children1.getString(chld));
                                                                     children2 = new JSONArray(child1.getString("children"));
@@ -1618,6 +1619,7 @@ public class SummaryStepFragment extends Fragment {
                             // Network or HTTP failures only show a toast. The cleared views stay
                             // empty until the next resume or refresh.
                             progressDialog.dismiss();
+                            if (getActivity() == null) return;
                             // The same toast appears for timeouts, HTTP errors and no connection
                             // alike.
                             Toast.makeText(getContext(),"Server did not respond",Toast.LENGTH_SHORT).show();

@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,6 +90,40 @@ public abstract class AppTest {
         synchronized (backend) {
             return done.ok();
         }
+    }
+
+    /**
+     * As on a slow network: the stand-in holds its answer while the screen sends its request and the
+     * user leaves the screen, then answers the screen that was left. Returns once the screen's
+     * waiting dialog is closed by the answer.
+     */
+    protected void leaveBeforeTheAnswer(Runnable send, Runnable leave) throws Exception {
+        final Dialog waiting;
+        synchronized (backend) {
+            send.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            waiting = ShadowDialog.getLatestDialog();
+            long end = System.currentTimeMillis() + 15000;
+            while (!requestWaits()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("no request came");
+                }
+                Thread.sleep(10);
+            }
+            Thread.sleep(200);
+            leave.run();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        idleUntil(() -> !waiting.isShowing());
+    }
+
+    private static boolean requestWaits() {
+        for (ThreadInfo t : ManagementFactory.getThreadMXBean().dumpAllThreads(true, false)) {
+            if (t.getLockInfo() != null && t.getLockInfo().getIdentityHashCode() == System.identityHashCode(backend)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The stand-in's record of a kaizen's step (by catalogue step id), or null. */

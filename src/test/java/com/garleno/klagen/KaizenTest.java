@@ -3,6 +3,7 @@ package com.garleno.klagen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -364,13 +367,7 @@ public class KaizenTest extends AppTest {
                 + "\"type\":\"text\",\"value\":\"Belum ikut pelatihan\"},{\"id\":6,\"name\":\"C-Ver\",\"type\":\"text\",\"value\":\"Cek jadwal pelatihan\"},"
                 + "{\"id\":7,\"name\":\"File\",\"type\":\"file\",\"value\":\"\"}]}]},{\"id\":15,\"label\":\"Valid\",\"type\":\"text\",\"value\":\"1\"}]}]}]}]}]},"
                 + "{\"id\":112,\"attributes\":[]}]}}";
-        HttpURLConnection http = (HttpURLConnection) new java.net.URL(backend.rootUrl() + "kaizens/6/steps").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
+        postStep(6, body);
         loginBudi();
 
         KaizenActivity screen = summary(6, 7, 37, "Step 2");
@@ -379,6 +376,40 @@ public class KaizenTest extends AppTest {
         List<String> shown = texts(fishbone);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("FISHBONE", "Mesin press sering berhenti", "MAN",
                 "Operator baru", "Belum ikut pelatihan", "Cek jadwal pelatihan")));
+    }
+
+    @Test
+    public void newThemeStep2SummaryDrawsAnEmptyFishbone() throws Exception {
+        postStep(6, "{\"step\":{\"id\":37,\"substeps\":[{\"id\":111,\"attributes\":[{\"id\":274,\"type\":\"label\","
+                + "\"value\":\"\",\"children\":[]}]},{\"id\":112,\"attributes\":[]}]}}");
+        loginBudi();
+        ViewGroup fishbone = summary(6, 7, 37, "Step 2").findViewById(R.id.layout_fishbone);
+        assertEquals(Arrays.asList("FISHBONE"), texts(fishbone));
+    }
+
+    @Test
+    public void detailAndStepSummaryLeftBeforeTheirAnswerCloseQuietly() throws Exception {
+        MyKaizenActivity list = myKaizen(loginBudi());
+        leaveBeforeTheAnswer(() -> row(onProgress(list), R.id.text_mykaizen_teamname, "Tim Hemat Energi")
+                .findViewById(R.id.ll_mykaizens).performClick(), list::onBackPressed);
+        assertNull(fragment(list, MyKaizenDetailFragment.class));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KaizenActivity.class)
+                .putExtra("id_kaizen", 1).putExtra("id_kaizen_theme", 1).putExtra("id_step", record(1, 14).getInt("id"))
+                .putExtra("id_kaizen_step", 14).putExtra("nama_step", "Step 1").putExtra("is_complette", 1);
+        ActivityController<KaizenActivity> summary = Robolectric.buildActivity(KaizenActivity.class, intent);
+        leaveBeforeTheAnswer(summary::setup, () -> summary.pause().stop().destroy());
+    }
+
+    /** Stores a step of a kaizen on the stand-in as the app posts it. */
+    private static void postStep(int kaizen, String body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new java.net.URL(backend.rootUrl() + "kaizens/" + kaizen + "/steps").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
     }
 
     private static List<View> views(View view) {
