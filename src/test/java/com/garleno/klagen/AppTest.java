@@ -103,13 +103,7 @@ public abstract class AppTest {
             send.run();
             shadowOf(Looper.getMainLooper()).idle();
             waiting = ShadowDialog.getLatestDialog();
-            long end = System.currentTimeMillis() + 15000;
-            while (!requestWaits()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("no request came");
-                }
-                Thread.sleep(10);
-            }
+            idleUntil(AppTest::requestWaits);
             Thread.sleep(200);
             leave.run();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
